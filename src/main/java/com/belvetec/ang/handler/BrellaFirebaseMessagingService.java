@@ -1,0 +1,146 @@
+package com.belvetec.ang.handler;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.util.Set;
+
+import unnamed.ConfigUtils;
+import unnamed.DataMap;
+import unnamed.ListUtil;
+import unnamed.MessagePayload;
+import unnamed.MutableDataMap;
+import unnamed.NotificationHelper;
+import unnamed.NotificationInfo;
+import unnamed.NotificationParams;
+import unnamed.NotificationTask;
+import unnamed.SetDefaults;
+import unnamed.TokenUpdateTask;
+
+/**
+ * Turns incoming pushes into local notifications and records which ones were shown.
+ */
+public final class BrellaFirebaseMessagingService extends FirebaseMessagingService {
+   public static final int DEFAULT_VALUE = 0;
+
+   @Override
+   public final void onMessageReceived(MessagePayload remoteMessage) {
+      Bundle bundle = remoteMessage.bundle;
+      if (remoteMessage.data == null) {
+         // Build the data map from the extras, leaving out reserved keys
+         MutableDataMap result = new MutableDataMap(0);
+
+         for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String) {
+               String stringValue = (String) value;
+               // Only String extras are kept, and keys the messaging transport reserves for itself
+               // are dropped so they never reach the notification fields.
+               if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
+                  result.put(key, stringValue);
+               }
+            }
+         }
+
+         remoteMessage.data = result;
+      }
+
+      DataMap map = remoteMessage.data;
+      String idText = (String) map.get("id");
+      Integer idFromId = idText != null ? ConfigUtils.toIntOrNull(idText) : null;
+      String idText2 = idFromId == null ? (String) map.get("notification_id") : null;
+
+      Integer idFromNotificationId = idText2 != null ? ConfigUtils.toIntOrNull(idText2) : null;
+      // Use "id" when it parses as an integer, otherwise "notification_id", otherwise 0; e.g.
+      // id="abc", notification_id="42" gives 42.
+      int id = idFromId != null ? idFromId : (idFromNotificationId != null ? idFromNotificationId : DEFAULT_VALUE);
+      String title = (String) map.get("title");
+      if (title == null) {
+         // The notification payload is built from the bundle only once, and the body lookup below
+         // reuses it.
+         if (remoteMessage.notification == null && NotificationParams.isNotification(bundle)) {
+            remoteMessage.notification = new NotificationInfo(new NotificationParams(bundle));
+         }
+
+         NotificationInfo notificationInfo = remoteMessage.notification;
+         String notificationTitle;
+         if (notificationInfo != null) {
+            notificationTitle = (String) notificationInfo.title;
+         } else {
+            notificationTitle = null;
+         }
+
+         if (notificationTitle != null) {
+            title = notificationTitle;
+         } else {
+            title = "NetCat VPN";
+         }
+      }
+
+      String body = (String) map.get("body");
+      if (body == null) {
+         if (remoteMessage.notification == null && NotificationParams.isNotification(bundle)) {
+            remoteMessage.notification = new NotificationInfo(new NotificationParams(bundle));
+         }
+
+         NotificationInfo notificationInfo = remoteMessage.notification;
+         if (notificationInfo == null) {
+            // A message with no body in the data or the notification payload is dropped without
+            // showing or recording anything.
+            return;
+         }
+
+         body = (String) notificationInfo.body;
+         if (body == null) {
+            return;
+         }
+      }
+
+      String actionType = (String) map.get("action_type");
+      BrellaAccountManager.BrellaNotification notification = new BrellaAccountManager.BrellaNotification(
+         id,
+         title,
+         body,
+         (String) map.get("created_at"),
+         (String) map.get("expires_at"),
+         actionType == null ? "none" : actionType,
+         (String) map.get("action_label"),
+         (String) map.get("action_url")
+      );
+      boolean shown = NotificationHelper.showNotification(this, notification);
+      if (shown) {
+         int notificationId = notification.getId();
+         if (notificationId > 0) {
+            // Remember the shown notification id
+            SharedPreferences sharedPreferences = getSharedPreferences("brella_user_notifications", 0);
+            Set emptySet = SetDefaults.EMPTY;
+            Set<String> stringSet = sharedPreferences.getStringSet("seen_ids", emptySet);
+            Set seenIds = ListUtil.toMutableSet(stringSet != null ? stringSet : emptySet);
+            // The preferences are written only when the id is new, so a repeated push causes no
+            // write.
+            if (seenIds.add(String.valueOf(notificationId))) {
+               sharedPreferences.edit().putStringSet("seen_ids", seenIds).apply();
+            }
+         }
+      }
+
+      // Only a shown message with a positive id starts the task, so the default id 0 never does.
+      if (shown && id > 0) {
+         new Thread(new NotificationTask(id)).start();
+         return;
+      }
+
+      if (!shown) {
+         Log.w("com.netcat.vpn", "Brella push notification skipped: notification permission is not granted");
+      }
+   }
+
+   @Override
+   public final void onNewToken(String token) {
+      // Sends the new token off the calling thread.
+      new Thread(new TokenUpdateTask(3, token)).start();
+   }
+}

@@ -1,0 +1,243 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.belvetec.ang.dto.ConfigResult;
+import com.belvetec.ang.handler.BrellaAccountManager;
+import com.belvetec.ang.ui.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.util.Locale;
+
+public final class BackgroundJob extends SuspendLambda implements Function2 {
+    public final Object payload;
+    public final Object data;
+    public final int stage;
+    public Object target;
+
+    public BackgroundJob(String url, Context context, String checksum, Continuation continuation) {
+        super(2, continuation);
+        this.stage = 3;
+        this.data = url;
+        this.target = context;
+        this.payload = checksum;
+    }
+
+    public BackgroundJob(Object var1, Object var2, Continuation var3, int stage) {
+        super(2, var3);
+        this.stage = stage;
+        this.payload = var1;
+        this.data = var2;
+    }
+
+    public BackgroundJob(MainActivity activity, Serializable serializable, LoginCallback var2, Continuation var3) {
+        super(2, var3);
+        this.stage = 2;
+        this.target = activity;
+        this.payload = serializable;
+        this.data = var2;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object value) {
+        switch (this.stage) {
+            case 0: {
+                BackgroundJob job = new BackgroundJob((GroupServerFragment) payload, (String) data, continuation, 0);
+                job.target = value;
+                return job;
+            }
+            case 1: {
+                BackgroundJob job = new BackgroundJob((ProfileItem) payload, (Long) data, continuation, 1);
+                job.target = value;
+                return job;
+            }
+            case 2:
+                return new BackgroundJob((MainActivity) target, (Serializable) payload, (LoginCallback) data, continuation);
+            default:
+                return new BackgroundJob((String) data, (Context) target, (String) payload, continuation);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        switch (this.stage) {
+            case 0:
+                ((BackgroundJob) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+            case 1:
+                ((BackgroundJob) create((Continuation) p2, (ProfileStore) p1)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+            case 2:
+                ((BackgroundJob) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+            default:
+                return ((BackgroundJob) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        switch (this.stage) {
+            case 0: {
+                CoroutineScope scope = (CoroutineScope) target;
+                ResultUtils.throwOnFailure(result);
+                GroupServerFragment groupserverfragment = (GroupServerFragment) payload;
+                MainActivity mainactivity = (MainActivity) groupserverfragment.requireActivity();
+                String guid = (String) data;
+                int toastResId = 0;
+                try {
+                    ConfigResult configresult = ConfigManager.getFullContent(mainactivity, guid);
+                    if (configresult.getStatus()) {
+                        ClipboardService clipboardservice = ClipboardHelper.INSTANCE;
+                        ClipboardHelper.copyToClipboard(mainactivity, configresult.getContent());
+                    } else {
+                        toastResId = -1;
+                    }
+                } catch (Exception e) {
+                    Log.e("com.netcat.vpn", "Failed to share full content to clipboard", e);
+                    toastResId = -1;
+                }
+                DefaultDispatcher defaultdispatcher = AppDispatchers.Default;
+                CoroutineLambda lambda = new CoroutineLambda(toastResId, groupserverfragment, null);
+                CoroutineRunner.launch(scope, MainDispatcher.INSTANCE, null, lambda, 2);
+                return Unit.INSTANCE;
+            }
+            case 1:
+                ResultUtils.throwOnFailure(result);
+                ((ProfileStore) target).save((ProfileItem) payload, (Long) data);
+                return Unit.INSTANCE;
+            case 2: {
+                ResultUtils.throwOnFailure(result);
+                MainActivity mainactivity = (MainActivity) this.target;
+                mainactivity.showProgress();
+                Serializable response = (Serializable) this.payload;
+                Object error = ErrorUtils.getError(response);
+
+                if (error == null) {
+                    LoginWrapper wrapper = (LoginWrapper) response;
+                    BrellaAccountManager.TelegramLoginRequest request =
+                            (BrellaAccountManager.TelegramLoginRequest) wrapper.loginRequest;
+                    String token = (String) wrapper.token;
+                    LoginCallback callback = (LoginCallback) this.data;
+
+                    // Create callback task
+                    TelegramLoginTask task = new TelegramLoginTask(
+                            mainactivity,
+                            request,
+                            callback,
+                            token,
+                            0
+                    );
+
+                    // With a token the activity runs the task, otherwise it runs at once
+                    if (token != null && !TextUtil.isEmpty(token)) {
+                        mainactivity.runLoginTask(new ActionRunnable(
+                                8,
+                                mainactivity,
+                                task
+                        ));
+                    } else {
+                        task.run();
+                    }
+
+                } else {
+                    // Show error message
+                    CloseUtil.showToast(mainactivity, com.netcat.vpn.R.string.brella_account_code_failed);
+                }
+
+                return Unit.INSTANCE;
+            }
+            default: {
+                String checksum = (String) this.payload;
+                String url = (String) this.data;
+
+                ResultUtils.throwOnFailure(result);
+                try {
+                    // SECURITY: Refuse to download APKs over plaintext HTTP
+                    Locale locale = Locale.US;
+                    String lowercaseUrl = url.toLowerCase(locale);
+                    if (!StringUtil.startsWith(lowercaseUrl, "https://", false)) {
+                        Log.e("com.netcat.vpn", "Refusing non-HTTPS APK download: " + url);
+                        return null;
+                    }
+
+                    NetworkSettings settings = NetworkConfig.settings;
+                    HttpURLConnection connection = HttpClientUtil.openConnection(
+                            url,
+                            NetworkConfig.getUserAgent(),
+                            10000,
+                            10000,
+                            true
+                    );
+                    if (connection == null) {
+                        throw new IllegalStateException("Failed to create connection");
+                    }
+
+                    try {
+                        File apkFile = new File(((Context) this.target).getCacheDir(), "update.apk");
+                        Log.i("com.netcat.vpn", "Downloading APK to: " + apkFile.getAbsolutePath());
+
+                        FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
+                        try {
+                            InputStream inputStream = connection.getInputStream();
+                            try {
+                                CameraUtils.copy(inputStream, fileOutputStream);
+                            } catch (Throwable t) {
+                                try {
+                                    throw t;
+                                } catch (Throwable ex) {
+                                    CloseUtil.closeSuppressed(inputStream, t);
+                                    throw ex;
+                                }
+                            }
+                            inputStream.close();
+                        } catch (Throwable t) {
+                            try {
+                                throw t;
+                            } catch (Throwable ex) {
+                                CloseUtil.closeSuppressed(fileOutputStream, t);
+                                throw ex;
+                            }
+                        }
+                        fileOutputStream.close();
+
+                        // SECURITY: Validate the downloaded bytes are a genuine APK/ZIP archive
+                        if (!ApkUtils.isValidArchive(apkFile)) {
+                            Log.e("com.netcat.vpn", "Downloaded update is not a valid APK/ZIP archive");
+                            apkFile.delete();
+                            return null;
+                        }
+                        if (checksum != null && !TextUtil.isEmpty(checksum)) {
+                            if (!ApkUtils.verifyChecksum(apkFile, checksum)) {
+                                Log.e("com.netcat.vpn", "Downloaded APK checksum mismatch");
+                                apkFile.delete();
+                                return null;
+                            }
+                        }
+
+                        Log.i("com.netcat.vpn", "APK download completed");
+                        return apkFile;
+                    } catch (Exception ex) {
+                        Log.e("com.netcat.vpn", "Failed to download APK: " + ex.getMessage());
+                        return null;
+                    } finally {
+                        try {
+                            connection.disconnect();
+                        } catch (Exception ex) {
+                            Log.e("com.netcat.vpn", "Error closing connection: " + ex.getMessage());
+                        }
+                    }
+                } catch (Exception ex) {
+                    Log.e("com.netcat.vpn", "Failed to initiate download: " + ex.getMessage());
+                }
+
+                return null;
+            }
+        }
+    }
+}

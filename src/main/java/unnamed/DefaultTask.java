@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members; all behaviour comes from BaseContextElement.
+ */
+public final class DefaultTask extends BaseContextElement {
+}

@@ -1,0 +1,335 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.netcat.vpn.R;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.ServersCache;
+import com.belvetec.ang.ui.MainActivity;
+import com.belvetec.ang.ui.ServerActivity;
+import com.belvetec.ang.ui.ServerCustomConfigActivity;
+import com.belvetec.ang.ui.ServerGroupActivity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.EnumMap;
+
+/**
+ * Shows the servers of one subscription, with an empty-state panel that swaps in for the list when
+ * the view model's server cache is empty.
+ */
+public final class GroupServerFragment extends BaseFragment<GroupServerBinding> implements SyncSupport {
+    public final LazyValue qrDescriptionsLazy = new LazyValue(new AppLogger(this, 1));
+    public final LazyValue subscriptionIdLazy = new LazyValue(new AppLogger(this, 0));
+    public final RequestBuilder viewModelLazy = new RequestBuilder(MapperFactory.classOf(MainViewModel.class), new OwnerProvider(this, 0), new OwnerProvider(this, 2), new OwnerProvider(this, 1));
+    public final LazyValue extraValueLazy = new LazyValue(new AppLogger(this, 2));
+    public ServerAdapter adapter;
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        MainViewModel viewModel = this.getViewModel();
+        String subscriptionId = (String) this.subscriptionIdLazy.getValue();
+        if (!ObjectChecks.areEqual(viewModel.subscriptionId, subscriptionId)) {
+            viewModel.subscriptionId = subscriptionId;
+            MmkvManager.encodeSettings("cache_subscription_id", subscriptionId);
+        }
+        viewModel.reloadServers();
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // Dereference only so that a null view fails at once with a NullPointerException.
+        view.getClass();
+        this.adapter = new ServerAdapter(this.getViewModel(), new ActionDelegate(17, this));
+        this.binding.recyclerView.setHasFixedSize(true);
+        // The column count comes from a setting that defaults to false, which gives a single
+        // column.
+        if (MmkvManager.settingsStorage().decodeBool("pref_double_column_display", false)) {
+            this.binding.recyclerView.setLayoutManager(new GridLayoutManager(this.requireContext(), 2));
+        } else {
+            this.binding.recyclerView.setLayoutManager(new GridLayoutManager(this.requireContext(), 1));
+        }
+        Drawable divider = this.requireContext().getDrawable(R.drawable.custom_divider);
+        // All wiring below, including setting the adapter and the click listeners, runs only when
+        // the divider drawable resolves.
+        if (divider != null) {
+            this.binding.recyclerView.addItemDecoration(new DividerDecoration(divider));
+            this.binding.recyclerView.setAdapter(this.adapter);
+            (new ItemTouchHelperCompat(new ItemTouchAdapterWrapper(this.adapter))).attachToRecyclerView(this.binding.recyclerView);
+            // Pull-to-refresh is turned off. The refresh layout is used only as the list container
+            // whose visibility updateEmptyView switches.
+            this.binding.refreshLayout.setEnabled(false);
+            this.binding.btnEmptyLogin.setOnClickListener(new ClickHandler(this, 0));
+            this.binding.btnEmptyTrial.setOnClickListener(new ClickHandler(this, 1));
+            this.binding.btnEmptyImport.setOnClickListener(new ClickHandler(this, 2));
+            // Observes with the view's lifecycle owner instead of the fragment itself, so the
+            // observer follows the view's lifecycle.
+            this.getViewModel().getSelectedFlow().observe(this.getViewLifecycleOwner(), new ObserverAdapter(new ServerListCallback(2, this), 0));
+            // Sets the empty state right away instead of waiting for the first emission.
+            this.updateEmptyView();
+        } else {
+            Logger.fail("Drawable resource not found");
+        }
+    }
+
+    @Override
+    public final GroupServerBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
+        inflater.getClass();
+        View view = inflater.inflate(R.layout.fragment_group_server, parent, false);
+        int id = R.id.btn_empty_import;
+        MaterialButton btnEmptyImport = (MaterialButton) AndroidExtensions.findChildViewById(view, R.id.btn_empty_import);
+        if (btnEmptyImport != null) {
+            id = R.id.btn_empty_login;
+            MaterialButton btnEmptyLogin = (MaterialButton) AndroidExtensions.findChildViewById(view, R.id.btn_empty_login);
+            if (btnEmptyLogin != null) {
+                id = R.id.btn_empty_trial;
+                MaterialButton btnEmptyTrial = (MaterialButton) AndroidExtensions.findChildViewById(view, R.id.btn_empty_trial);
+                if (btnEmptyTrial != null) {
+                    id = R.id.layout_empty_servers;
+                    LinearLayout layoutEmptyServers = (LinearLayout) AndroidExtensions.findChildViewById(view, R.id.layout_empty_servers);
+                    if (layoutEmptyServers != null) {
+                        id = R.id.recycler_view;
+                        RecyclerView recyclerView = (RecyclerView) AndroidExtensions.findChildViewById(view, R.id.recycler_view);
+                        if (recyclerView != null) {
+                            id = R.id.refresh_layout;
+                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) AndroidExtensions.findChildViewById(view, R.id.refresh_layout);
+                            if (refreshLayout != null) {
+                                id = R.id.tv_empty_message;
+                                TextView tvEmptyMessage = (TextView) AndroidExtensions.findChildViewById(view, R.id.tv_empty_message);
+                                if (tvEmptyMessage != null) {
+                                    id = R.id.tv_empty_title;
+                                    TextView tvEmptyTitle = (TextView) AndroidExtensions.findChildViewById(view, R.id.tv_empty_title);
+                                    if (tvEmptyTitle != null) {
+                                        return new GroupServerBinding((FrameLayout) view, btnEmptyImport, btnEmptyLogin, btnEmptyTrial, layoutEmptyServers, recyclerView, refreshLayout, tvEmptyMessage, tvEmptyTitle);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        ErrorReporter.raise("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        return null;
+    }
+
+    /**
+     * Chooses the editor by the config type's ordinal: 1 opens the custom-config editor, 10 opens
+     * the group editor, and any other value opens the standard one. Reordering that enum changes
+     * this routing.
+     */
+    public final void openServerEditor(String guid, ProfileItem profile) {
+        Intent intent = new Intent().putExtra("guid", guid).putExtra("isRunning", (Serializable) this.getViewModel().getMainFlow().getValue()).putExtra("createConfigType", profile.getConfigType().value).putExtra("subscriptionId", (String) this.subscriptionIdLazy.getValue());
+        intent.getClass();
+        switch (profile.getConfigType().ordinal()) {
+            case 1:
+                ((MainActivity) this.requireActivity()).startActivity(intent.setClass((MainActivity) this.requireActivity(), ServerCustomConfigActivity.class));
+                break;
+            case 10:
+                ((MainActivity) this.requireActivity()).startActivity(intent.setClass((MainActivity) this.requireActivity(), ServerGroupActivity.class));
+                break;
+            default:
+                ((MainActivity) this.requireActivity()).startActivity(intent.setClass((MainActivity) this.requireActivity(), ServerActivity.class));
+        }
+    }
+
+    public final MainViewModel getViewModel() {
+        return (MainViewModel) this.viewModelLazy.getValue();
+    }
+
+    public final String[] getQrDescriptions() {
+        // getClass() rejects a null value before the cast.
+        Object value = this.qrDescriptionsLazy.getValue();
+        value.getClass();
+        return (String[]) value;
+    }
+
+    /**
+     * The currently selected server can never be removed; the user gets a toast instead. A
+     * confirmation dialog appears only when "pref_confirm_remove" is true (default false).
+     * Otherwise removal happens at once.
+     */
+    public final void confirmRemoveServer(int position, String guid) {
+        if (ObjectChecks.areEqual(guid, MmkvManager.getSelectedServer())) {
+            CloseUtil.toast((MainActivity) this.requireActivity(), R.string.toast_action_not_allowed);
+        } else {
+            boolean confirmRemove = MmkvManager.settingsStorage().decodeBool("pref_confirm_remove", false);
+            if (confirmRemove) {
+                MemoryCache builder = new MemoryCache((MainActivity) this.requireActivity());
+                builder.setMessage(R.string.del_config_comfirm);
+                builder.setPositiveButton(android.R.string.ok, new DialogClickHandler2(this, guid, position));
+                builder.setNegativeButton(android.R.string.cancel, new DismissHandler(1));
+                builder.show();
+            } else {
+                this.removeServer(guid);
+            }
+        }
+    }
+
+    /**
+     * Removes the guid from the subscription list, storage, the view model cache and the adapter.
+     * A guid that is absent from the cache or the adapter is skipped without error.
+     */
+    public final void removeServer(String guid) {
+        MainViewModel viewModel = this.getViewModel();
+        guid.getClass();
+        viewModel.subscriptionList.remove(guid);
+        MmkvManager.removeServer(guid);
+        int cacheIndex = viewModel.indexOfGuid(guid);
+        if (cacheIndex >= 0) {
+            viewModel.serversCache.remove(cacheIndex);
+        }
+
+        ServerAdapter serverAdapter = this.adapter;
+        if (serverAdapter != null) {
+            ArrayList servers = serverAdapter.servers;
+            int size = servers.size();
+            int index = -1;
+            for (int i = 0; i < size; i++) {
+                if (ObjectChecks.areEqual(((ServersCache) servers.get(i)).getGuid(), guid)) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) {
+                serverAdapter.servers.remove(index);
+                serverAdapter.notifyItemRemoved(index);
+                // Rebinds the rows after the removed one so their positions stay current. For
+                // example, removing index 1 of 5 rows leaves 4 and gives the range (1, 3).
+                serverAdapter.notifyItemRangeChanged(index, serverAdapter.servers.size() - index);
+            }
+
+        } else {
+            ObjectChecks.throwUninitialized("adapter");
+            throw null;
+        }
+    }
+
+    /**
+     * A null or empty config, or any exception, leads to the failure toast. `copied` becomes true
+     * only after the copy call returns.
+     */
+    public final void shareConfigToClipboard(String guid) {
+        MainActivity activity = (MainActivity) this.requireActivity();
+        boolean copied = false;
+        try {
+            String config = AngConfigManager.shareConfig(guid);
+            if (!TextUtils.isEmpty(config)) {
+                ClipboardHelper helper = ClipboardUtil.INSTANCE;
+                ClipboardUtil.copyToClipboard(activity, config);
+                copied = true;
+            }
+        } catch (Exception e) {
+            Log.e("com.netcat.vpn", "Failed to share config to clipboard", e);
+        }
+
+        if (copied) {
+            CloseUtil.toastSuccess((MainActivity) this.requireActivity(), R.string.toast_success);
+        } else {
+            CloseUtil.toastError((MainActivity) this.requireActivity(), R.string.toast_failure);
+        }
+    }
+
+    /**
+     * When the config is empty or encoding throws, the dialog still opens with a null bitmap, so
+     * no image is shown.
+     */
+    public final void showQrCode(String guid) {
+        EditTextHelper qrBinding = EditTextHelper.inflate(LayoutInflater.from((MainActivity) this.requireActivity()));
+        ImageView qrImage = (ImageView) qrBinding.imageView;
+
+        Bitmap bitmap = null;
+        try {
+            String config = AngConfigManager.shareConfig(guid);
+            if (!TextUtils.isEmpty(config)) {
+                EnumMap hints = QrEncoder.HINTS;
+                bitmap = QrEncoder.encode(config);
+            }
+        } catch (Exception e) {
+            Log.e("com.netcat.vpn", "Failed to share config as QR code", e);
+        }
+
+        qrImage.setImageBitmap(bitmap);
+        // Falls back to the literal "QR Code" when the descriptions array is empty.
+        if (this.getQrDescriptions().length == 0) {
+            qrImage.setContentDescription("QR Code");
+        } else {
+            qrImage.setContentDescription(this.getQrDescriptions()[0]);
+        }
+
+        MemoryCache builder = new MemoryCache((MainActivity) this.requireActivity());
+        LinearLayout layout = (LinearLayout) qrBinding.root;
+        ((DialogParams) builder.params).view = layout;
+        builder.show();
+    }
+
+    /**
+     * Exactly one of the empty panel and the list container is visible: 0 is View.VISIBLE and 8 is
+     * View.GONE.
+     */
+    public final void updateEmptyView() {
+        boolean isEmpty = getViewModel().serversCache.isEmpty();
+        binding.layoutEmptyServers.setVisibility(isEmpty ? 0 : 8);
+        binding.refreshLayout.setVisibility(!isEmpty ? 0 : 8);
+        if (!isEmpty) {
+            return;
+        }
+        boolean signedIn = AuthManager.INSTANCE.isSignedIn();
+        // Branches on the declaration order of LoginState. Ordinal 0 shows the sign-in prompt with
+        // the trial button. Ordinal 1 shows the sync-access prompt without trial. Ordinal 2 shows
+        // the list even though it is empty. Any other ordinal throws. The import button is hidden
+        // in both prompts.
+        int i = (signedIn ? LoginState.SyncOrSupport : LoginState.SignInRequired).ordinal();
+        if (i == 0) {
+            binding.tvEmptyTitle.setText(getString(R.string.servers_empty_sign_in_title));
+            binding.tvEmptyMessage.setText(getString(R.string.servers_empty_message));
+            binding.btnEmptyLogin.setText(getString(R.string.first_run_login));
+            binding.btnEmptyTrial.setVisibility(0);
+            binding.btnEmptyImport.setVisibility(8);
+            return;
+        }
+        if (i != 1) {
+            if (i != 2) {
+                throw new ErrorMessage();
+            }
+            binding.layoutEmptyServers.setVisibility(8);
+            binding.refreshLayout.setVisibility(0);
+            return;
+        }
+        binding.tvEmptyTitle.setText(getString(R.string.servers_empty_signed_in_title));
+        binding.tvEmptyMessage.setText(getString(R.string.servers_empty_signed_in_message));
+        binding.btnEmptyLogin.setText(getString(R.string.sync_access));
+        binding.btnEmptyTrial.setVisibility(8);
+        binding.btnEmptyImport.setVisibility(8);
+    }
+
+    @Override
+    public final void syncServers() {
+        ActivityHost activity = (MainActivity) requireActivity();
+        // The loading indicator is shown first. The work then runs in a coroutine launched on the
+        // activity's lifecycle scope.
+        activity.showLoading();
+        ActivityCoroutineScope scope = AndroidExtensions.lifecycleScope(activity);
+        BackgroundDispatcher dispatcher = DispatcherRegistry.DEFAULT;
+        CoroutineRunner.launch(scope, AppDispatchers.MAIN, null, new BackgroundTaskCoroutine(activity, null, 7), 2);
+    }
+}

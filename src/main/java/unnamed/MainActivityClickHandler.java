@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.netcat.vpn.R;
+import com.belvetec.ang.ui.MainActivity;
+import com.belvetec.ang.ui.NetCatGameAppsActivity;
+
+import java.io.Serializable;
+
+import libv2ray.CoreController;
+
+/**
+ * One listener type serves many views. action picks the behaviour, and any unlisted value falls
+ * through to the default branch.
+ */
+public final class MainActivityClickHandler implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainActivityClickHandler(MainActivity mainActivity, int i) {
+        this.action = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        int i = this.action;
+        MainActivity activity = this.activity;
+        switch (i) {
+            case 0:
+                activity.openUrl("https://vpn.example/plans.html");
+                return;
+            case 1:
+                // Marked as interacting even when the busy check then ignores the tap.
+                activity.setInteracting(true);
+                if (activity.busy) {
+                    return;
+                }
+                Object running = activity.getViewModel().getRunningState().getValue();
+                Boolean bool = Boolean.TRUE;
+                // Compared against TRUE, so a null or false state counts as not running.
+                if (Strings.areEqual(running, bool)) {
+                    activity.setConnectionState(ConnectionState.Disconnecting);
+                    CoreController coreController = CoreServiceManager.coreController;
+                    CoreServiceManager.stop(activity);
+                    // An earlier disconnect job is cancelled first, so only one runs at a time.
+                    BackgroundJob job = activity.disconnectJob;
+                    if (job != null) {
+                        job.cancel(null);
+                    }
+                    activity.disconnectJob = CoroutineRunner.launch(ResultUtils.getLifecycleScope(activity), null, null, new DisconnectCoroutine(activity, null), 3);
+                    return;
+                }
+                AppLogger appLogger = UserSession.logger;
+                // An active session connects at once without checking the selected server.
+                if (UserSession.isActive()) {
+                    activity.startWithProfile(null);
+                    return;
+                }
+                String server = MmkvManager.getSelectedServer();
+                // A null or empty selection opens the server picker instead of connecting.
+                if (server == null || server.length() == 0) {
+                    activity.showSelectServer();
+                    return;
+                }
+                activity.setProgress(bool, false);
+                activity.startConnecting();
+                return;
+            case 2:
+                activity.getBinding().bottomNav.setSelectedItemId(R.id.nav_servers);
+                return;
+            case 3:
+                // The connection test runs only while connected. Otherwise the tap does nothing.
+                if (Strings.areEqual(activity.getViewModel().getRunningState().getValue(), Boolean.TRUE)) {
+                    String string = activity.getString(R.string.connection_test_testing);
+                    activity.getBinding().connectionTestView.setText(string);
+                    Context context = activity.getViewModel().appContext;
+                    // Null check: a missing context throws before any broadcast is built.
+                    context.getClass();
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("com.netcat.vpn.action.service");
+                        // Limits delivery to this app's own package.
+                        intent.setPackage("com.netcat.vpn");
+                        intent.putExtra("key", 6);
+                        intent.putExtra("content", (Serializable) "");
+                        context.sendBroadcast(intent);
+                        return;
+                    } catch (Exception e) {
+                        Log.e("com.netcat.vpn", "Failed to send message with action: com.netcat.vpn.action.service", e);
+                        return;
+                    }
+                }
+                return;
+            case 4:
+                activity.setInteracting(false);
+                activity.closeMenu();
+                return;
+            case 5:
+                activity.closeMenu();
+                return;
+            case 6:
+                activity.showMenu(true);
+                return;
+            case 7:
+                String[] stringArray = activity.getResources().getStringArray(R.array.language_select);
+                String[] stringArray2 = activity.getResources().getStringArray(R.array.language_select_value);
+                AppLogger settingsLogger = MmkvManager.logger;
+                // The first value is the default. An empty value array gives null.
+                String defaultLanguage = stringArray2.length == 0 ? null : stringArray2[0];
+                String language = MmkvManager.settings().decodeString("pref_language", defaultLanguage);
+                int length = stringArray2.length;
+                int index = 0;
+                // Linear search for the stored value. -1 means it was not found.
+                while (true) {
+                    if (index >= length) {
+                        index = -1;
+                        break;
+                    } else if (Strings.areEqual(stringArray2[index], language)) {
+                        break;
+                    } else {
+                        index++;
+                    }
+                }
+                Integer selected = index;
+                if (!(index >= 0)) {
+                    selected = null;
+                }
+                // An unknown stored value preselects the first entry.
+                int intValue = selected != null ? selected.intValue() : 0;
+                MemoryCache memoryCache = new MemoryCache(activity);
+                memoryCache.setTitle(R.string.title_language);
+                DialogClickHandler2 dialogClickHandler2 = new DialogClickHandler2(3, stringArray2, activity);
+                AlertParams alertParams = (AlertParams) memoryCache.params;
+                alertParams.items = stringArray;
+                alertParams.onClickListener = dialogClickHandler2;
+                alertParams.checkedItem = intValue;
+                alertParams.isSingleChoice = true;
+                memoryCache.setNegativeButton(17039360, null);
+                memoryCache.show();
+                return;
+            case 8:
+                activity.getBinding().bannerView.setVisibility(8);
+                return;
+            case 9:
+                activity.gameAppsLauncher.launch(new Intent(activity, NetCatGameAppsActivity.class));
+                return;
+            case 10:
+                activity.openUrl("https://vpn.example/plans.html");
+                return;
+            default:
+                activity.setInteracting(false);
+                NetcatMotion motion = activity.netcatMotion;
+                if (motion == null) {
+                    // netcatMotion must already be set, or this throws. The animation plays only
+                    // while motion is active.
+                    Strings.throwUninitialized("netcatMotion");
+                    throw null;
+                } else if (motion.active) {
+                    motion.play(MotionType.Pet, false);
+                    return;
+                } else {
+                    return;
+                }
+        }
+    }
+}

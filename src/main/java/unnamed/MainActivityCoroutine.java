@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.belvetec.ang.ui.MainActivity;
+
+// One-shot coroutines run on behalf of the main activity; caseIndex selects the body.
+public final class MainActivityCoroutine extends SuspendLambda implements BiFunction {
+    public final int caseIndex;
+
+    public final MainActivity activity;
+
+    public MainActivityCoroutine(int caseIndex, Continuation continuation, MainActivity activity) {
+        super(2, continuation);
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        switch (caseIndex) {
+            case 0:
+                return ((MainActivityCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
+            default:
+                return ((MainActivityCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
+        }
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        // Any index other than 0 is rebuilt as case 1, so only two bodies ever run.
+        switch (caseIndex) {
+            case 0:
+                return new MainActivityCoroutine(0, continuation, activity);
+            default:
+                return new MainActivityCoroutine(1, continuation, activity);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
+        switch (caseIndex) {
+            case 0:
+                // Report the failure to the user, then finish.
+                ResultUtils.throwOnFailure(obj);
+                CloseUtil.showToast(activity, com.netcat.vpn.R.string.toast_failure);
+                activity.onTaskFinished();
+                return unit;
+            default:
+                // The view model is refreshed before onTaskFinished, so the finished state follows
+                // the reload request.
+                ResultUtils.throwOnFailure(obj);
+                activity.getViewModel().refresh();
+                activity.onTaskFinished();
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Controls a popup's visibility and exposes the i60 it belongs to.
+ */
+public interface PopupController {
+    boolean isShowing();
+    void show();
+    void dismiss();
+    i60 getHost();
+}

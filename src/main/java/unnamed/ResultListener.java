@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives a finished tc task as its single argument.
+ */
+public interface ResultListener {
+    void onResult(tc task);
+}

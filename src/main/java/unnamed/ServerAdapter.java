@@ -1,0 +1,371 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.netcat.vpn.R;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.ServerAffiliationInfo;
+import com.belvetec.ang.dto.ServersCache;
+import com.belvetec.ang.dto.SubscriptionItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Rows are the entries of servers followed by one footer row; with a subscription selected, moves
+ * are also written to the model and storage.
+ */
+public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouchAdapter {
+    public ArrayList servers;
+    public final MainViewModel model;
+    public final ActionDelegate listener;
+    public final boolean doubleColumn;
+
+    static {
+        new Range(127462, 127487, 1);
+    }
+
+    @Override
+    public final void onItemMoveCompleted() {
+    }
+
+    /**
+     * The model lists are swapped and saved only when a subscription is selected; with none, only
+     * this adapter's order changes.
+     */
+    @Override
+    public final void onItemMove(int n, int n2) {
+        if (this.model.subscriptionId.length() != 0) {
+            Collections.swap(this.model.subscriptionList, n, n2);
+            Collections.swap(this.model.serversCache, n, n2);
+            final StoreHolder store = MmkvManager.storeHolder;
+            MmkvManager.encodeServerList(this.model.subscriptionList, this.model.subscriptionId);
+        }
+        // Either index may be the footer position, equal to servers.size(), which has no entry to
+        // swap.
+        if (n < this.servers.size() && n2 < this.servers.size()) {
+            Collections.swap(this.servers, n, n2);
+        }
+        this.observable.notifyItemMoved(n, n2);
+    }
+
+    @Override
+    public final int getItemCount() {
+        // One extra row for the footer, so an empty server list still shows it.
+        return this.servers.size() + 1;
+    }
+
+    @Override
+    public final int getItemViewType(final int n) {
+        // Type 2 is the footer at the last position, type 1 a server row; onCreateViewHolder
+        // relies on these values.
+        return (n == this.servers.size()) ? 2 : 1;
+    }
+
+    @Override
+    public final void onBindViewHolder(final ItemHolder viewHolder, final int n) {
+        final BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
+        this.bindServerItem(baseViewHolder, n);
+    }
+
+    @Override
+    public final void onBindViewHolder(final ItemHolder viewHolder, final int n, final List list) {
+        final BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
+        // Footer holders and an empty payload list take the full rebind below.
+        if (baseViewHolder instanceof ServerViewHolder && !list.isEmpty()) {
+            if (list.isEmpty()) {
+                bindTestDelay((ServerViewHolder) baseViewHolder, ((ServersCache) this.servers.get(n)).getGuid());
+                return;
+            }
+            // Only a test result changed: rebind just the delay, otherwise rebind the whole item
+            final Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                if (!CommonUtils.areEqual(iterator.next(), "test-result")) {
+                    this.bindServerItem(baseViewHolder, n);
+                    return;
+                }
+            }
+            bindTestDelay((ServerViewHolder) baseViewHolder, ((ServersCache) this.servers.get(n)).getGuid());
+            return;
+        }
+        this.bindServerItem(baseViewHolder, n);
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        // Id of the first missing view, reported in the error message
+        int n2 = R.id.layout_edit;
+        // Type 1 inflates a server row; any other type inflates the footer. Each lookup must
+        // succeed, and n2 is set to the id about to be sought.
+        if (n == 1) {
+            final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_main, viewGroup, false);
+            final LinearLayout linearLayout = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.info_container);
+            if (linearLayout != null) {
+                final LinearLayout linearLayout2 = (LinearLayout) inflate;
+                final LinearLayout linearLayout3 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_edit);
+                if (linearLayout3 != null) {
+                    n2 = R.id.layout_indicator;
+                    final LinearLayout linearLayout4 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_indicator);
+                    if (linearLayout4 != null) {
+                        n2 = R.id.layout_more;
+                        final LinearLayout linearLayout5 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_more);
+                        if (linearLayout5 != null) {
+                            n2 = R.id.layout_remove;
+                            final LinearLayout linearLayout6 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_remove);
+                            if (linearLayout6 != null) {
+                                n2 = R.id.layout_share;
+                                final LinearLayout linearLayout7 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_share);
+                                if (linearLayout7 != null) {
+                                    n2 = R.id.tv_country_flag;
+                                    final TextView textView = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_country_flag);
+                                    if (textView != null) {
+                                        n2 = R.id.tv_name;
+                                        final TextView textView2 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_name);
+                                        if (textView2 != null) {
+                                            n2 = R.id.tv_statistics;
+                                            final TextView textView3 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_statistics);
+                                            if (textView3 != null) {
+                                                n2 = R.id.tv_subscription;
+                                                final TextView textView4 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_subscription);
+                                                if (textView4 != null) {
+                                                    n2 = R.id.tv_test_result;
+                                                    final TextView textView5 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_test_result);
+                                                    if (textView5 != null) {
+                                                        n2 = R.id.tv_type;
+                                                        final TextView textView6 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_type);
+                                                        if (textView6 != null) {
+                                                            return new ServerViewHolder(new ServerItemBinding(linearLayout2, linearLayout, linearLayout3, linearLayout4, linearLayout5, linearLayout6, linearLayout7, textView, textView2, textView3, textView4, textView5, textView6));
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                // info_container was the first lookup and it failed.
+                n2 = R.id.info_container;
+            }
+            // Reached when any lookup failed; n2 names the first missing view.
+            ErrorLog.fail("Missing required view with ID: " + inflate.getResources().getResourceName(n2));
+            return null;
+        }
+        // The footer needs only a layout_edit child; its root is the LinearLayout itself.
+        final View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_footer, viewGroup, false);
+        final LinearLayout linearLayout8 = (LinearLayout) inflate2;
+        if ((LinearLayout) ResultUtils.findChildViewById(inflate2, R.id.layout_edit) != null) {
+            return new FooterViewHolder(Objects.requireNonNull(linearLayout8));
+        }
+        ErrorLog.fail("Missing required view with ID: " + inflate2.getResources().getResourceName(R.id.layout_edit));
+        return null;
+    }
+
+    /**
+     * Fills a server row for position n; footer holders are left untouched. Restricted profiles
+     * get a fixed label, no statistics and no action buttons.
+     */
+    public final void bindServerItem(BaseViewHolder baseViewHolder, int n) {
+        if (baseViewHolder instanceof ServerViewHolder) {
+            final String guid = ((ServersCache) this.servers.get(n)).getGuid();
+            final ProfileItem profile = ((ServersCache) this.servers.get(n)).getProfile();
+            // A blank description is replaced by one generated from the profile.
+            String text = CloseUtil.nullIfBlank(profile.getDescription());
+            if (text == null) {
+                text = AngConfigManager.generateDescription(profile);
+            }
+            // Name plus description is the text searched for a flag and a country code.
+            final String input = profile.getRemarks() + " " + text;
+            String remarks;
+            // Subscription remarks are looked up only when all servers are listed; with a
+            // subscription selected the label stays empty.
+            if (this.model.subscriptionId.length() == 0) {
+                final StoreHolder store = MmkvManager.storeHolder;
+                final SubscriptionItem item = MmkvManager.getSubscription(profile.getSubscriptionId());
+                if (item != null) {
+                    remarks = item.getRemarks();
+                } else {
+                    remarks = null;
+                }
+            } else {
+                remarks = null;
+            }
+            // Empty rather than null, since it is both shown as text and passed to
+            // isRestrictedProfile.
+            if (remarks == null) {
+                remarks = "";
+            }
+            final boolean restricted = FlagUtils.isRestrictedProfile(remarks, profile);
+            // Clears any background a recycled view carried.
+            baseViewHolder.itemView.setBackgroundColor(0);
+            final ServerViewHolder serverViewHolder = (ServerViewHolder) baseViewHolder;
+            final ServerItemBinding binding = serverViewHolder.binding;
+            String remarks2;
+            if (restricted) {
+                remarks2 = FlagUtils.extractDisplayName(input);
+                if (remarks2 == null) {
+                    remarks2 = profile.getRemarks();
+                }
+            } else {
+                remarks2 = profile.getRemarks();
+            }
+            binding.tvName.setText(remarks2);
+            binding.tvStatistics.setText(!FlagUtils.isRestrictedProfile(remarks, profile) ? text : "");
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            binding.tvStatistics.setVisibility(restricted ? 8 : 0);
+            // Restricted profiles show a fixed label instead of the config type name.
+            binding.tvType.setText(restricted ? "Brella" : profile.getConfigType().name());
+
+            // Look for two consecutive regional indicator symbols (a flag emoji) in the name
+            final String lowerCase = input.toLowerCase(Locale.US);
+            final int[] array = lowerCase.codePoints().toArray();
+            // Stops one short of the end so array[n3 + 1] stays in range; empty input gives -1 and
+            // skips the loop.
+            final int length = array.length - 1;
+            String flag = null;
+            for (int n3 = 0; n3 < length; n3++) {
+                final BoundedRange range = FlagUtils.regionalIndicators;
+                final int first = range.first;
+                final int last = range.last;
+                final int n4 = array[n3];
+                if (first <= n4 && n4 <= last) {
+                    final int n5 = array[n3 + 1];
+                    if (first <= n5 && n5 <= last) {
+                        // Takes exactly the two code points; only the first matching pair is used.
+                        flag = new String(array, n3, 2);
+                        break;
+                    }
+                }
+            }
+            if (flag == null) {
+                // Globe emoji when no country can be determined
+                flag = "\ud83c\udf0d";
+                // The country code is looked up in the lowercased text.
+                final String code = FlagUtils.findCountryCode(lowerCase);
+                if (code != null) {
+                    // Only the first two characters are kept; a shorter code leaves the globe.
+                    final String upper = TextUtil.take(2, code.toUpperCase(Locale.US));
+                    if (upper.length() == 2) {
+                        boolean letters = true;
+                        for (int i = 0; i < upper.length(); i++) {
+                            final char c = upper.charAt(i);
+                            // '[' follows 'Z', so only A to Z pass.
+                            if ('A' > c || c >= '[') {
+                                letters = false;
+                                break;
+                            }
+                        }
+                        if (letters) {
+                            // Map A-Z onto the regional indicator symbols
+                            final ArrayList list = new ArrayList<>(upper.length());
+                            for (int j = 0; j < upper.length(); j++) {
+                                // 127397 shifts 'A' (65) to 127462, the first regional indicator;
+                                // "US" becomes 127482 and 127480.
+                                final char[] chars = Character.toChars(upper.charAt(j) + 127397);
+                                list.add(new String(chars));
+                            }
+                            flag = ListUtil.joinToString(list, "", null, null, null, 62);
+                        }
+                    }
+                }
+            }
+            binding.tvCountryFlag.setText(flag);
+            bindTestDelay(serverViewHolder, guid);
+            // Marks the selected server; other rows clear the mark, since recycled views may carry
+            // it.
+            if (guid.equals(MmkvManager.getSelectedServer())) {
+                binding.layoutIndicator.setBackgroundResource(R.color.colorIndicator);
+            } else {
+                binding.layoutIndicator.setBackgroundResource(0);
+            }
+            binding.tvSubscription.setText(restricted ? "Brella" : remarks);
+            final CharSequence text3 = binding.tvSubscription.getText();
+            // Hidden when empty, as when a subscription is selected and the label is blank.
+            binding.tvSubscription.setVisibility(text3.length() == 0 ? 8 : 0);
+            // Listeners are cleared as well as hidden so a recycled view keeps no handler bound to
+            // an earlier item.
+            if (restricted) {
+                binding.layoutShare.setVisibility(8);
+                binding.layoutEdit.setVisibility(8);
+                binding.layoutRemove.setVisibility(8);
+                binding.layoutMore.setVisibility(8);
+                binding.layoutShare.setOnClickListener(null);
+                binding.layoutEdit.setOnClickListener(null);
+                binding.layoutRemove.setOnClickListener(null);
+                binding.layoutMore.setOnClickListener(null);
+            } else if (this.doubleColumn) {
+                binding.layoutShare.setVisibility(8);
+                binding.layoutEdit.setVisibility(8);
+                binding.layoutRemove.setVisibility(8);
+                binding.layoutMore.setVisibility(0);
+                // The listeners capture n, the position at bind time.
+                binding.layoutMore.setOnClickListener(new ItemClickListener(this, guid, profile, n, 0));
+            } else {
+                binding.layoutShare.setVisibility(0);
+                binding.layoutEdit.setVisibility(0);
+                binding.layoutRemove.setVisibility(0);
+                binding.layoutMore.setVisibility(8);
+                binding.layoutShare.setOnClickListener(new ItemClickListener(this, guid, profile, n, 1));
+                binding.layoutEdit.setOnClickListener(new ShareClickListener(this, guid, n, profile));
+                binding.layoutRemove.setOnClickListener(new ClickListener(this, guid, n, 2));
+            }
+            binding.infoContainer.setOnClickListener(new EditClickListener(this, guid, 0));
+        }
+    }
+
+    /**
+     * Shows the stored delay text for the guid; missing info gives empty text in the normal
+     * colour, and a negative delay is drawn red.
+     */
+    public static void bindTestDelay(ServerViewHolder serverViewHolder, String s) {
+        final ServerAffiliationInfo info = MmkvManager.getServerAffiliationInfo(s);
+        final ServerItemBinding binding = serverViewHolder.binding;
+        final TextView testResultView = binding.tvTestResult;
+        String testDelayString;
+        if (info != null) {
+            testDelayString = info.getTestDelayString();
+        }
+        else {
+            testDelayString = null;
+        }
+        testResultView.setText(testDelayString == null ? "" : testDelayString);
+        long n;
+        if (info != null) {
+            n = info.getTestDelayMillis();
+        }
+        else {
+            n = 0L;
+        }
+        int n2;
+        if (n < 0L) {
+            n2 = R.color.colorPingRed;
+        }
+        else {
+            n2 = R.color.colorPing;
+        }
+        binding.tvTestResult.setTextColor(serverViewHolder.itemView.getContext().getColor(n2));
+    }
+
+
+    /**
+     * The double-column setting is read once here; a change needs a new adapter.
+     */
+    public ServerAdapter(MainViewModel model, ActionDelegate listener) {
+        Objects.requireNonNull(model);
+        this.model = model;
+        this.listener = listener;
+        this.servers = new ArrayList();
+        this.doubleColumn = MmkvManager.settingsStorage().decodeBool("pref_double_column_display", false);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Check a socket with isSupported before create; create may throw NoSuchMethodException.
+ */
+public interface SocketAdapterFactory {
+
+    boolean isSupported(SSLSocket sslSocket);
+
+    vw1 create(SSLSocket sslSocket) throws NoSuchMethodException;
+}

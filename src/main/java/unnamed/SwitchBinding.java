@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+/**
+ * Holds a root LinearLayout and its SwitchCompat, each set once.
+ */
+public final class SwitchBinding implements LayoutBinding {
+    public final LinearLayout rootLayout;
+    public final SwitchCompat switchView;
+
+    public SwitchBinding(LinearLayout rootLayout, SwitchCompat switchView) {
+        this.rootLayout = rootLayout;
+        this.switchView = switchView;
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.belvetec.ang.dto.CheckUpdateResult;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Checks the update endpoint for this build's version and channel, and maps the JSON reply into a
+ * CheckUpdateResult.
+ */
+public final class UpdateChecker extends a22 implements oj0 {
+    public final boolean beta;
+
+    public UpdateChecker(boolean z, fw continuation) {
+        super(2, continuation);
+        this.beta = z;
+    }
+
+    @Override
+    public final Object g(Object coroutineScope, Object object) {
+        dx scope = (dx) coroutineScope;
+        return ((UpdateChecker) n((fw) object, scope)).p(bb2.a);
+    }
+
+    @Override
+    public final fw n(fw continuation, Object obj) {
+        return new UpdateChecker(this.beta, continuation);
+    }
+
+    @Override
+    public final Object p(Object object) {
+        try {
+            // If the resumed value carries a failure, it is rethrown before any network call.
+            ResultUtils.throwIfFailure(object);
+            String channel = this.beta ? "beta" : "stable";
+            // The version name and code are literals, here and in the log line below.
+            String encode = URLEncoder.encode("2.0.29", "UTF-8");
+            String encode2 = URLEncoder.encode(channel, "UTF-8");
+            String url = "https://api.vendor.example/api/v1/updates/check?platform=android&version_name=" + encode + "&version_code=4000734&channel=" + encode2;
+            // The first try uses port argument 0. A null or empty reply retries through the proxy
+            // port from settings.
+            String response = HttpFetcher.fetch(0, url);
+            Double sizeMb = null;
+            if (response == null || response.length() == 0) {
+                AppLogger logger = SettingsStore.logger;
+                response = HttpFetcher.fetch(SettingsStore.proxyPort(), url);
+                // Only a null second reply gives up. An empty one reaches the JSON parser, which
+                // throws.
+                if (response == null) {
+                    Logger.warn("Failed to get response");
+                    return null;
+                }
+            }
+            JSONObject jSONObject = new JSONObject(response);
+            boolean hasUpdate = jSONObject.optBoolean("has_update", false);
+            String latestVersionRaw = jSONObject.optString("latest_version");
+            // optString returns "" rather than null for missing keys, so this guard never fires.
+            latestVersionRaw.getClass();
+            // Blank values become null, so callers see a single "absent" value.
+            String latestVersion = StringChecks.isBlank(latestVersionRaw) ? null : latestVersionRaw;
+            String status = jSONObject.optString("status");
+            StringBuilder sb = new StringBuilder("Client update status=");
+            sb.append(status);
+            sb.append(" latest=");
+            sb.append(latestVersion);
+            sb.append(" current=2.0.29");
+            Log.i("com.example.vpn", sb.toString());
+            String messageRaw = jSONObject.optString("message");
+            messageRaw.getClass();
+            String message = !StringChecks.isBlank(messageRaw) ? messageRaw : null;
+            String downloadUrlRaw = jSONObject.optString("download_url");
+            downloadUrlRaw.getClass();
+            String downloadUrl = !StringChecks.isBlank(downloadUrlRaw) ? downloadUrlRaw : null;
+            boolean isBeta = channel.equals("beta");
+            boolean required = jSONObject.optBoolean("required", false);
+            String titleRaw = jSONObject.optString("title");
+            titleRaw.getClass();
+            String title = !StringChecks.isBlank(titleRaw) ? titleRaw : null;
+            String detailsRaw = jSONObject.optString("message");
+            detailsRaw.getClass();
+            String details = !StringChecks.isBlank(detailsRaw) ? detailsRaw : null;
+            String sha256Raw = jSONObject.optString("sha256");
+            sha256Raw.getClass();
+            String sha256 = !StringChecks.isBlank(sha256Raw) ? sha256Raw : null;
+            // Left null when the key is missing or JSON null, where optDouble would give NaN.
+            if (jSONObject.has("size_mb") && !jSONObject.isNull("size_mb")) {
+                double optDouble = jSONObject.optDouble("size_mb");
+                sizeMb = new Double(optDouble);
+            }
+            return new CheckUpdateResult(hasUpdate, latestVersion, message, downloadUrl, null, isBeta, required, title, details, sha256, sizeMb, 16, null);
+        } catch (Throwable error) {
+            throw sneakyThrow(error);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so it never fails and the original object is thrown.
+        throw (T) thrown;
+    }
+}

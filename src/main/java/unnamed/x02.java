@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.Closeable;
+
+/**
+ * Extends Closeable, so implementations can be used in try-with-resources.
+ */
+public interface x02 extends Closeable {
+
+    pi0 O();
+
+    String getDatabaseName();
+
+    void setWriteAheadLoggingEnabled(boolean enabled);
+}
