@@ -4,7 +4,7 @@ import java.util.AbstractList;
 import java.util.List;
 
 /** A superclass for indexed collections. */
-public abstract class AbstractIndexedList extends AbstractList<Object> implements List<Object>, CollectionMarker {
+public abstract class AbstractIndexedList extends AbstractList<Object> implements List<Object>, kotlin.jvm.internal.markers.KMutableList {
 
     public AbstractIndexedList() {}
 

@@ -4,5 +4,5 @@ package unnamed;
  * Implemented by types that supply their own ViewBehavior.
  */
 public interface BehaviorProvider {
-    ViewBehavior getBehavior();
+    androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior getBehavior();
 }

@@ -26,7 +26,7 @@ public final class Counter {
             }
         }
 
-        return Strings.toIntArray(modes);
+        return kotlin.collections.CollectionsKt.toIntArray(modes);
     }
 
     /**

@@ -4,5 +4,5 @@ public abstract class DataConstants {
     /**
      * Computed once when the class loads, from the literal passed to yz0.g.
      */
-    public static final String DATA = yz0.g("Data");
+    public static final String DATA = androidx.work.Logger.tagWithPrefix("Data");
 }

@@ -5,7 +5,7 @@ package unnamed;
  * the same task.
  */
 public final class DispatchRunnable implements Runnable {
-    public DispatchRunnable(ResultListener handler, Task task, int i) {
+    public DispatchRunnable(ResultListener handler, com.google.android.gms.tasks.Task task, int i) {
         this.caseIndex = i;
         this.dispatcher = handler;
         this.task = task;
@@ -15,7 +15,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         int caseIndex = this.caseIndex;
         ResultListener handler = this.dispatcher;
-        Task task = this.task;
+        com.google.android.gms.tasks.Task task = this.task;
         switch (caseIndex) {
             case 0:
                 handler.onResult(task);
@@ -28,5 +28,5 @@ public final class DispatchRunnable implements Runnable {
 
     public final int caseIndex;
     public final ResultListener dispatcher;
-    public final Task task;
+    public final com.google.android.gms.tasks.Task task;
 }

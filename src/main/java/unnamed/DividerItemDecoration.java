@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class DividerItemDecoration extends ol1 {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public final Drawable $divider;
 
     public DividerItemDecoration(Drawable divider) {
@@ -16,7 +16,7 @@ public final class DividerItemDecoration extends ol1 {
     }
 
     @Override
-    public final void f(Rect outRect, View view, RecyclerView parent, dm1 state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.getClass();
         view.getClass();
         state.getClass();
@@ -26,7 +26,7 @@ public final class DividerItemDecoration extends ol1 {
     }
 
     @Override
-    public final void g(Canvas canvas, RecyclerView parent, dm1 state) {
+    public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         canvas.getClass();
         state.getClass();
         int left = parent.getPaddingLeft();
@@ -38,8 +38,8 @@ public final class DividerItemDecoration extends ol1 {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.getClass();
             // The divider starts below the child's bottom margin; the cast fails for children
-            // whose layout params are not rl1.
-            int top = ((rl1) layoutParams).bottomMargin + view.getBottom();
+            // whose layout params are not RecyclerView.LayoutParams.
+            int top = ((RecyclerView.LayoutParams) layoutParams).bottomMargin + view.getBottom();
             int bottom = $divider.getIntrinsicHeight() + top;
             Drawable drawable = $divider;
             drawable.setBounds(left, top, right, bottom);

@@ -12,7 +12,7 @@ public final class Extras {
     static {
         LinkedHashMap map = new LinkedHashMap();
         // EMPTY is built from an empty LinkedHashMap, so every empty Extras equals it.
-        EMPTY = new Extras(AngConfigManager.toMap(map));
+        EMPTY = new Extras(kotlin.collections.MapsKt.toMap(map));
     }
 
     public final Map data;
@@ -33,7 +33,7 @@ public final class Extras {
             return false;
         }
         Extras extras = (Extras) obj;
-        if (!Strings.areEqual(this.data, extras.data)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.data, extras.data)) {
             return false;
         }
         return true;

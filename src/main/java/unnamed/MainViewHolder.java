@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Holds the main screen's views; every field is final and set once in the constructor.
  */
-public final class MainViewHolder implements ViewBinding {
+public final class MainViewHolder implements androidx.viewbinding.ViewBinding {
     public final FrameLayout rootFrame;
     public final BottomNavigationView bottomNavigation;
     public final MaterialButton primaryButton;
@@ -111,5 +111,10 @@ public final class MainViewHolder implements ViewBinding {
         this.twelfthLabel = l12;
         this.thirteenthLabel = l13;
         this.pager = pager;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return rootFrame;
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public abstract class PermissionRequestHelper extends CompatBase {
+public abstract class PermissionRequestHelper extends androidx.core.content.ContextCompat {
 
     /**
      * A null or empty entry aborts the whole request after logging; nothing is requested.
@@ -16,7 +16,7 @@ public abstract class PermissionRequestHelper extends CompatBase {
         HashSet<Integer> excludedPermissionIndexes = new HashSet<>();
         for (int i = 0; i < permissions.length; i++) {
             if (TextUtils.isEmpty(permissions[i])) {
-                Logger.error("Permission request for permissions " + Arrays.toString(permissions)
+                android.util.Log.e("PermissionRequestHelper", "Permission request for permissions " + Arrays.toString(permissions)
                         + " must not contain null or empty values");
                 return;
             }
@@ -43,7 +43,7 @@ public abstract class PermissionRequestHelper extends CompatBase {
         }
 
 
-            activity.requestPermissions(permissions, requestCode);
+            activity.requestPermissions(effectivePermissions, requestCode);
 
     }
 }

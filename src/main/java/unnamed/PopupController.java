@@ -7,5 +7,5 @@ public interface PopupController {
     boolean isShowing();
     void show();
     void dismiss();
-    i60 getHost();
+    android.widget.ListView getHost();
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Gives access to a settings object and a session state object together.
  */
 public interface ProviderPair {
-    ax1 getSettings();
+    okio.Source getSettings();
 
-    lw1 getSessionState();
+    okio.Sink getSessionState();
 }

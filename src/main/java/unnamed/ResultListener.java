@@ -4,5 +4,5 @@ package unnamed;
  * Callback that receives a finished tc task as its single argument.
  */
 public interface ResultListener {
-    void onResult(tc task);
+    void onResult(com.google.android.gms.tasks.Task task);
 }

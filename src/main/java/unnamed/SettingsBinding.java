@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Holds a scrolling layout's views: a ScrollView root, four LinearLayouts and two TextViews, each
  * set once in constructor argument order.
  */
-public final class SettingsBinding implements LayoutBinding {
+public final class SettingsBinding implements androidx.viewbinding.ViewBinding {
     public final ScrollView rootView;
     public final LinearLayout headerLayout;
     public final LinearLayout contentLayout;
@@ -25,5 +25,10 @@ public final class SettingsBinding implements LayoutBinding {
         this.extraLayout = linearLayout4;
         this.titleView = textView;
         this.subtitleView = textView2;
+    }
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
     }
 }

@@ -9,5 +9,5 @@ public interface SocketAdapterFactory {
 
     boolean isSupported(SSLSocket sslSocket);
 
-    vw1 create(SSLSocket sslSocket) throws NoSuchMethodException;
+    okhttp3.internal.platform.android.SocketAdapter create(SSLSocket sslSocket) throws NoSuchMethodException;
 }

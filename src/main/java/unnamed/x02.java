@@ -7,7 +7,7 @@ import java.io.Closeable;
  */
 public interface x02 extends Closeable {
 
-    pi0 O();
+    androidx.sqlite.db.SupportSQLiteDatabase O();
 
     String getDatabaseName();
 

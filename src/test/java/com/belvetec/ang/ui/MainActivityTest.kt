@@ -1,0 +1,29 @@
+package com.belvetec.ang.ui
+
+import android.content.Intent
+import android.view.View
+
+import com.netcat.vpn.R
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @Test
+    fun launcherIntentShowsHomeAndBottomNavigation() {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().use { controller ->
+            val binding = controller.get().binding
+            assertEquals(View.VISIBLE, binding.layoutHome.visibility)
+            val menu = binding.bottomNav.menu
+            assertEquals(listOf(R.id.nav_home, R.id.nav_servers, R.id.nav_settings),
+                (0 until menu.size()).map { menu.getItem(it).itemId })
+        }
+    }
+}
