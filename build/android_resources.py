@@ -30,7 +30,7 @@ for path in paths:
         for jar_name in [n for n in names if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar'))]:
             with zipfile.ZipFile(io.BytesIO(aar.read(jar_name))) as jar:
                 for entry in jar.namelist():
-                    if entry.endswith('.class') and not entry.startswith('META-INF/'):
+                    if (entry.endswith('.class') and not entry.startswith('META-INF/')) or entry.endswith('.kotlin_module'):
                         jar.extract(entry, classes)
         res_names = [n for n in names if n.startswith('res/') and not n.endswith('/')]
         if not res_names:

@@ -8,17 +8,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tencent.mmkv.MMKV;
 import com.belvetec.ang.dto.SubscriptionItem;
-import com.belvetec.ang.handler.BrellaAccountManager$AccountDashboard;
-import com.belvetec.ang.handler.BrellaAccountManager$AccountSubscription;
-import com.belvetec.ang.handler.BrellaAccountManager$AccountUser;
-import com.belvetec.ang.handler.BrellaAccountManager$BrellaNotification;
-import com.belvetec.ang.handler.BrellaAccountManager$EmailAuthResult;
-import com.belvetec.ang.handler.BrellaAccountManager$SimpleResult;
-import com.belvetec.ang.handler.BrellaAccountManager$SyncResult;
-import com.belvetec.ang.handler.BrellaAccountManager$TariffPlan;
-import com.belvetec.ang.handler.BrellaAccountManager$TelegramBootstrapResult;
-import com.belvetec.ang.handler.BrellaAccountManager$TelegramLoginRequest;
-import com.belvetec.ang.handler.BrellaAccountManager$TelegramLoginResult;
+import com.belvetec.ang.handler.AngConfigManager;
+import com.belvetec.ang.handler.BrellaAccountManager;
+import com.belvetec.ang.handler.MmkvManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,16 +22,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public final class BrellaApi {
     public static final BrellaApi INSTANCE = new BrellaApi();
 
-    public static final HttpMediaType JSON_MEDIA_TYPE = MediaTypeParser.parse("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     public final String getAccountToken() {
         // Reads the encrypted store first. Only when it yields a blank value does the plain MMKV
         // key written by earlier builds get checked and moved over.
-        String encrypted = AccountTokenCrypto.decrypt("account_token", "account_token_iv", "Brella account token");
-        if (!TextUtil.isBlank(encrypted)) {
+        String encrypted = SecureStorage.getDecryptedPref("account_token", "account_token_iv", "Brella account token");
+        if (!StringsKt.isBlank(encrypted)) {
             return encrypted;
         }
         // Move a token kept in plain MMKV storage into the encrypted store.
@@ -47,8 +48,8 @@ public final class BrellaApi {
         if (legacy == null) {
             legacy = "";
         }
-        if (!TextUtil.isBlank(legacy)) {
-            AccountTokenCrypto.encrypt("account_token", "account_token_iv", legacy, "Brella account token");
+        if (!StringsKt.isBlank(legacy)) {
+            SecureStorage.putEncryptedPref("account_token", "account_token_iv", legacy, "Brella account token");
             // The plain key must be emptied before refreshFcmToken runs. That call reads the token
             // again through getAccountToken, and with the plain key already empty the nested call
             // cannot start a second migration.
@@ -61,7 +62,7 @@ public final class BrellaApi {
     }
 
     public final boolean hasAccountToken() {
-        return !TextUtil.isBlank(getAccountToken());
+        return !StringsKt.isBlank(getAccountToken());
     }
 
     /**
@@ -74,7 +75,7 @@ public final class BrellaApi {
         if (existing == null) {
             existing = "";
         }
-        if (!TextUtil.isBlank(existing)) {
+        if (!StringsKt.isBlank(existing)) {
             return existing;
         }
         String created = UUID.randomUUID().toString();
@@ -88,80 +89,80 @@ public final class BrellaApi {
      */
     public static List fetchTariffs() {
         List list;
-        ClientRequestBuilder builder = new ClientRequestBuilder(12);
+        Request.Builder builder = new Request.Builder();
         builder.url("https://api.vpn-service.example/api/v1/tariffs");
         builder.get();
-        ClientRequest clientRequest = new ClientRequest(builder);
+        Request clientRequest = builder.build();
         try {
-            HttpResponse execute = TariffClient.fetchTariffs(clientRequest);
+            Response execute = TariffClient.fetchTariffs(clientRequest);
             try {
-                if (execute.successful) {
-                    HttpResponseBody responseBody = execute.body;
+                if (execute.isSuccessful()) {
+                    ResponseBody responseBody = execute.body();
                     String string = responseBody != null ? responseBody.string() : null;
                     // A null body becomes "", and new JSONObject("") throws, which the outer catch
                     // turns into an empty list.
                     list = parseTariffs(new JSONObject(string == null ? "" : string));
                 } else {
-                    list = ImmutableEmptyList.INSTANCE;
+                    list = CollectionsKt.emptyList();
                 }
             } catch (Throwable th) {
                 // Closes the response with any close failure attached to th, then rethrows th to
                 // the outer catch.
-                CloseUtil.closeAndSuppress(execute, th);
+                CloseableKt.closeFinally(execute, th);
                 throw th;
             }
             // Closes the response on the normal path.
             execute.close();
         } catch (Exception e) {
             Log.e("com.netcat.vpn", "Brella tariffs fetch failed", e);
-            list = ImmutableEmptyList.INSTANCE;
+            list = CollectionsKt.emptyList();
         }
         return list;
     }
 
-    public static BrellaAccountManager$EmailAuthResult emailAuth(String action, String email, String password, String passwordConfirm) {
+    public static BrellaAccountManager.EmailAuthResult emailAuth(String action, String email, String password, String passwordConfirm) {
         try {
             // The email is trimmed and lowercased with Locale.ROOT, so the device language cannot
             // alter letters such as "I". The password is sent exactly as given.
-            JSONObject put = new JSONObject().put("email", TextUtil.trimmed(email).toString().toLowerCase(Locale.ROOT)).put("password", password);
+            JSONObject put = new JSONObject().put("email", StringsKt.trim((CharSequence) email).toString().toLowerCase(Locale.ROOT)).put("password", password);
             // password_confirm is sent only when the caller passes one.
             if (passwordConfirm != null) {
                 put.put("password_confirm", passwordConfirm);
             }
             String jSONObject = put.toString();
-            HttpRequestBody requestBody = Factories.requestBody(jSONObject, JSON_MEDIA_TYPE);
-            ClientRequestBuilder builder = new ClientRequestBuilder(12);
+            RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+            Request.Builder builder = new Request.Builder();
             // The action is appended to the path as given.
             builder.url("https://api.vpn-service.example/api/v1/auth/".concat(action));
             builder.method("POST", requestBody);
-            ClientRequest clientRequest = new ClientRequest(builder);
+            Request clientRequest = builder.build();
             try {
-                HttpResponse execute = TariffClient.fetchTariffs(clientRequest);
-                BrellaAccountManager$EmailAuthResult emailAuthResult;
+                Response execute = TariffClient.fetchTariffs(clientRequest);
+                BrellaAccountManager.EmailAuthResult emailAuthResult;
                 try {
-                    HttpResponseBody responseBody = execute.body;
+                    ResponseBody responseBody = execute.body();
                     String string = responseBody != null ? responseBody.string() : null;
                     if (string == null) {
                         string = "";
                     }
                     // A blank body becomes an empty object, so the status code alone still selects
                     // a result. A body that is not JSON throws and ends as network_error.
-                    JSONObject jSONObject2 = !TextUtil.isBlank(string) ? new JSONObject(string) : new JSONObject();
-                    int i = execute.code;
+                    JSONObject jSONObject2 = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
+                    int i = execute.code();
                     // 200 or 201 gives "ok" with the token, or a null token if it is blank. 400
                     // takes "status", else "error", else "invalid". 401 and 403 give
                     // wrong_credentials, 404 not_found, 409 email_exists, 429 rate_limited, and
                     // any other code "error". Each message falls back to the same word.
-                    emailAuthResult = (i == 200 || i == 201) ? new BrellaAccountManager$EmailAuthResult(TextUtil.isBlank(jSONObject2.optString("token")) ? null : jSONObject2.optString("token"), "ok", jSONObject2.optString("message", "ok")) : i != 400 ? (i == 401 || i == 403) ? new BrellaAccountManager$EmailAuthResult(null, "wrong_credentials", jSONObject2.optString("message", "wrong_credentials")) : i != 404 ? i != 409 ? i != 429 ? new BrellaAccountManager$EmailAuthResult(null, "error", jSONObject2.optString("message", "error")) : new BrellaAccountManager$EmailAuthResult(null, "rate_limited", jSONObject2.optString("message", "rate_limited")) : new BrellaAccountManager$EmailAuthResult(null, "email_exists", jSONObject2.optString("message", "email_exists")) : new BrellaAccountManager$EmailAuthResult(null, "not_found", jSONObject2.optString("message", "not_found")) : new BrellaAccountManager$EmailAuthResult(null, jSONObject2.optString("status", jSONObject2.optString("error", "invalid")), jSONObject2.optString("message", "invalid"));
+                    emailAuthResult = (i == 200 || i == 201) ? new BrellaAccountManager.EmailAuthResult(StringsKt.isBlank(jSONObject2.optString("token")) ? null : jSONObject2.optString("token"), "ok", jSONObject2.optString("message", "ok")) : i != 400 ? (i == 401 || i == 403) ? new BrellaAccountManager.EmailAuthResult(null, "wrong_credentials", jSONObject2.optString("message", "wrong_credentials")) : i != 404 ? i != 409 ? i != 429 ? new BrellaAccountManager.EmailAuthResult(null, "error", jSONObject2.optString("message", "error")) : new BrellaAccountManager.EmailAuthResult(null, "rate_limited", jSONObject2.optString("message", "rate_limited")) : new BrellaAccountManager.EmailAuthResult(null, "email_exists", jSONObject2.optString("message", "email_exists")) : new BrellaAccountManager.EmailAuthResult(null, "not_found", jSONObject2.optString("message", "not_found")) : new BrellaAccountManager.EmailAuthResult(null, jSONObject2.optString("status", jSONObject2.optString("error", "invalid")), jSONObject2.optString("message", "invalid"));
                 } catch (Throwable th) {
-                    CloseUtil.closeAndSuppress(execute, th);
+                    CloseableKt.closeFinally(execute, th);
                     throw th;
                 }
                 execute.close();
                 return emailAuthResult;
             } catch (Exception e) {
                 Log.e("com.netcat.vpn", "Brella email auth failed", e);
-                return new BrellaAccountManager$EmailAuthResult(null, "network_error", "network_error");
+                return new BrellaAccountManager.EmailAuthResult(null, "network_error", "network_error");
             }
         } catch (JSONException e) {
             // Only JSON errors from building the request body reach here. They are rethrown
@@ -170,41 +171,41 @@ public final class BrellaApi {
         }
     }
 
-    public static BrellaAccountManager$TelegramBootstrapResult telegramBootstrap(String deviceName) throws JSONException {
+    public static BrellaAccountManager.TelegramBootstrapResult telegramBootstrap(String deviceName) throws JSONException {
         JSONObject put = new JSONObject().put("platform", "android").put("device_name", deviceName);
         String jSONObject = put.toString();
-        HttpRequestBody requestBody = Factories.requestBody(jSONObject, JSON_MEDIA_TYPE);
-        ClientRequestBuilder builder = new ClientRequestBuilder(12);
+        RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+        Request.Builder builder = new Request.Builder();
         builder.url("https://api.vpn-service.example/api/v1/bootstrap/telegram-session");
         builder.method("POST", requestBody);
-        ClientRequest clientRequest = new ClientRequest(builder);
+        Request clientRequest = builder.build();
         try {
-            HttpResponse execute = TariffClient.fetchTariffs(clientRequest);
-            BrellaAccountManager$TelegramBootstrapResult telegramBootstrapResult;
+            Response execute = TariffClient.fetchTariffs(clientRequest);
+            BrellaAccountManager.TelegramBootstrapResult telegramBootstrapResult;
             try {
                 // HTTP status and body are combined below. HTTP success alone does not mark the
                 // bootstrap ok.
-                boolean isSuccessful = execute.successful;
-                HttpResponseBody responseBody = execute.body;
+                boolean isSuccessful = execute.isSuccessful();
+                ResponseBody responseBody = execute.body();
                 String string = responseBody != null ? responseBody.string() : null;
                 if (string == null) {
                     string = "";
                 }
-                JSONObject jSONObject2 = !TextUtil.isBlank(string) ? new JSONObject(string) : new JSONObject();
+                JSONObject jSONObject2 = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
                 // ok needs a 2xx status and "ok": true in the body, and a missing "ok" counts as
                 // false. TTL comes from ttl_seconds, else expires_in, else 600, so
                 // {"expires_in":300} gives 300. Blank config, telegram_url and message become
                 // null.
-                telegramBootstrapResult = new BrellaAccountManager$TelegramBootstrapResult(isSuccessful && jSONObject2.optBoolean("ok", false), jSONObject2.optString("status", isSuccessful ? "ok" : "failed"), TextUtil.isBlank(jSONObject2.optString("config")) ? null : jSONObject2.optString("config"), jSONObject2.optInt("ttl_seconds", jSONObject2.optInt("expires_in", 600)), TextUtil.isBlank(jSONObject2.optString("telegram_url")) ? null : jSONObject2.optString("telegram_url"), TextUtil.isBlank(jSONObject2.optString("message")) ? null : jSONObject2.optString("message"));
+                telegramBootstrapResult = new BrellaAccountManager.TelegramBootstrapResult(isSuccessful && jSONObject2.optBoolean("ok", false), jSONObject2.optString("status", isSuccessful ? "ok" : "failed"), StringsKt.isBlank(jSONObject2.optString("config")) ? null : jSONObject2.optString("config"), jSONObject2.optInt("ttl_seconds", jSONObject2.optInt("expires_in", 600)), StringsKt.isBlank(jSONObject2.optString("telegram_url")) ? null : jSONObject2.optString("telegram_url"), StringsKt.isBlank(jSONObject2.optString("message")) ? null : jSONObject2.optString("message"));
             } catch (Throwable th) {
-                CloseUtil.closeAndSuppress(execute, th);
+                CloseableKt.closeFinally(execute, th);
                 throw th;
             }
             execute.close();
             return telegramBootstrapResult;
         } catch (Exception e) {
             Log.e("com.netcat.vpn", "Brella Telegram bootstrap failed", e);
-            return new BrellaAccountManager$TelegramBootstrapResult(false, "network_error", null, 0, null, "network_error", 28, null);
+            return new BrellaAccountManager.TelegramBootstrapResult(false, "network_error", null, 0, null, "network_error");
         }
     }
 
@@ -212,16 +213,16 @@ public final class BrellaApi {
         try {
             String accountToken = getAccountToken();
             // Does nothing without a stored token or with an id of 0 or below.
-            if (TextUtil.isBlank(accountToken) || notificationId <= 0) {
+            if (StringsKt.isBlank(accountToken) || notificationId <= 0) {
                 return;
             }
             String jSONObject = new JSONObject().put("platform", "android").put("app_instance_id", getOrCreateAppInstanceId()).toString();
-            HttpRequestBody requestBody = Factories.requestBody(jSONObject, JSON_MEDIA_TYPE);
-            ClientRequestBuilder builder = new ClientRequestBuilder(12);
+            RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+            Request.Builder builder = new Request.Builder();
             builder.url("https://api.vpn-service.example/api/v1/notifications/" + notificationId + "/seen");
             builder.header("Authorization", "Bearer ".concat(accountToken));
             builder.method("POST", requestBody);
-            ClientRequest clientRequest = new ClientRequest(builder);
+            Request clientRequest = builder.build();
             try {
                 // The response is closed unread. Failures are only logged.
                 TariffClient.fetchTariffs(clientRequest).close();
@@ -237,77 +238,77 @@ public final class BrellaApi {
         try {
             String accountToken = getAccountToken();
             // The results below are built but never handed back to the caller.
-            if (TextUtil.isBlank(accountToken) || TextUtil.isBlank(pushToken)) {
-                new BrellaAccountManager$SimpleResult(false, "login_required", "Connect your Brella account.");
+            if (StringsKt.isBlank(accountToken) || StringsKt.isBlank(pushToken)) {
+                new BrellaAccountManager.SimpleResult(false, "login_required", "Connect your Brella account.");
                 return;
             }
             // device_id is the manufacturer and model joined by a space and trimmed.
-            String jSONObject = new JSONObject().put("platform", "android").put("push_token", pushToken).put("device_id", TextUtil.trimmed(Build.MANUFACTURER + " " + Build.MODEL).toString()).put("app_instance_id", getOrCreateAppInstanceId()).toString();
-            HttpRequestBody requestBody = Factories.requestBody(jSONObject, JSON_MEDIA_TYPE);
-            ClientRequestBuilder builder = new ClientRequestBuilder(12);
+            String jSONObject = new JSONObject().put("platform", "android").put("push_token", pushToken).put("device_id", StringsKt.trim((CharSequence) Build.MANUFACTURER + " " + Build.MODEL).toString()).put("app_instance_id", getOrCreateAppInstanceId()).toString();
+            RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+            Request.Builder builder = new Request.Builder();
             builder.url("https://api.vpn-service.example/api/v1/me/push-token");
             builder.header("Authorization", "Bearer ".concat(accountToken));
             builder.method("POST", requestBody);
-            ClientRequest clientRequest = new ClientRequest(builder);
+            Request clientRequest = builder.build();
             try {
-                HttpResponse execute = TariffClient.fetchTariffs(clientRequest);
+                Response execute = TariffClient.fetchTariffs(clientRequest);
                 try {
-                    boolean isSuccessful = execute.successful;
-                    HttpResponseBody responseBody = execute.body;
+                    boolean isSuccessful = execute.isSuccessful();
+                    ResponseBody responseBody = execute.body();
                     String string = responseBody != null ? responseBody.string() : null;
                     if (string == null) {
                         string = "";
                     }
-                    JSONObject jSONObject2 = !TextUtil.isBlank(string) ? new JSONObject(string) : new JSONObject();
+                    JSONObject jSONObject2 = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
                     // "ok" defaults to true here, so a 2xx response with no "ok" field counts as
                     // saved.
-                    new BrellaAccountManager$SimpleResult(isSuccessful && jSONObject2.optBoolean("ok", true), jSONObject2.optString("status", isSuccessful ? "saved" : "error"), jSONObject2.optString("message", ""));
+                    new BrellaAccountManager.SimpleResult(isSuccessful && jSONObject2.optBoolean("ok", true), jSONObject2.optString("status", isSuccessful ? "saved" : "error"), jSONObject2.optString("message", ""));
                 } catch (Throwable th) {
-                    CloseUtil.closeAndSuppress(execute, th);
+                    CloseableKt.closeFinally(execute, th);
                     throw th;
                 }
                 execute.close();
             } catch (Exception e) {
                 Log.e("com.netcat.vpn", "Brella push token registration failed", e);
-                new BrellaAccountManager$SimpleResult(false, "network_error", "network_error");
+                new BrellaAccountManager.SimpleResult(false, "network_error", "network_error");
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
     }
 
-    public final BrellaAccountManager$SyncResult syncServers() {
+    public final BrellaAccountManager.SyncResult syncServers() {
         String accountToken = getAccountToken();
-        if (TextUtil.isBlank(accountToken)) {
+        if (StringsKt.isBlank(accountToken)) {
             // Returns before any request when no token is stored.
-            return new BrellaAccountManager$SyncResult(0, "login_required", "Connect your Brella account.", null, 8, null);
+            return new BrellaAccountManager.SyncResult(0, "login_required", "Connect your Brella account.", null);
         }
-        ClientRequestBuilder builder = new ClientRequestBuilder(12);
+        Request.Builder builder = new Request.Builder();
         builder.url("https://api.vpn-service.example/api/v1/me/servers");
         builder.header("Authorization", "Bearer ".concat(accountToken));
         builder.get();
-        ClientRequest clientRequest = new ClientRequest(builder);
+        Request clientRequest = builder.build();
         try {
-            HttpResponse execute = TariffClient.fetchTariffs(clientRequest);
-            BrellaAccountManager$SyncResult syncResult;
+            Response execute = TariffClient.fetchTariffs(clientRequest);
+            BrellaAccountManager.SyncResult syncResult;
             try {
                 // On 401 the stored token and transport settings are cleared before login_required
                 // is returned, so hasAccountToken is false afterwards.
-                if (execute.code == 401) {
+                if (execute.code() == 401) {
                     clearAccountToken();
-                    syncResult = new BrellaAccountManager$SyncResult(0, "login_required", "Session expired. Sign in again.", null, 8, null);
-                } else if (!execute.successful) {
-                    syncResult = new BrellaAccountManager$SyncResult(0, "failed", "Could not load Brella servers.", null, 8, null);
+                    syncResult = new BrellaAccountManager.SyncResult(0, "login_required", "Session expired. Sign in again.", null);
+                } else if (!execute.isSuccessful()) {
+                    syncResult = new BrellaAccountManager.SyncResult(0, "failed", "Could not load Brella servers.", null);
                 } else {
                     // The success branch reads the body without a null check. A null body throws
                     // and ends in the generic "failed" result.
-                    JSONObject jSONObject = new JSONObject(execute.body.string());
+                    JSONObject jSONObject = new JSONObject(execute.body().string());
                     JSONObject transport = jSONObject.optJSONObject("transport");
                     // Stores the transport object as JSON text. When the field is absent, null is
                     // stored.
                     TransportSettings.setTransportJson(transport != null ? transport.toString() : null);
                     JSONArray optJSONArray = jSONObject.optJSONArray("servers");
-                    MutableListBuilder newMutable = Factories.newListBuilder();
+                    ArrayList newMutable = new ArrayList();
                     if (optJSONArray != null) {
                         int length = optJSONArray.length();
                         for (int i = 0; i < length; i++) {
@@ -317,12 +318,12 @@ public final class BrellaApi {
                             if (optString == null) {
                                 optString = "";
                             }
-                            if (!TextUtil.isBlank(optString)) {
+                            if (!StringsKt.isBlank(optString)) {
                                 newMutable.add(optString);
                             }
                         }
                     }
-                    MutableListBuilder copy = Factories.buildList(newMutable);
+                    List copy = new ArrayList(newMutable);
                     // With no usable configs, the result comes from the status and recovery fields
                     // with a count of 0. The subscription and the selected server are left as they
                     // are.
@@ -333,7 +334,7 @@ public final class BrellaApi {
                         // disabled auto-update mean only this sync fills it.
                         SubscriptionItem subscription = MmkvManager.getSubscription("brella-account");
                         if (subscription == null) {
-                            subscription = new SubscriptionItem(null, null, false, 0L, 0L, false, null, null, null, null, false, null, 4095, null);
+                            subscription = new SubscriptionItem();
                         }
                         subscription.setRemarks("Brella");
                         subscription.setUrl("");
@@ -343,28 +344,28 @@ public final class BrellaApi {
                         MmkvManager.saveSubscription("brella-account", subscription);
                         // All configs are joined by newlines and imported in one call. The first
                         // element of the returned pair is the number of imported servers.
-                        int intValue = ((Number) AngConfigManager.importServers(ListUtil.joinToString(copy, "\n", null, null, null, 62), "brella-account", false).first).intValue();
-                        ArrayList serverList = MmkvManager.getServerList("brella-account");
+                        int intValue = ((Number) AngConfigManager.importBatchConfig(String.join("\n", copy), "brella-account", false).getFirst()).intValue();
+                        List serverList = MmkvManager.decodeServerList("brella-account");
                         String selectedServer = MmkvManager.getSelectedServer();
                         // Picks the last server of the list only when no server is selected yet.
                         // An existing choice is kept.
-                        if ((selectedServer == null || TextUtil.isBlank(selectedServer)) && !serverList.isEmpty()) {
-                            MmkvManager.setSelectedServer((String) ListUtil.lastOrNull(serverList));
+                        if ((selectedServer == null || StringsKt.isBlank(selectedServer)) && !serverList.isEmpty()) {
+                            MmkvManager.setSelectServer((String) CollectionsKt.lastOrNull(serverList));
                         }
                         // The message carries the imported count, e.g. "NetCat servers updated:
                         // 3".
-                        syncResult = new BrellaAccountManager$SyncResult(intValue, "active", "NetCat servers updated: " + intValue, null, 8, null);
+                        syncResult = new BrellaAccountManager.SyncResult(intValue, "active", "NetCat servers updated: " + intValue, null);
                     }
                 }
             } catch (Throwable th) {
-                CloseUtil.closeAndSuppress(execute, th);
+                CloseableKt.closeFinally(execute, th);
                 throw th;
             }
             execute.close();
             return syncResult;
         } catch (Exception e) {
             Log.e("com.netcat.vpn", "Brella sync failed", e);
-            return new BrellaAccountManager$SyncResult(0, "failed", "Brella API is temporarily unavailable.", null, 8, null);
+            return new BrellaAccountManager.SyncResult(0, "failed", "Brella API is temporarily unavailable.", null);
         }
     }
 
@@ -373,7 +374,7 @@ public final class BrellaApi {
      * getAccountToken returns "" and finds nothing to migrate.
      */
     public static void clearAccountToken() {
-        ((SharedPreferences) AccountTokenCrypto.prefs.getValue()).edit().remove("account_token").remove("account_token_iv").apply();
+        ((SharedPreferences) SecureStorage.prefs.getValue()).edit().remove("account_token").remove("account_token_iv").apply();
         TransportSettings.setTransportJson(null);
         MmkvManager.encodeString("brella_account_token", "");
     }
@@ -381,13 +382,13 @@ public final class BrellaApi {
     public static String importTelegramBootstrap(String config) {
         String str = null;
         // A blank config changes nothing and returns null.
-        if (!TextUtil.isBlank(config)) {
+        if (!StringsKt.isBlank(config)) {
             // Any existing subscription under this key is removed before it is saved again with
             // fresh fields.
             MmkvManager.removeSubscription("brella-telegram-bootstrap");
             SubscriptionItem subscription = MmkvManager.getSubscription("brella-telegram-bootstrap");
             if (subscription == null) {
-                subscription = new SubscriptionItem(null, null, false, 0L, 0L, false, null, null, null, null, false, null, 4095, null);
+                subscription = new SubscriptionItem();
             }
             subscription.setRemarks("Brella Telegram");
             subscription.setUrl("");
@@ -397,10 +398,10 @@ public final class BrellaApi {
             MmkvManager.saveSubscription("brella-telegram-bootstrap", subscription);
             // Returns the first server of this subscription and selects it only if at least one
             // server was imported. Unlike syncServers, this replaces any current selection.
-            if (((Number) AngConfigManager.importServers(config, "brella-telegram-bootstrap", false).first).intValue() > 0) {
-                str = (String) ListUtil.firstOrNull(MmkvManager.getServerList("brella-telegram-bootstrap"));
-                if (str != null && !TextUtil.isBlank(str)) {
-                    MmkvManager.setSelectedServer(str);
+            if (((Number) AngConfigManager.importBatchConfig(config, "brella-telegram-bootstrap", false).getFirst()).intValue() > 0) {
+                str = (String) CollectionsKt.firstOrNull(MmkvManager.decodeServerList("brella-telegram-bootstrap"));
+                if (str != null && !StringsKt.isBlank(str)) {
+                    MmkvManager.setSelectServer(str);
                 }
             }
         }
@@ -411,52 +412,52 @@ public final class BrellaApi {
      * Unlike the other calls, this throws on a non-2xx status and on transport or JSON errors. A
      * missing token gives "", and expiry defaults to 600.
      */
-    public static BrellaAccountManager$TelegramLoginRequest startTelegramLogin(String deviceName) throws IOException, JSONException {
+    public static BrellaAccountManager.TelegramLoginRequest startTelegramLogin(String deviceName) throws IOException, JSONException {
         JSONObject put = new JSONObject().put("platform", "android").put("device_name", deviceName);
         String jSONObject = put.toString();
-        HttpRequestBody requestBody = Factories.requestBody(jSONObject, JSON_MEDIA_TYPE);
-        ClientRequestBuilder builder = new ClientRequestBuilder(12);
+        RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+        Request.Builder builder = new Request.Builder();
         builder.url("https://api.vpn-service.example/api/v1/auth/telegram-login/start");
         builder.method("POST", requestBody);
-        HttpResponse execute = TariffClient.fetchTariffs(new ClientRequest(builder));
-        BrellaAccountManager$TelegramLoginRequest telegramLoginRequest;
+        Response execute = TariffClient.fetchTariffs(builder.build());
+        BrellaAccountManager.TelegramLoginRequest telegramLoginRequest;
         try {
-            if (!execute.successful) {
-                throw new IllegalStateException(("Brella API: " + execute.code).toString());
+            if (!execute.isSuccessful()) {
+                throw new IllegalStateException(("Brella API: " + execute.code()).toString());
             }
-            JSONObject jSONObject2 = new JSONObject(execute.body.string());
-            telegramLoginRequest = new BrellaAccountManager$TelegramLoginRequest(jSONObject2.optString("token"), jSONObject2.optInt("expires_in", 600));
+            JSONObject jSONObject2 = new JSONObject(execute.body().string());
+            telegramLoginRequest = new BrellaAccountManager.TelegramLoginRequest(jSONObject2.optString("token"), jSONObject2.optInt("expires_in", 600));
         } catch (Throwable th) {
-            CloseUtil.closeAndSuppress(execute, th);
+            CloseableKt.closeFinally(execute, th);
             throw th;
         }
         execute.close();
         return telegramLoginRequest;
     }
 
-    public static BrellaAccountManager$TelegramLoginResult pollTelegramLogin(String loginToken) throws IOException, JSONException {
-        ClientRequestBuilder builder = new ClientRequestBuilder(12);
+    public static BrellaAccountManager.TelegramLoginResult pollTelegramLogin(String loginToken) throws IOException, JSONException {
+        Request.Builder builder = new Request.Builder();
         // The login token is trimmed before being placed in the path.
-        builder.url("https://api.vpn-service.example/api/v1/auth/telegram-login/" + TextUtil.trimmed(loginToken).toString());
+        builder.url("https://api.vpn-service.example/api/v1/auth/telegram-login/" + StringsKt.trim((CharSequence) loginToken).toString());
         builder.get();
-        HttpResponse execute = TariffClient.fetchTariffs(new ClientRequest(builder));
-        BrellaAccountManager$TelegramLoginResult telegramLoginResult;
+        Response execute = TariffClient.fetchTariffs(builder.build());
+        BrellaAccountManager.TelegramLoginResult telegramLoginResult;
         try {
-            HttpResponseBody responseBody = execute.body;
+            ResponseBody responseBody = execute.body();
             String string = responseBody != null ? responseBody.string() : null;
             if (string == null) {
                 string = "";
             }
-            JSONObject jSONObject = !TextUtil.isBlank(string) ? new JSONObject(string) : new JSONObject();
-            if (execute.successful) {
-                telegramLoginResult = new BrellaAccountManager$TelegramLoginResult(jSONObject.optString("status"), TextUtil.isBlank(jSONObject.optString("token")) ? null : jSONObject.optString("token"), TextUtil.isBlank(jSONObject.optString("message")) ? null : jSONObject.optString("message"));
+            JSONObject jSONObject = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
+            if (execute.isSuccessful()) {
+                telegramLoginResult = new BrellaAccountManager.TelegramLoginResult(jSONObject.optString("status"), StringsKt.isBlank(jSONObject.optString("token")) ? null : jSONObject.optString("token"), StringsKt.isBlank(jSONObject.optString("message")) ? null : jSONObject.optString("message"));
             } else {
                 // On a non-2xx status, status defaults to "not_found" and message defaults to the
                 // raw body text.
-                telegramLoginResult = new BrellaAccountManager$TelegramLoginResult(jSONObject.optString("status", "not_found"), null, jSONObject.optString("message", string), 2, null);
+                telegramLoginResult = new BrellaAccountManager.TelegramLoginResult(jSONObject.optString("status", "not_found"), null, jSONObject.optString("message", string));
             }
         } catch (Throwable th) {
-            CloseUtil.closeAndSuppress(execute, th);
+            CloseableKt.closeFinally(execute, th);
             throw th;
         }
         execute.close();
@@ -469,40 +470,40 @@ public final class BrellaApi {
     public static List parseTariffs(JSONObject payload) {
         JSONArray optJSONArray = payload.optJSONArray("tariffs");
         if (optJSONArray == null) {
-            return ImmutableEmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
-        MutableListBuilder newMutable = Factories.newListBuilder();
+        ArrayList newMutable = new ArrayList();
         int length = optJSONArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
             if (optJSONObject != null) {
                 int optInt = optJSONObject.optInt("id", 0);
-                String trimmed = TextUtil.trimmed(optJSONObject.optString("name")).toString();
+                String trimmed = StringsKt.trim((CharSequence) optJSONObject.optString("name")).toString();
                 Double parsePrice = parsePrice(optJSONObject);
                 double doubleValue = parsePrice != null ? parsePrice.doubleValue() : Double.NaN;
                 // A tariff is kept only with id above 0, a non-blank name and a numeric price.
-                if (optInt > 0 && !TextUtil.isBlank(trimmed) && !Double.isNaN(doubleValue)) {
-                    String trimmed2 = TextUtil.trimmed(optJSONObject.optString("description", "")).toString();
+                if (optInt > 0 && !StringsKt.isBlank(trimmed) && !Double.isNaN(doubleValue)) {
+                    String trimmed2 = StringsKt.trim((CharSequence) optJSONObject.optString("description", "")).toString();
                     int optInt2 = optJSONObject.optInt("left_day", 0);
                     // Currency is taken from "currency", else "price_currency", else GBP, then
                     // uppercased, with blank falling back to GBP. For example
                     // {"id":3,"name":"Month","price":4.5,"price_currency":"eur"} gives 4.5 EUR.
-                    String upperCase = TextUtil.trimmed(optJSONObject.optString("currency", optJSONObject.optString("price_currency", "GBP"))).toString().toUpperCase(Locale.ROOT);
-                    if (TextUtil.isBlank(upperCase)) {
+                    String upperCase = StringsKt.trim((CharSequence) optJSONObject.optString("currency", optJSONObject.optString("price_currency", "GBP"))).toString().toUpperCase(Locale.ROOT);
+                    if (StringsKt.isBlank(upperCase)) {
                         upperCase = "GBP";
                     }
-                    newMutable.add(new BrellaAccountManager$TariffPlan(optInt, trimmed, trimmed2, doubleValue, optInt2, upperCase));
+                    newMutable.add(new BrellaAccountManager.TariffPlan(optInt, trimmed, trimmed2, doubleValue, optInt2, upperCase));
                 }
             }
         }
-        return Factories.buildList(newMutable);
+        return new ArrayList(newMutable);
     }
 
     /**
      * Builds a zero-count result. Non-blank recovery status and message override the top-level
      * ones, and a blank recovery action becomes null.
      */
-    public static BrellaAccountManager$SyncResult parseSyncResult(JSONObject payload) {
+    public static BrellaAccountManager.SyncResult parseSyncResult(JSONObject payload) {
         JSONObject optJSONObject = payload.optJSONObject("recovery");
         String optString = payload.optString("status", "empty");
         String optString2 = payload.optString("message", "No active servers yet.");
@@ -518,21 +519,21 @@ public final class BrellaApi {
         if (optString5 == null) {
             optString5 = "";
         }
-        String obj = TextUtil.trimmed(optString3).toString();
-        String obj2 = TextUtil.trimmed(optString4).toString();
-        String obj3 = TextUtil.trimmed(optString5).toString();
-        if (TextUtil.isBlank(obj)) {
+        String obj = StringsKt.trim((CharSequence) optString3).toString();
+        String obj2 = StringsKt.trim((CharSequence) optString4).toString();
+        String obj3 = StringsKt.trim((CharSequence) optString5).toString();
+        if (StringsKt.isBlank(obj)) {
             // Falls back to the top-level status, then to "empty".
-            obj = !TextUtil.isBlank(optString) ? optString : "empty";
+            obj = !StringsKt.isBlank(optString) ? optString : "empty";
         }
-        if (TextUtil.isBlank(obj3)) {
+        if (StringsKt.isBlank(obj3)) {
             // Falls back to the top-level message, then to the default text.
-            obj3 = !TextUtil.isBlank(optString2) ? optString2 : "No active servers yet.";
+            obj3 = !StringsKt.isBlank(optString2) ? optString2 : "No active servers yet.";
         }
-        if (TextUtil.isBlank(obj2)) {
+        if (StringsKt.isBlank(obj2)) {
             obj2 = null;
         }
-        return new BrellaAccountManager$SyncResult(0, obj, obj3, obj2);
+        return new BrellaAccountManager.SyncResult(0, obj, obj3, obj2);
     }
 
     /**
@@ -553,7 +554,7 @@ public final class BrellaApi {
      * A missing user or subscription object is replaced by an empty one, so every field takes its
      * default.
      */
-    public static BrellaAccountManager$AccountDashboard parseDashboard(JSONObject payload) {
+    public static BrellaAccountManager.AccountDashboard parseDashboard(JSONObject payload) {
         JSONObject optJSONObject = payload.optJSONObject("user");
         if (optJSONObject == null) {
             optJSONObject = new JSONObject();
@@ -564,7 +565,7 @@ public final class BrellaApi {
         }
         // device_limit defaults to 10 and is never below 1, so 0 or -5 becomes 1. tariff_id and
         // period_days are null only when absent or JSON null.
-        return new BrellaAccountManager$AccountDashboard(new BrellaAccountManager$AccountUser(optNonEmptyString(optJSONObject, "email"), optNonEmptyString(optJSONObject, "display_name"), optJSONObject.optBoolean("email_verified", false)), new BrellaAccountManager$AccountSubscription(optJSONObject2.optString("status", "inactive"), optJSONObject2.optInt("server_count", 0), Math.max(optJSONObject2.optInt("device_limit", 10), 1), optJSONObject2.optInt("device_count", 0), (!optJSONObject2.has("tariff_id") || optJSONObject2.isNull("tariff_id")) ? null : Integer.valueOf(optJSONObject2.optInt("tariff_id")), optNonEmptyString(optJSONObject2, "tariff_name"), parsePrice(optJSONObject2), (!optJSONObject2.has("period_days") || optJSONObject2.isNull("period_days")) ? null : Integer.valueOf(optJSONObject2.optInt("period_days")), optNonEmptyString(optJSONObject2, "started_at"), optNonEmptyString(optJSONObject2, "active_until")));
+        return new BrellaAccountManager.AccountDashboard(new BrellaAccountManager.AccountUser(optNonEmptyString(optJSONObject, "email"), optNonEmptyString(optJSONObject, "display_name"), optJSONObject.optBoolean("email_verified", false)), new BrellaAccountManager.AccountSubscription(optJSONObject2.optString("status", "inactive"), optJSONObject2.optInt("server_count", 0), Math.max(optJSONObject2.optInt("device_limit", 10), 1), optJSONObject2.optInt("device_count", 0), (!optJSONObject2.has("tariff_id") || optJSONObject2.isNull("tariff_id")) ? null : Integer.valueOf(optJSONObject2.optInt("tariff_id")), optNonEmptyString(optJSONObject2, "tariff_name"), parsePrice(optJSONObject2), (!optJSONObject2.has("period_days") || optJSONObject2.isNull("period_days")) ? null : Integer.valueOf(optJSONObject2.optInt("period_days")), optNonEmptyString(optJSONObject2, "started_at"), optNonEmptyString(optJSONObject2, "active_until")));
     }
 
     /**
@@ -574,9 +575,9 @@ public final class BrellaApi {
     public static List parseNotifications(JSONObject payload) {
         JSONArray optJSONArray = payload.optJSONArray("notifications");
         if (optJSONArray == null) {
-            return ImmutableEmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
-        MutableListBuilder newMutable = Factories.newListBuilder();
+        ArrayList newMutable = new ArrayList();
         int length = optJSONArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
@@ -592,60 +593,60 @@ public final class BrellaApi {
                 if (optString2 == null) {
                     optString2 = "";
                 }
-                String obj = TextUtil.trimmed(optString2).toString();
+                String obj = StringsKt.trim((CharSequence) optString2).toString();
                 ParsedNotification parsed = null;
                 // A notification is kept only with id above 0 and a non-blank trimmed body.
-                if (optInt > 0 && !TextUtil.isBlank(obj)) {
+                if (optInt > 0 && !StringsKt.isBlank(obj)) {
                     if (optString5 == null) {
                         optString5 = "";
                     }
                     // action_type is lowercased, and a blank value becomes "none".
-                    String lowerCase = TextUtil.trimmed(optString5).toString().toLowerCase(Locale.ROOT);
-                    if (TextUtil.isBlank(lowerCase)) {
+                    String lowerCase = StringsKt.trim((CharSequence) optString5).toString().toLowerCase(Locale.ROOT);
+                    if (StringsKt.isBlank(lowerCase)) {
                         lowerCase = "none";
                     }
                     String str = lowerCase;
                     if (optString6 == null) {
                         optString6 = "";
                     }
-                    String obj2 = TextUtil.trimmed(optString6).toString();
-                    if (TextUtil.isBlank(obj2)) {
+                    String obj2 = StringsKt.trim((CharSequence) optString6).toString();
+                    if (StringsKt.isBlank(obj2)) {
                         obj2 = null;
                     }
                     if (optString7 == null) {
                         optString7 = "";
                     }
-                    String obj3 = TextUtil.trimmed(optString7).toString();
-                    if (TextUtil.isBlank(obj3)) {
+                    String obj3 = StringsKt.trim((CharSequence) optString7).toString();
+                    if (StringsKt.isBlank(obj3)) {
                         obj3 = null;
                     }
                     if (optString == null) {
                         optString = "";
                     }
                     // A blank title falls back to "NetCat VPN".
-                    String title = TextUtil.trimmed(optString).toString();
-                    if (TextUtil.isBlank(title)) {
+                    String title = StringsKt.trim((CharSequence) optString).toString();
+                    if (StringsKt.isBlank(title)) {
                         title = "NetCat VPN";
                     }
                     if (optString3 == null) {
                         optString3 = "";
                     }
                     // created_at and expires_at are not trimmed. A blank value becomes null.
-                    if (TextUtil.isBlank(optString3)) {
+                    if (StringsKt.isBlank(optString3)) {
                         optString3 = null;
                     }
                     if (optString4 == null) {
                         optString4 = "";
                     }
-                    String expiresAt = !TextUtil.isBlank(optString4) ? optString4 : null;
+                    String expiresAt = !StringsKt.isBlank(optString4) ? optString4 : null;
                     parsed = new ParsedNotification(optInt, title, obj, optString3, expiresAt, str, obj2, obj3);
                 }
                 if (parsed != null) {
-                    newMutable.add(new BrellaAccountManager$BrellaNotification(parsed.id, parsed.title, parsed.body, parsed.createdAt, parsed.expiresAt, parsed.actionType, parsed.actionLabel, parsed.actionUrl));
+                    newMutable.add(new BrellaAccountManager.BrellaNotification(parsed.id, parsed.title, parsed.body, parsed.createdAt, parsed.expiresAt, parsed.actionType, parsed.actionLabel, parsed.actionUrl));
                 }
             }
         }
-        return Factories.buildList(newMutable);
+        return new ArrayList(newMutable);
     }
 
     /**
@@ -656,8 +657,8 @@ public final class BrellaApi {
         if (!json.has(key) || json.isNull(key)) {
             return null;
         }
-        String obj = TextUtil.trimmed(json.optString(key)).toString();
-        if (TextUtil.isBlank(obj) || obj.equals("null")) {
+        String obj = StringsKt.trim((CharSequence) json.optString(key)).toString();
+        if (StringsKt.isBlank(obj) || obj.equals("null")) {
             return null;
         }
         return obj;
@@ -667,12 +668,12 @@ public final class BrellaApi {
         // Does nothing without an account token.
         if (hasAccountToken()) {
             try {
-                FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance(FirebaseAppProvider.getInstance());
+                FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                 Task<String> token = firebaseMessaging.getToken();
                 // The token arrives asynchronously, so this method returns before registration
                 // happens.
-                token.addOnSuccessListener(new TaskSuccessListener(0, new BrellaApiCallback(1, this)));
-                token.addOnFailureListener(new TaskFailureListener());
+                token.addOnSuccessListener(new BrellaApiCallback(1, this));
+                token.addOnFailureListener(e -> Log.w("com.netcat.vpn", "Brella FCM token failed", e));
             } catch (Throwable th) {
                 Log.w("com.netcat.vpn", "Brella FCM is not configured: " + th.getMessage());
             }

@@ -14,14 +14,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.netcat.vpn.R;
+import com.belvetec.ang.databinding.FragmentGroupServerBinding;
+import com.belvetec.ang.dto.ConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.ServersCache;
+import com.belvetec.ang.handler.AngConfigManager;
+import com.belvetec.ang.handler.MmkvManager;
 import com.belvetec.ang.ui.MainActivity;
 import com.belvetec.ang.ui.ServerActivity;
 import com.belvetec.ang.ui.ServerCustomConfigActivity;
@@ -29,17 +38,32 @@ import com.belvetec.ang.ui.ServerGroupActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.EnumMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Shows the servers of one subscription, with an empty-state panel that swaps in for the list when
  * the view model's server cache is empty.
  */
-public final class GroupServerFragment extends BaseFragment<GroupServerBinding> implements SyncSupport {
-    public final LazyValue qrDescriptionsLazy = new LazyValue(new AppLogger(this, 1));
-    public final LazyValue subscriptionIdLazy = new LazyValue(new AppLogger(this, 0));
-    public final RequestBuilder viewModelLazy = new RequestBuilder(MapperFactory.classOf(MainViewModel.class), new OwnerProvider(this, 0), new OwnerProvider(this, 2), new OwnerProvider(this, 1));
-    public final LazyValue extraValueLazy = new LazyValue(new AppLogger(this, 2));
+public final class GroupServerFragment extends BaseFragment<FragmentGroupServerBinding> implements SyncSupport {
+    public final Lazy qrDescriptionsLazy = LazyKt.lazy(() -> getResources().getStringArray(R.array.share_method));
+    public final Lazy subscriptionIdLazy = LazyKt.lazy(() -> requireArguments().getString("subscriptionId", ""));
+    public final ViewModelLazy viewModelLazy = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(MainViewModel.class), () -> requireActivity().getViewModelStore(), () -> requireActivity().getDefaultViewModelProviderFactory(), () -> requireActivity().getDefaultViewModelCreationExtras());
+    public final Lazy extraValueLazy = LazyKt.lazy(() -> getResources().getStringArray(R.array.share_method_more));
+    // A policy group's menu: the actions from the third on (full config, edit, remove).
+    public final Lazy groupMenuItems = LazyKt.lazy(() -> Arrays.copyOfRange(getMenuItems(), 2, getMenuItems().length));
     public ServerAdapter adapter;
 
     @Override
@@ -47,7 +71,7 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
         super.onResume();
         MainViewModel viewModel = this.getViewModel();
         String subscriptionId = (String) this.subscriptionIdLazy.getValue();
-        if (!ObjectChecks.areEqual(viewModel.subscriptionId, subscriptionId)) {
+        if (!Intrinsics.areEqual(viewModel.subscriptionId, subscriptionId)) {
             viewModel.subscriptionId = subscriptionId;
             MmkvManager.encodeSettings("cache_subscription_id", subscriptionId);
         }
@@ -58,7 +82,7 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Dereference only so that a null view fails at once with a NullPointerException.
         view.getClass();
-        this.adapter = new ServerAdapter(this.getViewModel(), new ActionDelegate(17, this));
+        this.adapter = new ServerAdapter(this.getViewModel(), this);
         this.binding.recyclerView.setHasFixedSize(true);
         // The column count comes from a setting that defaults to false, which gives a single
         // column.
@@ -71,9 +95,9 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
         // All wiring below, including setting the adapter and the click listeners, runs only when
         // the divider drawable resolves.
         if (divider != null) {
-            this.binding.recyclerView.addItemDecoration(new DividerDecoration(divider));
+            this.binding.recyclerView.addItemDecoration(new DividerItemDecoration(divider));
             this.binding.recyclerView.setAdapter(this.adapter);
-            (new ItemTouchHelperCompat(new ItemTouchAdapterWrapper(this.adapter))).attachToRecyclerView(this.binding.recyclerView);
+            (new ItemTouchHelper(new ItemTouchAdapterWrapper(this.adapter))).attachToRecyclerView(this.binding.recyclerView);
             // Pull-to-refresh is turned off. The refresh layout is used only as the list container
             // whose visibility updateEmptyView switches.
             this.binding.refreshLayout.setEnabled(false);
@@ -82,43 +106,44 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
             this.binding.btnEmptyImport.setOnClickListener(new ClickHandler(this, 2));
             // Observes with the view's lifecycle owner instead of the fragment itself, so the
             // observer follows the view's lifecycle.
-            this.getViewModel().getSelectedFlow().observe(this.getViewLifecycleOwner(), new ObserverAdapter(new ServerListCallback(2, this), 0));
+            this.getViewModel().getSelectedFlow().observe(this.getViewLifecycleOwner(), new ServerListCallback(2, this));
+            this.getViewModel().getPingFlow().observe(this.getViewLifecycleOwner(), new ServerListCallback(3, this));
             // Sets the empty state right away instead of waiting for the first emission.
             this.updateEmptyView();
         } else {
-            Logger.fail("Drawable resource not found");
+            throw new IllegalStateException("Drawable resource not found");
         }
     }
 
     @Override
-    public final GroupServerBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
+    public final FragmentGroupServerBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
         inflater.getClass();
         View view = inflater.inflate(R.layout.fragment_group_server, parent, false);
         int id = R.id.btn_empty_import;
-        MaterialButton btnEmptyImport = (MaterialButton) AndroidExtensions.findChildViewById(view, R.id.btn_empty_import);
+        MaterialButton btnEmptyImport = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_empty_import);
         if (btnEmptyImport != null) {
             id = R.id.btn_empty_login;
-            MaterialButton btnEmptyLogin = (MaterialButton) AndroidExtensions.findChildViewById(view, R.id.btn_empty_login);
+            MaterialButton btnEmptyLogin = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_empty_login);
             if (btnEmptyLogin != null) {
                 id = R.id.btn_empty_trial;
-                MaterialButton btnEmptyTrial = (MaterialButton) AndroidExtensions.findChildViewById(view, R.id.btn_empty_trial);
+                MaterialButton btnEmptyTrial = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_empty_trial);
                 if (btnEmptyTrial != null) {
                     id = R.id.layout_empty_servers;
-                    LinearLayout layoutEmptyServers = (LinearLayout) AndroidExtensions.findChildViewById(view, R.id.layout_empty_servers);
+                    LinearLayout layoutEmptyServers = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_empty_servers);
                     if (layoutEmptyServers != null) {
                         id = R.id.recycler_view;
-                        RecyclerView recyclerView = (RecyclerView) AndroidExtensions.findChildViewById(view, R.id.recycler_view);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
                         if (recyclerView != null) {
                             id = R.id.refresh_layout;
-                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) AndroidExtensions.findChildViewById(view, R.id.refresh_layout);
+                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.refresh_layout);
                             if (refreshLayout != null) {
                                 id = R.id.tv_empty_message;
-                                TextView tvEmptyMessage = (TextView) AndroidExtensions.findChildViewById(view, R.id.tv_empty_message);
+                                TextView tvEmptyMessage = (TextView) ViewBindings.findChildViewById(view, R.id.tv_empty_message);
                                 if (tvEmptyMessage != null) {
                                     id = R.id.tv_empty_title;
-                                    TextView tvEmptyTitle = (TextView) AndroidExtensions.findChildViewById(view, R.id.tv_empty_title);
+                                    TextView tvEmptyTitle = (TextView) ViewBindings.findChildViewById(view, R.id.tv_empty_title);
                                     if (tvEmptyTitle != null) {
-                                        return new GroupServerBinding((FrameLayout) view, btnEmptyImport, btnEmptyLogin, btnEmptyTrial, layoutEmptyServers, recyclerView, refreshLayout, tvEmptyMessage, tvEmptyTitle);
+                                        return new FragmentGroupServerBinding((FrameLayout) view, btnEmptyImport, btnEmptyLogin, btnEmptyTrial, layoutEmptyServers, recyclerView, refreshLayout, tvEmptyMessage, tvEmptyTitle);
                                     }
                                 }
                             }
@@ -128,8 +153,7 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
             }
         }
         // Reached only when one of the lookups above returned null.
-        ErrorReporter.raise("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     /**
@@ -169,15 +193,15 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
      * Otherwise removal happens at once.
      */
     public final void confirmRemoveServer(int position, String guid) {
-        if (ObjectChecks.areEqual(guid, MmkvManager.getSelectedServer())) {
+        if (Intrinsics.areEqual(guid, MmkvManager.getSelectedServer())) {
             CloseUtil.toast((MainActivity) this.requireActivity(), R.string.toast_action_not_allowed);
         } else {
             boolean confirmRemove = MmkvManager.settingsStorage().decodeBool("pref_confirm_remove", false);
             if (confirmRemove) {
-                MemoryCache builder = new MemoryCache((MainActivity) this.requireActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) this.requireActivity());
                 builder.setMessage(R.string.del_config_comfirm);
-                builder.setPositiveButton(android.R.string.ok, new DialogClickHandler2(this, guid, position));
-                builder.setNegativeButton(android.R.string.cancel, new DismissHandler(1));
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> this.removeServer(guid));
+                builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
             } else {
                 this.removeServer(guid);
@@ -205,7 +229,7 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
             int size = servers.size();
             int index = -1;
             for (int i = 0; i < size; i++) {
-                if (ObjectChecks.areEqual(((ServersCache) servers.get(i)).getGuid(), guid)) {
+                if (Intrinsics.areEqual(((ServersCache) servers.get(i)).getGuid(), guid)) {
                     index = i;
                     break;
                 }
@@ -219,7 +243,7 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
             }
 
         } else {
-            ObjectChecks.throwUninitialized("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
@@ -234,7 +258,7 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
         try {
             String config = AngConfigManager.shareConfig(guid);
             if (!TextUtils.isEmpty(config)) {
-                ClipboardHelper helper = ClipboardUtil.INSTANCE;
+                ClipboardUtil helper = ClipboardUtil.INSTANCE;
                 ClipboardUtil.copyToClipboard(activity, config);
                 copied = true;
             }
@@ -246,6 +270,28 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
             CloseUtil.toastSuccess((MainActivity) this.requireActivity(), R.string.toast_success);
         } else {
             CloseUtil.toastError((MainActivity) this.requireActivity(), R.string.toast_failure);
+        }
+    }
+
+    /** Copies the server's full core config to the clipboard. */
+    public final void shareFullContent(String guid) {
+        MainActivity mainactivity = (MainActivity) requireActivity();
+        int toastResId = 0;
+        try {
+            ConfigResult configresult = ConfigManager.getFullContent(mainactivity, guid);
+            if (configresult.getStatus()) {
+                ClipboardUtil.copyToClipboard(mainactivity, configresult.getContent());
+            } else {
+                toastResId = -1;
+            }
+        } catch (Exception e) {
+            Log.e("com.netcat.vpn", "Failed to share full content to clipboard", e);
+            toastResId = -1;
+        }
+        if (toastResId == 0) {
+            CloseUtil.toastSuccess(mainactivity, R.string.toast_success);
+        } else {
+            CloseUtil.toastError(mainactivity, R.string.toast_failure);
         }
     }
 
@@ -276,9 +322,9 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
             qrImage.setContentDescription(this.getQrDescriptions()[0]);
         }
 
-        MemoryCache builder = new MemoryCache((MainActivity) this.requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) this.requireActivity());
         LinearLayout layout = (LinearLayout) qrBinding.root;
-        ((DialogParams) builder.params).view = layout;
+        builder.setView(layout);
         builder.show();
     }
 
@@ -309,7 +355,7 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
         }
         if (i != 1) {
             if (i != 2) {
-                throw new ErrorMessage();
+                throw new NoWhenBranchMatchedException();
             }
             binding.layoutEmptyServers.setVisibility(8);
             binding.refreshLayout.setVisibility(0);
@@ -324,12 +370,47 @@ public final class GroupServerFragment extends BaseFragment<GroupServerBinding> 
 
     @Override
     public final void syncServers() {
-        ActivityHost activity = (MainActivity) requireActivity();
+        MainActivity activity = (MainActivity) requireActivity();
         // The loading indicator is shown first. The work then runs in a coroutine launched on the
         // activity's lifecycle scope.
         activity.showLoading();
-        ActivityCoroutineScope scope = AndroidExtensions.lifecycleScope(activity);
-        BackgroundDispatcher dispatcher = DispatcherRegistry.DEFAULT;
-        CoroutineRunner.launch(scope, AppDispatchers.MAIN, null, new BackgroundTaskCoroutine(activity, null, 7), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new BackgroundTaskCoroutine(activity, null, 7));
+    }
+
+    public final String[] getMenuItems() {
+        return (String[]) this.extraValueLazy.getValue();
+    }
+
+    /**
+     * CUSTOM and POLICYGROUP profiles get a shortened menu (the first 3 group items or the first
+     * item) with an offset of 2. Others get the full list with 0. The offset is passed to the
+     * click listener.
+     */
+    public void showProfileMenu(String configType, ProfileItem profileItem, int pos, boolean isGroup) {
+        GroupServerFragment fragment = this;
+        boolean display;
+        ConfigType type = profileItem.getConfigType();
+        block6: {
+            block5: {
+                if (type != ConfigType.CUSTOM) {
+                    type = profileItem.getConfigType();
+                    ConfigType configType2 = ConfigType.POLICYGROUP;
+                    if (type != configType2) break block5;
+                }
+                display = true;
+                break block6;
+            }
+            display = false;
+        }
+        Pair pair = isGroup ? (display ? new Pair(CollectionsKt.take(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 3), 2) : new Pair(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 0)) : (display ? new Pair(CollectionsKt.take(Arrays.asList(fragment.getMenuItems()), 1), 2) : new Pair(Arrays.asList(fragment.getMenuItems()), 0));
+        List list = (List) pair.getFirst();
+        int n = ((Number) pair.getSecond()).intValue();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((MainActivity) fragment.requireActivity());
+        // The display list is copied into an array, so later changes to it do not reach the
+        // dialog.
+        CharSequence[] items = (CharSequence[]) list.toArray(new String[0]);
+        ItemClickListener2 itemClickListener2 = new ItemClickListener2(n, fragment, configType, profileItem, pos);
+        dialogBuilder.setItems(items, itemClickListener2);
+        dialogBuilder.show();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import com.belvetec.ang.handler.AngConfigManager
 import com.belvetec.ang.ui.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,14 +13,14 @@ class ImportBatchConfigTask(private val configText: String, private val activity
 
     suspend fun run(scope: CoroutineScope) {
         try {
-            // The returned pair holds the start and end ports handed to the activity.
+            // The returned pair holds the count of imported servers and of lines that were not one.
             val portPair = AngConfigManager.importBatchConfig(configText, activity.mainViewModel.subscriptionId, true)
-            val startPort = portPair.first
-            val endPort = portPair.second
+            val count = portPair.first
+            val skipped = portPair.second
             delay(500)
 
             withContext(Dispatchers.Main) {
-                activity.onBatchConfigImported(startPort, endPort)
+                activity.onBatchConfigImported(count, skipped)
             }
         } catch (e: Exception) {
             // Any exception reports failure on the main thread and is logged, not rethrown.

@@ -2,8 +2,15 @@ package unnamed;
 
 import com.belvetec.ang.ui.MainActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 // One-shot coroutines run on behalf of the main activity; caseIndex selects the body.
-public final class MainActivityCoroutine extends SuspendLambda implements BiFunction {
+public final class MainActivityCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int caseIndex;
 
     public final MainActivity activity;
@@ -19,14 +26,14 @@ public final class MainActivityCoroutine extends SuspendLambda implements BiFunc
         Unit unit = Unit.INSTANCE;
         switch (caseIndex) {
             case 0:
-                return ((MainActivityCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
+                return ((MainActivityCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
             default:
-                return ((MainActivityCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
+                return ((MainActivityCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
         }
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Any index other than 0 is rebuilt as case 1, so only two bodies ever run.
         switch (caseIndex) {
             case 0:
@@ -42,15 +49,15 @@ public final class MainActivityCoroutine extends SuspendLambda implements BiFunc
         switch (caseIndex) {
             case 0:
                 // Report the failure to the user, then finish.
-                ResultUtils.throwOnFailure(obj);
-                CloseUtil.showToast(activity, com.netcat.vpn.R.string.toast_failure);
+                ResultKt.throwOnFailure(obj);
+                CloseUtil.toast(activity, com.netcat.vpn.R.string.toast_failure);
                 activity.onTaskFinished();
                 return unit;
             default:
                 // The view model is refreshed before onTaskFinished, so the finished state follows
                 // the reload request.
-                ResultUtils.throwOnFailure(obj);
-                activity.getViewModel().refresh();
+                ResultKt.throwOnFailure(obj);
+                activity.getMainViewModel().refresh();
                 activity.onTaskFinished();
                 return unit;
         }

@@ -1,51 +1,142 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.belvetec.ang.AngApplication;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.ServerAffiliationInfo;
 import com.belvetec.ang.dto.ServersCache;
+import com.belvetec.ang.handler.MmkvManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.PatternSyntaxException;
 
-public final class MainViewModel extends e5 {
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.sync.Semaphore;
+import kotlinx.coroutines.sync.SemaphoreKt;
 
-    public final ht1 throttler;
-    public final t22 mainFlow;
-    public final t22 selectedFlow;
-    public final t22 pingFlow;
-    public final t22 toastFlow;
+public final class MainViewModel extends AndroidViewModel {
+
+    public final Semaphore throttler;
+    public final Lazy mainFlow;
+    public final Lazy selectedFlow;
+    public final Lazy pingFlow;
+    public final Lazy toastFlow;
     public String subscriptionId;
     public final ArrayList serversCache;
     public ArrayList subscriptionList;
     public final ViewModelReceiver receiver;
     public String filterText;
+    private int pendingDelayTests;
 
     public MainViewModel(Application application) {
         super(application);
         application.getClass();
         subscriptionList = new ArrayList();
         // An empty subscription id means servers from all subscriptions are listed.
-        String string = MmkvManager.settingsStore().decodeString("cache_subscription_id", "");
+        String string = MmkvManager.settingsStorage().decodeString("cache_subscription_id", "");
         if (string == null) {
             string = "";
         }
         subscriptionId = string;
         filterText = "";
         serversCache = new ArrayList();
-        mainFlow = new t22(new c3(7));
-        selectedFlow = new t22(new c3(8));
-        pingFlow = new t22(new c3(9));
-        toastFlow = new t22(new c3(10));
-        int ignored = it1.a;
-        throttler = new ht1(8);
+        mainFlow = LazyKt.lazy(MutableLiveData::new);
+        selectedFlow = LazyKt.lazy(MutableLiveData::new);
+        pingFlow = LazyKt.lazy(MutableLiveData::new);
+        toastFlow = LazyKt.lazy(() -> CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO())));
+        throttler = SemaphoreKt.Semaphore(8, 0);
         receiver = new ViewModelReceiver(this);
+        ((AngApplication) application).registerReceiver(receiver, ViewModelReceiver.FILTER, Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    /** A valid regex filter matches anywhere in text; an invalid one is matched as plain text. */
+    public static boolean matchesFilter(String text, Regex regex, String filter) {
+        return regex != null ? regex.containsMatchIn(text) : StringsKt.contains(text, filter, true);
+    }
+
+    public final void refresh() {
+        reloadServers();
+    }
+
+    public final MutableLiveData getPingFlow() {
+        return (MutableLiveData) this.pingFlow.getValue();
+    }
+
+    /** Measures the TCP delay of every listed server, at most 8 at a time. */
+    public final void testAllTcping() {
+        CoroutineScope scope = (CoroutineScope) this.toastFlow.getValue();
+        for (Object item : CollectionsKt.toList(this.serversCache)) {
+            ServersCache cache = (ServersCache) item;
+            String server = cache.getProfile().getServer();
+            String port = cache.getProfile().getServerPort();
+            if (server != null && port != null) {
+                this.pendingDelayTests++;
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (s, continuation) -> new ServerDelayTask(this, server, port, cache).run((CoroutineScope) s, continuation));
+            }
+        }
+    }
+
+    /** Runs on the main thread; the last result of a test run ends it. */
+    public final void onServerDelayMeasured(ServersCache cache, long delay) {
+        MmkvManager.encodeServerTestDelayMillis(cache.getGuid(), delay);
+        getPingFlow().setValue(cache.getGuid());
+        this.pendingDelayTests--;
+        if (this.pendingDelayTests == 0) {
+            afterDelayTest();
+        }
+    }
+
+    // Both settings default to false. Invalid servers are removed before sorting, so the sort sees
+    // the pruned list.
+    private void afterDelayTest() {
+        if (MmkvManager.settingsStorage().decodeBool("pref_auto_remove_invalid_after_test", false)) {
+            removeInvalidServers();
+        }
+        if (MmkvManager.settingsStorage().decodeBool("pref_auto_sort_after_test", false)) {
+            sortServers();
+        }
+        reloadServers();
+    }
+
+    /** Removes the listed servers whose last delay test failed. */
+    public final void removeInvalidServers() {
+        for (Object item : CollectionsKt.toList(this.serversCache)) {
+            String guid = ((ServersCache) item).getGuid();
+            ServerAffiliationInfo info = MmkvManager.getServerAffiliationInfo(guid);
+            if (info != null && info.getTestDelayMillis() < 0) {
+                MmkvManager.removeServer(guid);
+            }
+        }
+    }
+
+    public final void sortServers() {
+        sortAllSubscriptions();
+        reloadServers();
     }
 
     /**
@@ -54,9 +145,9 @@ public final class MainViewModel extends e5 {
      */
     public static void sortByDelay(String subId) {
         ArrayList<ServerDelay> arrayList = new ArrayList();
-        for (Object entry : MmkvManager.getServerList(subId)) {
+        for (Object entry : MmkvManager.decodeServerList(subId)) {
             String guid = (String) entry;
-            ServerAffiliationInfo info = MmkvManager.getAffiliationInfo(guid);
+            ServerAffiliationInfo info = MmkvManager.getServerAffiliationInfo(guid);
             long testDelayMillis = info != null ? info.getTestDelayMillis() : 0L;
             // Servers without a measured delay go last
             if (testDelayMillis <= 0) {
@@ -69,27 +160,26 @@ public final class MainViewModel extends e5 {
             item.testDelayMillis = testDelayMillis;
             arrayList.add(item);
         }
-        g5 comparator = new g5(7);
+        Comparator<ServerDelay> comparator = (a, b) -> Long.compare(a.testDelayMillis, b.testDelayMillis);
         if (arrayList.size() > 1) {
             Collections.sort(arrayList, comparator);
         }
-        ArrayList arrayList2 = new ArrayList(ir.f0(arrayList));
+        ArrayList arrayList2 = new ArrayList(arrayList.size());
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             arrayList2.add(((ServerDelay) it.next()).guid);
         }
         // The sorted list replaces the stored order for subId.
-        MmkvManager.saveServerList(new ArrayList(arrayList2), subId);
+        MmkvManager.encodeServerList(new ArrayList(arrayList2), subId);
     }
 
     @Override
-    public final void d() {
+    public final void onCleared() {
         // Unregisters receiver from the application before the other cleanup steps.
-        Application application = this.b;
+        Application application = getApplication();
         application.getClass();
         ((AngApplication) application).unregisterReceiver(this.receiver);
-        b00.g((dx) this.toastFlow.getValue());
-        jx1.a.a();
+        CoroutineScopeKt.cancel((CoroutineScope) this.toastFlow.getValue(), null);
         Log.i("com.netcat.vpn", "Main ViewModel is cleared");
     }
 
@@ -107,10 +197,10 @@ public final class MainViewModel extends e5 {
                 break;
             }
             if (i2 < 0) {
-                gr.e0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            if (os0.b(((ServersCache) it.next()).getGuid(), guid)) {
+            if (Intrinsics.areEqual(((ServersCache) it.next()).getGuid(), guid)) {
                 i = i2;
                 break;
             } else {
@@ -120,12 +210,12 @@ public final class MainViewModel extends e5 {
         return i;
     }
 
-    public final m61 getSelectedFlow() {
-        return (m61) this.selectedFlow.getValue();
+    public final MutableLiveData getSelectedFlow() {
+        return (MutableLiveData) this.selectedFlow.getValue();
     }
 
-    public final m61 getMainFlow() {
-        return (m61) this.mainFlow.getValue();
+    public final MutableLiveData getMainFlow() {
+        return (MutableLiveData) this.mainFlow.getValue();
     }
 
     /**
@@ -135,18 +225,17 @@ public final class MainViewModel extends e5 {
         if (this.subscriptionId.length() == 0) {
             this.subscriptionList = MmkvManager.getAllServers();
         } else {
-            t22 store = MmkvManager.lazyStore;
-            this.subscriptionList = MmkvManager.getServerList(this.subscriptionId);
+            this.subscriptionList = new ArrayList(MmkvManager.decodeServerList(this.subscriptionId));
         }
         synchronized (this) {
             this.serversCache.clear();
-            String filter = kz1.E0(this.filterText).toString();
-            an1 regex = null;
+            String filter = StringsKt.trim((CharSequence) this.filterText).toString();
+            Regex regex = null;
             try {
                 if (filter.length() > 0) {
-                    // A filter that is not a valid regex leaves regex null; pl2.K still receives
+                    // A filter that is not a valid regex leaves regex null; matchesFilter still receives
                     // the raw filter text.
-                    regex = new an1(filter, p11.k0(bn1.IGNORE_CASE));
+                    regex = new Regex(filter, SetsKt.setOf(RegexOption.IGNORE_CASE));
                 }
             } catch (PatternSyntaxException unused) {
             }
@@ -171,7 +260,7 @@ public final class MainViewModel extends e5 {
                             server = "";
                         }
                         String name = profile.getConfigType().name();
-                        if (pl2.K(remarks, regex, filter) || pl2.K(description, regex, filter) || pl2.K(server, regex, filter) || pl2.K(name, regex, filter)) {
+                        if (matchesFilter(remarks, regex, filter) || matchesFilter(description, regex, filter) || matchesFilter(server, regex, filter) || matchesFilter(name, regex, filter)) {
                             this.serversCache.add(new ServersCache(guid, profile));
                         }
                     }
@@ -179,7 +268,7 @@ public final class MainViewModel extends e5 {
             }
         }
         // The selection is reset to -1 after every reload.
-        getSelectedFlow().j(-1);
+        getSelectedFlow().postValue(-1);
     }
 
     public final int countServers() {
@@ -188,11 +277,10 @@ public final class MainViewModel extends e5 {
         if (this.subscriptionId.length() == 0 && this.filterText.length() == 0) {
             return MmkvManager.serverCount("");
         }
-        Iterator it = ((List) fr.A0(this.serversCache)).iterator();
+        Iterator it = ((List) CollectionsKt.toList(this.serversCache)).iterator();
         int i = 0;
         while (it.hasNext()) {
             ServersCache serversCache = (ServersCache) it.next();
-            t22 store = MmkvManager.lazyStore;
             i += MmkvManager.serverCount(serversCache.getGuid());
         }
         return i;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
@@ -27,18 +28,26 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
+import com.belvetec.ang.AngApplication;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Keeps string values encrypted with AES-GCM under the Android Keystore alias
  * "brella_account_token". encrypt/decrypt use one "iv:ciphertext" string, while the pref helpers
  * store the IV and the ciphertext under two separate preference keys.
  */
 public abstract class SecureStorage {
-    public static final t22 prefs = new t22(new ConfigStorage(20));
+    public static final Lazy prefs = LazyKt.lazy(() -> AngApplication.application.getSharedPreferences("secure_storage", Context.MODE_PRIVATE));
 
     public static String encrypt(String plainText) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Empty input gives "" with no encryption, so decrypt's matching check turns "" back into
         // "".
-        if (kz1.p0(plainText)) {
+        if (StringsKt.isBlank(plainText)) {
             return "";
         }
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
@@ -51,7 +60,7 @@ public abstract class SecureStorage {
         String ivBase64 = Base64.encodeToString(iv, Base64.NO_WRAP);
 
         // For GCM the 128-bit authentication tag is appended to the ciphertext bytes.
-        byte[] ciphertext = cipher.doFinal(plainText.getBytes(xo.a));
+        byte[] ciphertext = cipher.doFinal(plainText.getBytes(Charsets.UTF_8));
         String dataBase64 = Base64.encodeToString(ciphertext, Base64.NO_WRAP);
 
         // The standard Base64 alphabet has no ':', so the first colon always separates the IV from
@@ -60,13 +69,13 @@ public abstract class SecureStorage {
     }
 
     public static String decrypt(String ciphertextBase64AndIvBase64) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (kz1.p0(ciphertextBase64AndIvBase64)) {
+        if (StringsKt.isBlank(ciphertextBase64AndIvBase64)) {
             return "";
         }
-        List parts = kz1.z0(ciphertextBase64AndIvBase64, new char[]{':'}, 2);
+        List parts = StringsKt.split(ciphertextBase64AndIvBase64, new char[]{':'}, false, 2);
         // Anything other than exactly the two pieces written by encrypt is rejected.
         if (parts.size() != 2) {
-            Logger.fail("Failed requirement.");
+            Log.e("com.netcat.vpn", "Failed requirement.");
             // Malformed input yields null, not "", so callers must handle both results.
             return null;
         }
@@ -84,7 +93,7 @@ public abstract class SecureStorage {
         byte[] decodedCiphertext = Base64.decode(ciphertextBase64, Base64.NO_WRAP);
         byte[] plaintextBytes = cipher.doFinal(decodedCiphertext);
 
-        return new String(plaintextBytes, xo.a);
+        return new String(plaintextBytes, Charsets.UTF_8);
     }
 
     public static SecretKey getOrCreateSecretKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
@@ -125,7 +134,7 @@ public abstract class SecureStorage {
         }
         // If either the ciphertext or the IV preference is missing, the result is "" without
         // decrypting.
-        if (kz1.p0(cipherText) || kz1.p0(ivText)) {
+        if (StringsKt.isBlank(cipherText) || StringsKt.isBlank(ivText)) {
             return "";
         }
         Object result;
@@ -133,13 +142,13 @@ public abstract class SecureStorage {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, getOrCreateSecretKey(), new GCMParameterSpec(128, Base64.decode(ivText, Base64.NO_WRAP)));
             byte[] plaintextBytes = cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP));
-            result = new String(Objects.requireNonNull(plaintextBytes), xo.a);
+            result = new String(Objects.requireNonNull(plaintextBytes), Charsets.UTF_8);
         } catch (Throwable e) {
             // Any failure, including a missing key or a bad tag, is caught and routed to the log
             // path below, so this method never throws.
-            result = new yo1(e);
+            result = e;
         }
-        Throwable throwable = zo1.a(result);
+        Throwable throwable = result instanceof Throwable ? (Throwable) result : null;
         if (throwable == null) {
             return (String) result;
         }
@@ -152,7 +161,7 @@ public abstract class SecureStorage {
     public static void putEncryptedPref(String keyCipher, String keyIv, String value, String logLabel) {
         // An empty value deletes both keys, so a stale IV/ciphertext pair cannot outlive a cleared
         // value.
-        if (kz1.p0(value)) {
+        if (StringsKt.isBlank(value)) {
             ((SharedPreferences) prefs.getValue()).edit().remove(keyCipher).remove(keyIv).apply();
             return;
         }
@@ -162,14 +171,14 @@ public abstract class SecureStorage {
             cipher.init(Cipher.ENCRYPT_MODE, getOrCreateSecretKey());
             // getIV below is read after doFinal; it is the IV chosen at init and is stored with
             // this ciphertext.
-            byte[] ciphertext = cipher.doFinal(value.getBytes(xo.a));
+            byte[] ciphertext = cipher.doFinal(value.getBytes(Charsets.UTF_8));
             ((SharedPreferences) prefs.getValue()).edit().putString(keyCipher, Base64.encodeToString(ciphertext, Base64.NO_WRAP))
                     .putString(keyIv, Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).apply();
-            result = bb2.a;
+            result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = new yo1(e);
+            result = e;
         }
-        Throwable throwable = zo1.a(result);
+        Throwable throwable = result instanceof Throwable ? (Throwable) result : null;
         // Failures are only logged, and any previously stored pair stays in place.
         if (throwable != null) {
             Log.e("com.netcat.vpn", "Could not encrypt ".concat(logLabel), throwable);

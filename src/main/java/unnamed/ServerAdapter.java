@@ -6,11 +6,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+
 import com.netcat.vpn.R;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.ServerAffiliationInfo;
 import com.belvetec.ang.dto.ServersCache;
 import com.belvetec.ang.dto.SubscriptionItem;
+import com.belvetec.ang.handler.AngConfigManager;
+import com.belvetec.ang.handler.MmkvManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,18 +24,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 /**
  * Rows are the entries of servers followed by one footer row; with a subscription selected, moves
  * are also written to the model and storage.
  */
-public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouchAdapter {
+public final class ServerAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
     public ArrayList servers;
     public final MainViewModel model;
-    public final ActionDelegate listener;
+    public final GroupServerFragment listener;
     public final boolean doubleColumn;
 
     static {
-        new Range(127462, 127487, 1);
+        new IntRange(127462, 127487);
     }
 
     @Override
@@ -46,7 +55,6 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
         if (this.model.subscriptionId.length() != 0) {
             Collections.swap(this.model.subscriptionList, n, n2);
             Collections.swap(this.model.serversCache, n, n2);
-            final StoreHolder store = MmkvManager.storeHolder;
             MmkvManager.encodeServerList(this.model.subscriptionList, this.model.subscriptionId);
         }
         // Either index may be the footer position, equal to servers.size(), which has no entry to
@@ -54,7 +62,7 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
         if (n < this.servers.size() && n2 < this.servers.size()) {
             Collections.swap(this.servers, n, n2);
         }
-        this.observable.notifyItemMoved(n, n2);
+        notifyItemMoved(n, n2);
     }
 
     @Override
@@ -71,13 +79,13 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
     }
 
     @Override
-    public final void onBindViewHolder(final ItemHolder viewHolder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
         final BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
         this.bindServerItem(baseViewHolder, n);
     }
 
     @Override
-    public final void onBindViewHolder(final ItemHolder viewHolder, final int n, final List list) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n, final List list) {
         final BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
         // Footer holders and an empty payload list take the full rebind below.
         if (baseViewHolder instanceof ServerViewHolder && !list.isEmpty()) {
@@ -88,7 +96,7 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
             // Only a test result changed: rebind just the delay, otherwise rebind the whole item
             final Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                if (!CommonUtils.areEqual(iterator.next(), "test-result")) {
+                if (!Intrinsics.areEqual(iterator.next(), "test-result")) {
                     this.bindServerItem(baseViewHolder, n);
                     return;
                 }
@@ -100,47 +108,47 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         // Id of the first missing view, reported in the error message
         int n2 = R.id.layout_edit;
         // Type 1 inflates a server row; any other type inflates the footer. Each lookup must
         // succeed, and n2 is set to the id about to be sought.
         if (n == 1) {
             final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_main, viewGroup, false);
-            final LinearLayout linearLayout = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.info_container);
+            final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.info_container);
             if (linearLayout != null) {
                 final LinearLayout linearLayout2 = (LinearLayout) inflate;
-                final LinearLayout linearLayout3 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_edit);
+                final LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_edit);
                 if (linearLayout3 != null) {
                     n2 = R.id.layout_indicator;
-                    final LinearLayout linearLayout4 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_indicator);
+                    final LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_indicator);
                     if (linearLayout4 != null) {
                         n2 = R.id.layout_more;
-                        final LinearLayout linearLayout5 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_more);
+                        final LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_more);
                         if (linearLayout5 != null) {
                             n2 = R.id.layout_remove;
-                            final LinearLayout linearLayout6 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_remove);
+                            final LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_remove);
                             if (linearLayout6 != null) {
                                 n2 = R.id.layout_share;
-                                final LinearLayout linearLayout7 = (LinearLayout) ResultUtils.findChildViewById(inflate, R.id.layout_share);
+                                final LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_share);
                                 if (linearLayout7 != null) {
                                     n2 = R.id.tv_country_flag;
-                                    final TextView textView = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_country_flag);
+                                    final TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_country_flag);
                                     if (textView != null) {
                                         n2 = R.id.tv_name;
-                                        final TextView textView2 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_name);
+                                        final TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_name);
                                         if (textView2 != null) {
                                             n2 = R.id.tv_statistics;
-                                            final TextView textView3 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_statistics);
+                                            final TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_statistics);
                                             if (textView3 != null) {
                                                 n2 = R.id.tv_subscription;
-                                                final TextView textView4 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_subscription);
+                                                final TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_subscription);
                                                 if (textView4 != null) {
                                                     n2 = R.id.tv_test_result;
-                                                    final TextView textView5 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_test_result);
+                                                    final TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_test_result);
                                                     if (textView5 != null) {
                                                         n2 = R.id.tv_type;
-                                                        final TextView textView6 = (TextView) ResultUtils.findChildViewById(inflate, R.id.tv_type);
+                                                        final TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_type);
                                                         if (textView6 != null) {
                                                             return new ServerViewHolder(new ServerItemBinding(linearLayout2, linearLayout, linearLayout3, linearLayout4, linearLayout5, linearLayout6, linearLayout7, textView, textView2, textView3, textView4, textView5, textView6));
                                                         }
@@ -159,17 +167,15 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
                 n2 = R.id.info_container;
             }
             // Reached when any lookup failed; n2 names the first missing view.
-            ErrorLog.fail("Missing required view with ID: " + inflate.getResources().getResourceName(n2));
-            return null;
+            throw new NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(n2));
         }
         // The footer needs only a layout_edit child; its root is the LinearLayout itself.
         final View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_footer, viewGroup, false);
         final LinearLayout linearLayout8 = (LinearLayout) inflate2;
-        if ((LinearLayout) ResultUtils.findChildViewById(inflate2, R.id.layout_edit) != null) {
+        if ((LinearLayout) ViewBindings.findChildViewById(inflate2, R.id.layout_edit) != null) {
             return new FooterViewHolder(Objects.requireNonNull(linearLayout8));
         }
-        ErrorLog.fail("Missing required view with ID: " + inflate2.getResources().getResourceName(R.id.layout_edit));
-        return null;
+        throw new NullPointerException("Missing required view with ID: " + inflate2.getResources().getResourceName(R.id.layout_edit));
     }
 
     /**
@@ -191,7 +197,6 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
             // Subscription remarks are looked up only when all servers are listed; with a
             // subscription selected the label stays empty.
             if (this.model.subscriptionId.length() == 0) {
-                final StoreHolder store = MmkvManager.storeHolder;
                 final SubscriptionItem item = MmkvManager.getSubscription(profile.getSubscriptionId());
                 if (item != null) {
                     remarks = item.getRemarks();
@@ -235,9 +240,9 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
             final int length = array.length - 1;
             String flag = null;
             for (int n3 = 0; n3 < length; n3++) {
-                final BoundedRange range = FlagUtils.regionalIndicators;
-                final int first = range.first;
-                final int last = range.last;
+                final IntRange range = FlagUtils.regionalIndicators;
+                final int first = range.getFirst();
+                final int last = range.getLast();
                 final int n4 = array[n3];
                 if (first <= n4 && n4 <= last) {
                     final int n5 = array[n3 + 1];
@@ -255,7 +260,7 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
                 final String code = FlagUtils.findCountryCode(lowerCase);
                 if (code != null) {
                     // Only the first two characters are kept; a shorter code leaves the globe.
-                    final String upper = TextUtil.take(2, code.toUpperCase(Locale.US));
+                    final String upper = StringsKt.take(code.toUpperCase(Locale.US), 2);
                     if (upper.length() == 2) {
                         boolean letters = true;
                         for (int i = 0; i < upper.length(); i++) {
@@ -275,7 +280,7 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
                                 final char[] chars = Character.toChars(upper.charAt(j) + 127397);
                                 list.add(new String(chars));
                             }
-                            flag = ListUtil.joinToString(list, "", null, null, null, 62);
+                            flag = String.join("", list);
                         }
                     }
                 }
@@ -361,7 +366,7 @@ public final class ServerAdapter extends RecyclerAdapterBase implements ItemTouc
     /**
      * The double-column setting is read once here; a change needs a new adapter.
      */
-    public ServerAdapter(MainViewModel model, ActionDelegate listener) {
+    public ServerAdapter(MainViewModel model, GroupServerFragment listener) {
         Objects.requireNonNull(model);
         this.model = model;
         this.listener = listener;

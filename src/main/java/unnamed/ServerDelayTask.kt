@@ -5,11 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ServerDelayTask(private val service: ServerListModel, private val host: String, private val portText: String, private val cache: ServersCache) {
+class ServerDelayTask(private val service: MainViewModel, private val host: String, private val portText: String, private val cache: ServersCache) {
 
 
     suspend fun run(scope: CoroutineScope) {
-        val gate = service.delayTestSemaphore
+        val gate = service.throttler
         gate.acquire()
         val result = try {
             // Parsing sits inside the try, so a malformed port still releases the permit.

@@ -1,5 +1,17 @@
 package com.belvetec.ang
 
 import android.app.Application
+import com.tencent.mmkv.MMKV
 
-class AngApplication : Application()
+class AngApplication : Application() {
+    companion object {
+        @JvmStatic
+        lateinit var application: AngApplication
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        MMKV.initialize(this)
+    }
+}

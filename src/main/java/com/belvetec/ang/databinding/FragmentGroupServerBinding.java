@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,10 +43,17 @@ public final class FragmentGroupServerBinding implements ViewBinding {
   @NonNull
   public final SwipeRefreshLayout refreshLayout;
 
-  private FragmentGroupServerBinding(@NonNull FrameLayout rootView,
+  @NonNull
+  public final TextView tvEmptyMessage;
+
+  @NonNull
+  public final TextView tvEmptyTitle;
+
+  public FragmentGroupServerBinding(@NonNull FrameLayout rootView,
       @NonNull MaterialButton btnEmptyImport, @NonNull MaterialButton btnEmptyLogin,
       @NonNull MaterialButton btnEmptyTrial, @NonNull LinearLayout layoutEmptyServers,
-      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout refreshLayout) {
+      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout refreshLayout,
+      @NonNull TextView tvEmptyMessage, @NonNull TextView tvEmptyTitle) {
     this.rootView = rootView;
     this.btnEmptyImport = btnEmptyImport;
     this.btnEmptyLogin = btnEmptyLogin;
@@ -53,6 +61,8 @@ public final class FragmentGroupServerBinding implements ViewBinding {
     this.layoutEmptyServers = layoutEmptyServers;
     this.recyclerView = recyclerView;
     this.refreshLayout = refreshLayout;
+    this.tvEmptyMessage = tvEmptyMessage;
+    this.tvEmptyTitle = tvEmptyTitle;
   }
 
   @Override
@@ -124,8 +134,20 @@ public final class FragmentGroupServerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_empty_message;
+      TextView tvEmptyMessage = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmptyMessage == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_empty_title;
+      TextView tvEmptyTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmptyTitle == null) {
+        break missingId;
+      }
+
       return new FragmentGroupServerBinding((FrameLayout) rootView, btnEmptyImport, btnEmptyLogin,
-          btnEmptyTrial, layoutEmptyServers, recyclerView, refreshLayout);
+          btnEmptyTrial, layoutEmptyServers, recyclerView, refreshLayout, tvEmptyMessage, tvEmptyTitle);
     }
     // Reached only through break, with id holding the first view not found. The thrown message
     // names that id in package:id/entry form.

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.JsonParser
 import com.belvetec.ang.dto.RemoteConfigEntry
 import com.belvetec.ang.util.HttpUtil
-import com.belvetec.ang.util.JsonUtil
+import unnamed.JsonUtils
 import java.net.URI
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
@@ -77,11 +77,11 @@ object RemoteConfigManager {
         if (trimmed.isEmpty()) return emptyList()
 
         // A bare JSON array is tried first, then an object holding a "servers" array.
-        JsonUtil.fromJson(trimmed, Array<RemoteConfigEntry>::class.java)?.let { return it.toList() }
+        JsonUtils.fromJson(trimmed, Array<RemoteConfigEntry>::class.java)?.let { return it.toList() }
 
         return try {
             val servers = JsonParser.parseString(trimmed).asJsonObject.getAsJsonArray("servers") ?: return emptyList()
-            JsonUtil.fromJson(servers.toString(), Array<RemoteConfigEntry>::class.java)?.toList().orEmpty()
+            JsonUtils.fromJson(servers.toString(), Array<RemoteConfigEntry>::class.java)?.toList().orEmpty()
         } catch (e: Exception) {
             emptyList()
         }

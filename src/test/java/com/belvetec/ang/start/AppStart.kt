@@ -1,5 +1,8 @@
 package com.belvetec.ang.start
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -7,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.belvetec.ang.ui.MainActivity
+import com.netcat.vpn.R
 
 import java.io.File
 
@@ -33,6 +37,7 @@ class AppStart {
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        System.getProperty("start.servers")?.let { importServers(controller.get(), File(it).readText()) }
         val root = controller.get().window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -40,6 +45,19 @@ class AppStart {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen written to ${png.absolutePath}")
         printTexts(root)
+    }
+
+    /** The user's part: copies the servers' text, opens the server list and imports from the clipboard. */
+    private fun importServers(activity: MainActivity, text: String) {
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, text))
+        activity.binding.bottomNav.selectedItemId = R.id.nav_servers
+        Shadows.shadowOf(activity).clickMenuItem(R.id.import_clipboard)
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.binding.progressBar.visibility == View.VISIBLE && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     private fun printTexts(view: View) {

@@ -1,0 +1,117 @@
+package com.belvetec.ang.handler
+
+import android.util.Log
+import com.belvetec.ang.dto.ConfigType
+import com.belvetec.ang.dto.ProfileItem
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.URI
+import java.net.URLDecoder
+import java.net.URLEncoder
+import java.util.UUID
+
+/**
+ * Imports servers from config text and gives them back as text. Two formats import: a share link
+ * per line, `scheme://user@host:port?key=value&...#remarks` with a scheme of [ConfigType], and a
+ * whole JSON config (text starting with `{`), which becomes one CUSTOM profile.
+ */
+object AngConfigManager {
+
+    /**
+     * Imports every server of [text] into [subscriptionId]; without [append] the subscription's
+     * servers are removed first. Returns the count imported and the count of lines that were not a
+     * server.
+     */
+    @JvmStatic
+    fun importBatchConfig(text: String?, subscriptionId: String, append: Boolean): Pair<Int, Int> {
+        val content = text?.trim().orEmpty()
+        if (content.isEmpty()) return Pair(0, 0)
+        if (!append) {
+            MmkvManager.decodeServerList(subscriptionId).forEach { MmkvManager.removeServer(it) }
+        }
+        val profiles = if (content.startsWith("{")) {
+            listOfNotNull(parseCustomConfig(content))
+        } else {
+            content.lines().map { it.trim() }.filter { it.isNotEmpty() }.map { parseShareLink(it) }
+        }
+        var count = 0
+        profiles.forEach { profile ->
+            if (profile != null) {
+                profile.subscriptionId = subscriptionId
+                MmkvManager.encodeServerConfig(UUID.randomUUID().toString().replace("-", ""), profile)
+                count++
+            }
+        }
+        return Pair(count, profiles.size - count)
+    }
+
+    /** A share link, or null when the scheme is unknown or the host or port is missing or bad. */
+    fun parseShareLink(link: String): ProfileItem? {
+        val type = ConfigType.entries.firstOrNull { it.scheme.isNotEmpty() && link.startsWith(it.scheme, true) }
+            ?: return null
+        return try {
+            val uri = URI(link)
+            val host = uri.host?.removePrefix("[")?.removeSuffix("]")
+            if (host.isNullOrEmpty() || uri.port !in 1..65535) return null
+            val params = uri.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
+                decode(it.substringBefore("=")) to decode(it.substringAfter("=", ""))
+            }
+            ProfileItem(
+                configType = type,
+                remarks = uri.rawFragment?.let { decode(it) }.orEmpty().ifEmpty { "$host:${uri.port}" },
+                server = host,
+                serverPort = uri.port.toString(),
+                password = uri.rawUserInfo?.let { decode(it) },
+                params = params,
+            )
+        } catch (e: Exception) {
+            Log.w("com.netcat.vpn", "Not a share link: $link", e)
+            null
+        }
+    }
+
+    private fun parseCustomConfig(json: String): ProfileItem? {
+        val config = try {
+            JsonParser.parseString(json).asJsonObject
+        } catch (e: Exception) {
+            Log.w("com.netcat.vpn", "Not a JSON config", e)
+            return null
+        }
+        // The first outbound's first server gives the address shown in the list.
+        val settings = config.getAsJsonArray("outbounds")?.firstOrNull()?.asJsonObject?.getAsJsonObject("settings")
+        val server = (settings?.getAsJsonArray("vnext") ?: settings?.getAsJsonArray("servers"))
+            ?.firstOrNull()?.asJsonObject
+        return ProfileItem(
+            configType = ConfigType.CUSTOM,
+            remarks = config.stringOrNull("remarks") ?: "custom",
+            server = server?.stringOrNull("address"),
+            serverPort = server?.stringOrNull("port"),
+            customConfig = json,
+        )
+    }
+
+    /** The stored server as text: its JSON config for CUSTOM, else its share link. */
+    @JvmStatic
+    fun shareConfig(guid: String): String {
+        val profile = MmkvManager.getProfile(guid) ?: return ""
+        if (profile.configType == ConfigType.CUSTOM) return profile.customConfig.orEmpty()
+        if (profile.configType.scheme.isEmpty()) return ""
+        val user = profile.password?.let { encode(it) + "@" }.orEmpty()
+        val host = profile.server.orEmpty().let { if (it.contains(":")) "[$it]" else it }
+        val query = profile.params.entries.joinToString("&") { encode(it.key) + "=" + encode(it.value) }
+        return profile.configType.scheme + user + host + ":" + profile.serverPort +
+            (if (query.isEmpty()) "" else "?$query") + "#" + encode(profile.remarks)
+    }
+
+    @JvmStatic
+    fun generateDescription(profile: ProfileItem): String =
+        if (profile.server.isNullOrEmpty()) "" else "${profile.server}:${profile.serverPort}"
+
+    private fun JsonObject.stringOrNull(key: String): String? =
+        get(key)?.takeIf { it.isJsonPrimitive }?.asString
+
+    // Percent-decoding only: a '+' stays a '+'.
+    private fun decode(value: String) = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8")
+
+    private fun encode(value: String) = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object AuthManager {
+    fun isSignedIn(): Boolean = BrellaApi.INSTANCE.hasAccountToken()
+}

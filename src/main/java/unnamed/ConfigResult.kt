@@ -1,0 +1,3 @@
+package unnamed
+
+data class ConfigResult(val status: Boolean, val content: String = "")

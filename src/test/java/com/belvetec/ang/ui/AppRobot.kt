@@ -1,0 +1,109 @@
+package com.belvetec.ang.ui
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.netcat.vpn.R
+
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+import unnamed.GroupServerFragment
+
+/** Drives the app as a user would: starts MainActivity from its launcher intent and acts on its views. */
+class AppRobot {
+    val context: Context = RuntimeEnvironment.getApplication()
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    fun start(): AppRobot {
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        idle()
+        return this
+    }
+
+    /** Closes the app and starts it again. */
+    fun restart(): AppRobot {
+        controller.pause().stop().destroy()
+        return start()
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [condition] holds, for background work that reports back to it. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        idle()
+    }
+
+    fun showServers(): AppRobot {
+        activity.binding.bottomNav.selectedItemId = R.id.nav_servers
+        idle()
+        return this
+    }
+
+    /** Puts [text] on the clipboard and imports it with the servers menu. */
+    fun importFromClipboard(text: String): AppRobot {
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .setPrimaryClip(ClipData.newPlainText(null, text))
+        shadowOf(activity).clickMenuItem(R.id.import_clipboard)
+        waitUntil { activity.binding.progressBar.visibility != View.VISIBLE }
+        return this
+    }
+
+    fun fragment(): GroupServerFragment =
+        activity.supportFragmentManager.fragments.filterIsInstance<GroupServerFragment>()
+            .first { it.isResumed && it.view?.isShown == true }
+
+    fun list(): RecyclerView = fragment().binding.recyclerView.also {
+        it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        it.layout(0, 0, 1080, 4000)
+    }
+
+    /** The server rows' names as shown. */
+    fun rowNames(): List<String> {
+        val list = list()
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_name)?.text?.toString() }
+    }
+
+    fun row(name: String): View {
+        val list = list()
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name)?.text?.toString() == name }
+    }
+
+    fun clipboard(): String =
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+
+    companion object {
+        fun texts(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is TextView -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+}
+
+fun View.view(id: Int): View = findViewById<View>(id)!!
+
+fun View.textOf(id: Int): String = findViewById<TextView>(id)!!.text.toString()
