@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.belvetec.ang.dto.ConfigType
 import com.belvetec.ang.dto.ProfileItem
+import com.belvetec.ang.dto.RulesetItem
 import com.belvetec.ang.handler.MmkvManager
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
@@ -40,6 +41,22 @@ object ConfigManager {
             add(JsonObject().apply { addProperty("tag", "direct"); addProperty("protocol", "freedom") })
             add(JsonObject().apply { addProperty("tag", "block"); addProperty("protocol", "blackhole") })
         })
+        add("routing", JsonObject().apply {
+            addProperty("domainStrategy", "IPIfNonMatch")
+            add("rules", JsonArray().apply {
+                MmkvManager.decodeRoutingRulesets().orEmpty().filter { it.enabled }.forEach { add(routingRule(it)) }
+            })
+        })
+    }
+
+    private fun routingRule(ruleset: RulesetItem) = JsonObject().apply {
+        addProperty("type", "field")
+        addProperty("outboundTag", ruleset.outboundTag)
+        ruleset.domain?.let { add("domain", JsonArray().apply { it.forEach(::add) }) }
+        ruleset.ip?.let { add("ip", JsonArray().apply { it.forEach(::add) }) }
+        ruleset.protocol?.let { add("protocol", JsonArray().apply { it.forEach(::add) }) }
+        ruleset.port?.let { addProperty("port", it) }
+        ruleset.network?.let { addProperty("network", it) }
     }
 
     private fun proxyOutbound(profile: ProfileItem) = JsonObject().apply {

@@ -6,10 +6,19 @@ import android.util.Log;
 import android.view.View;
 
 import com.netcat.vpn.R;
+import com.belvetec.ang.handler.MmkvManager;
 import com.belvetec.ang.ui.MainActivity;
 import com.belvetec.ang.ui.NetCatGameAppsActivity;
 
 import java.io.Serializable;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import libv2ray.CoreController;
 
@@ -40,22 +49,21 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 if (activity.busy) {
                     return;
                 }
-                Object running = activity.getViewModel().getRunningState().getValue();
+                Object running = activity.getMainViewModel().getRunningState().getValue();
                 Boolean bool = Boolean.TRUE;
                 // Compared against TRUE, so a null or false state counts as not running.
-                if (Strings.areEqual(running, bool)) {
+                if (Intrinsics.areEqual(running, bool)) {
                     activity.setConnectionState(ConnectionState.Disconnecting);
                     CoreController coreController = CoreServiceManager.coreController;
                     CoreServiceManager.stop(activity);
                     // An earlier disconnect job is cancelled first, so only one runs at a time.
-                    BackgroundJob job = activity.disconnectJob;
+                    Job job = activity.disconnectJob;
                     if (job != null) {
                         job.cancel(null);
                     }
-                    activity.disconnectJob = CoroutineRunner.launch(ResultUtils.getLifecycleScope(activity), null, null, new DisconnectCoroutine(activity, null), 3);
+                    activity.disconnectJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new DisconnectCoroutine(activity, null));
                     return;
                 }
-                AppLogger appLogger = UserSession.logger;
                 // An active session connects at once without checking the selected server.
                 if (UserSession.isActive()) {
                     activity.startWithProfile(null);
@@ -75,10 +83,10 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 return;
             case 3:
                 // The connection test runs only while connected. Otherwise the tap does nothing.
-                if (Strings.areEqual(activity.getViewModel().getRunningState().getValue(), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(activity.getMainViewModel().getRunningState().getValue(), Boolean.TRUE)) {
                     String string = activity.getString(R.string.connection_test_testing);
-                    activity.getBinding().connectionTestView.setText(string);
-                    Context context = activity.getViewModel().appContext;
+                    activity.getBinding().tvTestState.setText(string);
+                    Context context = activity.getMainViewModel().appContext;
                     // Null check: a missing context throws before any broadcast is built.
                     context.getClass();
                     try {
@@ -109,10 +117,9 @@ public final class MainActivityClickHandler implements View.OnClickListener {
             case 7:
                 String[] stringArray = activity.getResources().getStringArray(R.array.language_select);
                 String[] stringArray2 = activity.getResources().getStringArray(R.array.language_select_value);
-                AppLogger settingsLogger = MmkvManager.logger;
                 // The first value is the default. An empty value array gives null.
                 String defaultLanguage = stringArray2.length == 0 ? null : stringArray2[0];
-                String language = MmkvManager.settings().decodeString("pref_language", defaultLanguage);
+                String language = MmkvManager.settingsStorage().decodeString("pref_language", defaultLanguage);
                 int length = stringArray2.length;
                 int index = 0;
                 // Linear search for the stored value. -1 means it was not found.
@@ -120,7 +127,7 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                     if (index >= length) {
                         index = -1;
                         break;
-                    } else if (Strings.areEqual(stringArray2[index], language)) {
+                    } else if (Intrinsics.areEqual(stringArray2[index], language)) {
                         break;
                     } else {
                         index++;
@@ -132,19 +139,15 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 }
                 // An unknown stored value preselects the first entry.
                 int intValue = selected != null ? selected.intValue() : 0;
-                MemoryCache memoryCache = new MemoryCache(activity);
+                AlertDialog.Builder memoryCache = new AlertDialog.Builder(activity);
                 memoryCache.setTitle(R.string.title_language);
-                DialogClickHandler2 dialogClickHandler2 = new DialogClickHandler2(3, stringArray2, activity);
-                AlertParams alertParams = (AlertParams) memoryCache.params;
-                alertParams.items = stringArray;
-                alertParams.onClickListener = dialogClickHandler2;
-                alertParams.checkedItem = intValue;
-                alertParams.isSingleChoice = true;
+                LanguageClickHandler dialogClickHandler2 = new LanguageClickHandler(stringArray2, activity);
+                memoryCache.setSingleChoiceItems(stringArray, intValue, dialogClickHandler2);
                 memoryCache.setNegativeButton(17039360, null);
                 memoryCache.show();
                 return;
             case 8:
-                activity.getBinding().bannerView.setVisibility(8);
+                activity.getBinding().layoutBootSplash.setVisibility(8);
                 return;
             case 9:
                 activity.gameAppsLauncher.launch(new Intent(activity, NetCatGameAppsActivity.class));
@@ -158,7 +161,7 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 if (motion == null) {
                     // netcatMotion must already be set, or this throws. The animation plays only
                     // while motion is active.
-                    Strings.throwUninitialized("netcatMotion");
+                    Intrinsics.throwUninitializedPropertyAccessException("netcatMotion");
                     throw null;
                 } else if (motion.active) {
                     motion.play(MotionType.Pet, false);

@@ -49,6 +49,9 @@ public final class MainViewModel extends AndroidViewModel {
     public final ArrayList serversCache;
     public ArrayList subscriptionList;
     public final ViewModelReceiver receiver;
+    public final Context appContext;
+    // The answer of the connection test, as the screen shows it
+    public final MutableLiveData<String> testResult = new MutableLiveData<>();
     public String filterText;
     private int pendingDelayTests;
 
@@ -69,6 +72,7 @@ public final class MainViewModel extends AndroidViewModel {
         pingFlow = LazyKt.lazy(MutableLiveData::new);
         toastFlow = LazyKt.lazy(() -> CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO())));
         throttler = SemaphoreKt.Semaphore(8, 0);
+        appContext = application;
         receiver = new ViewModelReceiver(this);
         ((AngApplication) application).registerReceiver(receiver, ViewModelReceiver.FILTER, Context.RECEIVER_NOT_EXPORTED);
     }
@@ -212,6 +216,11 @@ public final class MainViewModel extends AndroidViewModel {
 
     public final MutableLiveData getSelectedFlow() {
         return (MutableLiveData) this.selectedFlow.getValue();
+    }
+
+    /** True while the VPN runs. */
+    public final MutableLiveData getRunningState() {
+        return getMainFlow();
     }
 
     public final MutableLiveData getMainFlow() {

@@ -7,10 +7,7 @@ import android.content.IntentFilter;
 
 /** Receives the VPN service's messages to the UI and hands them to the view model. */
 public final class ViewModelReceiver extends BroadcastReceiver {
-    public static final String ACTION = "com.netcat.vpn.action.activity";
-    public static final IntentFilter FILTER = new IntentFilter(ACTION);
-    public static final int MSG_STATE_RUNNING = 11;
-    public static final int MSG_STATE_NOT_RUNNING = 12;
+    public static final IntentFilter FILTER = new IntentFilter(CoreServiceManager.ACTION_ACTIVITY);
 
     public final MainViewModel model;
 
@@ -21,11 +18,18 @@ public final class ViewModelReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         switch (intent.getIntExtra("key", 0)) {
-            case MSG_STATE_RUNNING:
-                model.getMainFlow().setValue(true);
+            case CoreServiceManager.MSG_STATE_START_SUCCESS:
+                model.getRunningState().setValue(true);
                 break;
-            case MSG_STATE_NOT_RUNNING:
-                model.getMainFlow().setValue(false);
+            case CoreServiceManager.MSG_STATE_START_FAILURE:
+            case CoreServiceManager.MSG_STATE_STOP_SUCCESS:
+                model.getRunningState().setValue(false);
+                break;
+            case CoreServiceManager.MSG_MEASURE_DELAY_SUCCESS:
+                model.testResult.setValue(context.getString(com.netcat.vpn.R.string.connection_test_available, intent.getSerializableExtra("content")));
+                break;
+            case CoreServiceManager.MSG_MEASURE_DELAY_FAILURE:
+                model.testResult.setValue(context.getString(com.netcat.vpn.R.string.connection_test_error, intent.getSerializableExtra("content")));
                 break;
             default:
                 break;

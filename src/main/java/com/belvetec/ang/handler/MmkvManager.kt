@@ -1,6 +1,7 @@
 package com.belvetec.ang.handler
 
 import com.belvetec.ang.dto.ProfileItem
+import com.belvetec.ang.dto.RulesetItem
 import com.belvetec.ang.dto.ServerAffiliationInfo
 import com.belvetec.ang.dto.SubscriptionItem
 import com.google.gson.Gson
@@ -136,6 +137,21 @@ object MmkvManager {
         val info = getServerAffiliationInfo(guid) ?: ServerAffiliationInfo()
         info.testDelayMillis = testDelayMillis
         serverAffStorage().encode(guid, gson.toJson(info))
+    }
+
+    //endregion
+
+    //region routing
+
+    @JvmStatic
+    fun decodeRoutingRulesets(): MutableList<RulesetItem>? {
+        val json = settingsStorage().decodeString(KEY_ROUTING_RULESETS) ?: return null
+        return gson.fromJson(json, object : TypeToken<MutableList<RulesetItem>>() {}.type)
+    }
+
+    @JvmStatic
+    fun encodeRoutingRulesets(rulesets: List<RulesetItem>?) {
+        settingsStorage().encode(KEY_ROUTING_RULESETS, rulesets?.let { gson.toJson(it) })
     }
 
     //endregion

@@ -1,5 +1,6 @@
 package com.belvetec.ang.start
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -9,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.service.NetCatVpnService
 import com.belvetec.ang.ui.MainActivity
 import com.netcat.vpn.R
 
@@ -38,6 +41,7 @@ class AppStart {
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         System.getProperty("start.servers")?.let { importServers(controller.get(), File(it).readText()) }
+        if (System.getProperty("start.connect") != null) connect(controller.get())
         val root = controller.get().window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -56,6 +60,20 @@ class AppStart {
         while (activity.binding.progressBar.visibility == View.VISIBLE && System.currentTimeMillis() < end) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
             Thread.sleep(20)
+        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** The user taps connect and allows the VPN; the host starts the VPN service as Android would. */
+    private fun connect(activity: MainActivity) {
+        MmkvManager.getAllServers().firstOrNull()?.let { MmkvManager.setSelectServer(it) }
+        activity.binding.bottomNav.selectedItemId = R.id.nav_home
+        activity.binding.fab.performClick()
+        Shadows.shadowOf(activity).nextStartedActivityForResult?.let {
+            Shadows.shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null)
+        }
+        Shadows.shadowOf(activity.application).nextStartedService?.let {
+            Robolectric.buildService(NetCatVpnService::class.java, it).create().startCommand(0, 1)
         }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
