@@ -7,19 +7,26 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.netcat.vpn.R;
-import com.belvetec.ang.handler.BrellaAccountManager$AccountDashboard;
-import com.belvetec.ang.handler.BrellaAccountManager$AccountOverviewResult;
-import com.belvetec.ang.handler.BrellaAccountManager$AccountSubscription;
-import com.belvetec.ang.handler.BrellaAccountManager$SimpleResult;
-import com.belvetec.ang.handler.BrellaAccountManager$TariffPlan;
 import com.belvetec.ang.ui.MainActivity;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belvetec.ang.handler.BrellaAccountManager;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-public final class AccountViewUpdater extends a22 implements oj0 {
+public final class AccountViewUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
-    public final KeyEvent.Callback target;
+    public final Object target;
     public final Object content;
     public final Object secondary;
     public final MainActivity activity;
@@ -28,7 +35,7 @@ public final class AccountViewUpdater extends a22 implements oj0 {
      * Label 1 marks this instance as the account-overview refresh. Its fields hold the dialog, the
      * overview result and the dialog's root view.
      */
-    public AccountViewUpdater(d4 dialog, BrellaAccountManager$AccountOverviewResult overviewResult, MainActivity mainActivity, View view, fw continuation) {
+    public AccountViewUpdater(AlertDialog dialog, BrellaAccountManager.AccountOverviewResult overviewResult, MainActivity mainActivity, View view, Continuation continuation) {
         super(2, continuation);
         this.label = 1;
         this.target = dialog;
@@ -41,7 +48,7 @@ public final class AccountViewUpdater extends a22 implements oj0 {
      * Label 0 marks this instance as the password-reset reply. Its fields hold the button, the
      * message view and the reset result.
      */
-    public AccountViewUpdater(MaterialButton materialButton, TextView textView, BrellaAccountManager$SimpleResult simpleResult, MainActivity mainActivity, fw continuation) {
+    public AccountViewUpdater(MaterialButton materialButton, TextView textView, BrellaAccountManager.SimpleResult simpleResult, MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.label = 0;
         this.target = materialButton;
@@ -51,43 +58,43 @@ public final class AccountViewUpdater extends a22 implements oj0 {
     }
 
     @Override
-    public final Object g(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         switch (label) {
             case 0:
-                return ((AccountViewUpdater) n((fw) completion, (dx) scope)).p(bb2.a);
+                return ((AccountViewUpdater) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((AccountViewUpdater) n((fw) completion, (dx) scope)).p(bb2.a);
+                return ((AccountViewUpdater) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final fw n(fw continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // This rebuilds a fresh instance from the same captured fields and the given continuation.
         // The constructor used must match the label, or the casts in p() fail.
         switch (label) {
             case 0:
-                return new AccountViewUpdater((MaterialButton) target, (TextView) content, (BrellaAccountManager$SimpleResult) secondary, activity, continuation);
+                return new AccountViewUpdater((MaterialButton) target, (TextView) content, (BrellaAccountManager.SimpleResult) secondary, activity, continuation);
             default:
-                return new AccountViewUpdater((d4) target, (BrellaAccountManager$AccountOverviewResult) content, activity, (View) secondary, continuation);
+                return new AccountViewUpdater((AlertDialog) target, (BrellaAccountManager.AccountOverviewResult) content, activity, (View) secondary, continuation);
         }
     }
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (label) {
             case 0:
-                b00.e0(obj);
+                ResultKt.throwOnFailure(obj);
                 ((MaterialButton) target).setEnabled(true);
-                ((TextView) content).setText(((BrellaAccountManager$SimpleResult)secondary).getOk() || os0.b(((BrellaAccountManager$SimpleResult)secondary).getStatus(), "accepted") ? activity.getString(R.string.auth_reset_sent) : MainActivity.describeAuthStatus(activity, ((BrellaAccountManager$SimpleResult)secondary).getStatus()));
-                return bb2.a;
+                ((TextView) content).setText(((BrellaAccountManager.SimpleResult)secondary).getOk() || Intrinsics.areEqual(((BrellaAccountManager.SimpleResult)secondary).getStatus(), "accepted") ? activity.getString(R.string.auth_reset_sent) : MainActivity.authStatusMessage(activity, ((BrellaAccountManager.SimpleResult)secondary).getStatus()));
+                return Unit.INSTANCE;
             default:
-                b00.e0(obj);
-                d4 dialog = (d4) target;
+                ResultKt.throwOnFailure(obj);
+                AlertDialog dialog = (AlertDialog) target;
                 // If the dialog was dismissed before the result arrived, nothing is touched.
                 if (dialog.isShowing()) {
                     // Clear the session first, then swap this dialog for the sign-in dialog, so
                     // that the new dialog starts without the old session.
-                    if (os0.b(((BrellaAccountManager$AccountOverviewResult)content).getStatus(), "login_required")) {
+                    if (Intrinsics.areEqual(((BrellaAccountManager.AccountOverviewResult)content).getStatus(), "login_required")) {
                         activity.clearAccountSession();
                         dialog.dismiss();
                         activity.showAuthDialog();
@@ -111,23 +118,23 @@ public final class AccountViewUpdater extends a22 implements oj0 {
                         listAccountFields.removeAllViews();
                         listTariffs.removeAllViews();
 
-                        BrellaAccountManager$AccountDashboard dashboard = ((BrellaAccountManager$AccountOverviewResult)content).getDashboard();
+                        BrellaAccountManager.AccountDashboard dashboard = ((BrellaAccountManager.AccountOverviewResult)content).getDashboard();
                         // With no dashboard, only the status row is shown, and the tariff panel
                         // and plans button stay hidden.
                         if (dashboard == null) {
                             statusChip.setText(activity.getString(R.string.brella_account_status_unavailable));
                             statusChip.setBackgroundResource(R.drawable.bg_account_status_inactive);
                             subscriptionTitle.setText(activity.getString(R.string.brella_account_status_unavailable));
-                            subscriptionNote.setText(((BrellaAccountManager$AccountOverviewResult)content).getMessage());
+                            subscriptionNote.setText(((BrellaAccountManager.AccountOverviewResult)content).getMessage());
                             panelTariffs.setVisibility(View.GONE);
                             btnAccountPlans.setVisibility(View.GONE);
                             String statusLabel = activity.getString(R.string.brella_account_row_status);
                             statusLabel.getClass();
-                            activity.addAccountRow(listAccountFields, statusLabel, ((BrellaAccountManager$AccountOverviewResult)content).getStatus());
+                            activity.addAccountRow(listAccountFields, statusLabel, ((BrellaAccountManager.AccountOverviewResult)content).getStatus());
                         } else {
-                            BrellaAccountManager$AccountSubscription subscription = dashboard.getSubscription();
+                            BrellaAccountManager.AccountSubscription subscription = dashboard.getSubscription();
                             subscription.getClass();
-                            boolean active = rz1.Y(subscription.getStatus(), "active") && subscription.getTariffName() != null && !kz1.p0(subscription.getTariffName());
+                            boolean active = StringsKt.equals(subscription.getStatus(), "active", true) && subscription.getTariffName() != null && !StringsKt.isBlank(subscription.getTariffName());
                             statusChip.setText(activity.getString(active ? R.string.brella_account_status_active : R.string.brella_account_status_inactive));
                             statusChip.setBackgroundResource(active ? R.drawable.bg_account_status_active : R.drawable.bg_account_status_inactive);
                             String tariffName = subscription.getTariffName();
@@ -162,7 +169,7 @@ public final class AccountViewUpdater extends a22 implements oj0 {
 
                             String statusLabel = activity.getString(R.string.brella_account_row_status);
                             statusLabel.getClass();
-                            String statusValue = (rz1.Y(subscription.getStatus(), "active") && subscription.getTariffName() != null && !kz1.p0(subscription.getTariffName())) ? "Active" : "No subscription";
+                            String statusValue = (StringsKt.equals(subscription.getStatus(), "active", true) && subscription.getTariffName() != null && !StringsKt.isBlank(subscription.getTariffName())) ? "Active" : "No subscription";
                             activity.addAccountRow(listAccountFields, statusLabel, statusValue);
 
                             String validUntilLabel = activity.getString(R.string.brella_account_row_valid_until);
@@ -170,20 +177,20 @@ public final class AccountViewUpdater extends a22 implements oj0 {
                             String activeUntil = subscription.getActiveUntil();
                             String validUntil = "-";
                             if (activeUntil != null) {
-                                String cleaned = kz1.E0(activeUntil).toString();
+                                String cleaned = StringsKt.trim((CharSequence) activeUntil).toString();
                                 if (cleaned != null) {
                                     // Turn an ISO timestamp into "yyyy-MM-dd HH:mm" without fractional seconds
                                     cleaned = cleaned.replace('T', ' ');
                                     // Everything from the first '.' on is dropped, which removes
                                     // fractional seconds and anything that follows them.
-                                    int dotIndex = kz1.m0(cleaned, '.', 0, 6);
+                                    int dotIndex = cleaned.indexOf('.');
                                     if (dotIndex != -1) {
                                         cleaned = cleaned.substring(0, dotIndex);
                                     }
-                                    if (!kz1.p0(cleaned)) {
+                                    if (!StringsKt.isBlank(cleaned)) {
                                         // 16 is the length of "yyyy-MM-dd HH:mm". If the cleaned
                                         // text is empty, the row keeps "-".
-                                        validUntil = kz1.D0(16, cleaned);
+                                        validUntil = StringsKt.take(cleaned, 16);
                                     }
                                 }
 
@@ -215,16 +222,16 @@ public final class AccountViewUpdater extends a22 implements oj0 {
                             if (!active) {
                                 // The empty-list note is shown only when there are no tariffs at
                                 // all.
-                                tvTariffsEmpty.setVisibility(((BrellaAccountManager$AccountOverviewResult)content).getTariffs().isEmpty() ? View.VISIBLE : View.GONE);
+                                tvTariffsEmpty.setVisibility(((BrellaAccountManager.AccountOverviewResult)content).getTariffs().isEmpty() ? View.VISIBLE : View.GONE);
 
-                                for (BrellaAccountManager$TariffPlan plan : ((BrellaAccountManager$AccountOverviewResult)content).getTariffs()) {
+                                for (BrellaAccountManager.TariffPlan plan : ((BrellaAccountManager.AccountOverviewResult)content).getTariffs()) {
                                     View item = activity.getLayoutInflater().inflate(R.layout.item_brella_tariff_compact, listTariffs, false);
                                     TextView tvTariffName = item.findViewById(R.id.tv_tariff_name);
                                     tvTariffName.setText(plan.getName());
 
                                     TextView tvTariffDescription = item.findViewById(R.id.tv_tariff_description);
                                     String description = plan.getDescription();
-                                    if (kz1.p0(description)) {
+                                    if (StringsKt.isBlank(description)) {
                                         description = activity.getString(R.string.brella_account_tariff_fallback);
                                         description.getClass();
                                     }
@@ -258,10 +265,10 @@ public final class AccountViewUpdater extends a22 implements oj0 {
                                     tvTariffPrice.setText(priceValue);
 
                                     TextView tvTariffPeriod = item.findViewById(R.id.tv_tariff_period);
-                                    String planNameLower = kz1.E0(plan.getName()).toString().toLowerCase(Locale.US);
+                                    String planNameLower = StringsKt.trim((CharSequence) plan.getName()).toString().toLowerCase(Locale.US);
 
                                     // The plan name wins; otherwise the period is derived from the remaining days
-                                    String period = kz1.g0(planNameLower, "year", false) ? "year" : kz1.g0(planNameLower, "3", false) ? "3 months" : kz1.g0(planNameLower, "month", false) ? "month" :
+                                    String period = StringsKt.contains(planNameLower, "year", false) ? "year" : StringsKt.contains(planNameLower, "3", false) ? "3 months" : StringsKt.contains(planNameLower, "month", false) ? "month" :
                                             plan.getLeftDay() >= 360 ? "year" : plan.getLeftDay() >= 80 ? "3 months" :  plan.getLeftDay() >= 28 ? "month" : plan.getLeftDay() > 0 ? plan.getLeftDay() + " days" : "plan";
 
                                     tvTariffPeriod.setText(period);
@@ -274,7 +281,7 @@ public final class AccountViewUpdater extends a22 implements oj0 {
                         }
                     }
                 }
-                return bb2.a;
+                return Unit.INSTANCE;
         }
 
     }

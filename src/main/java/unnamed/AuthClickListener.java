@@ -9,6 +9,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.belvetec.ang.ui.MainActivity;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 public final class AuthClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final DialogState state;
@@ -34,12 +40,11 @@ public final class AuthClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CodePointRange codePointRange = MainActivity.codePointRange;
         MainActivity activity = this.activity;
         DialogState state = this.state;
-        BaseEditText emailField = this.emailField;
-        BaseEditText passwordField = this.passwordField;
-        BaseEditText confirmField = this.confirmField;
+        TextInputEditText emailField = this.emailField;
+        TextInputEditText passwordField = this.passwordField;
+        TextInputEditText confirmField = this.confirmField;
         TextView statusView = this.statusView;
         MaterialButton signInButton = this.signInButton;
         MaterialButton registerButton = this.registerButton;
@@ -48,7 +53,7 @@ public final class AuthClickListener implements View.OnClickListener {
         String rawEmail = text != null ? text.toString() : null;
         // Missing text counts as empty; only the email is trimmed, so spaces around the password
         // count toward its length.
-        String email = StringHelpers.trim(rawEmail == null ? "" : rawEmail).toString();
+        String email = StringsKt.trim((CharSequence) (rawEmail == null ? "" : rawEmail)).toString();
         Editable text2 = passwordField.getText();
         String password = text2 != null ? text2.toString() : null;
         if (password == null) {
@@ -80,10 +85,8 @@ public final class AuthClickListener implements View.OnClickListener {
         // the task receives both buttons.
         signInButton.setEnabled(false);
         registerButton.setEnabled(false);
-        ActivityScope scope = ResultUtils.lifecycleScope(activity);
-        WorkDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
         // The mode and inputs are captured now, so edits after the click do not change this
         // request.
-        CoroutineRunner.launch(scope, DispatcherSet.background, null, new AuthRequestTask(state.registerMode, email, password, confirmation, signInButton, registerButton, activity, callback, statusView, null), 2);
+        callback.job.element = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AuthRequestTask(state.registerMode, email, password, confirmation, signInButton, registerButton, activity, callback, statusView, null));
     }
 }

@@ -370,6 +370,34 @@ public final class BrellaApi {
     }
 
     /**
+     * The account dialog's data: the dashboard (GET /api/v1/me) and, for an account without an
+     * active subscription, the tariffs. A 401 answers login_required.
+     */
+    public final BrellaAccountManager.AccountOverviewResult fetchAccountOverview() {
+        String accountToken = getAccountToken();
+        if (StringsKt.isBlank(accountToken)) {
+            return new BrellaAccountManager.AccountOverviewResult(null, CollectionsKt.emptyList(), "login_required", "Connect your Brella account.");
+        }
+        Request.Builder builder = new Request.Builder();
+        builder.url("https://api.vpn-service.example/api/v1/me");
+        builder.header("Authorization", "Bearer ".concat(accountToken));
+        try (Response execute = TariffClient.fetchTariffs(builder.build())) {
+            if (execute.code() == 401) {
+                return new BrellaAccountManager.AccountOverviewResult(null, CollectionsKt.emptyList(), "login_required", "Session expired. Sign in again.");
+            }
+            if (!execute.isSuccessful()) {
+                return new BrellaAccountManager.AccountOverviewResult(null, CollectionsKt.emptyList(), "failed", "Could not load the account.");
+            }
+            BrellaAccountManager.AccountDashboard dashboard = parseDashboard(new JSONObject(execute.body().string()));
+            List tariffs = "active".equals(dashboard.getSubscription().getStatus()) ? CollectionsKt.emptyList() : fetchTariffs();
+            return new BrellaAccountManager.AccountOverviewResult(dashboard, tariffs, dashboard.getSubscription().getStatus(), "");
+        } catch (Exception e) {
+            Log.e("com.netcat.vpn", "Brella account fetch failed", e);
+            return new BrellaAccountManager.AccountOverviewResult(null, CollectionsKt.emptyList(), "network_error", "Brella API is temporarily unavailable.");
+        }
+    }
+
+    /**
      * Clears the encrypted token with its IV, the transport settings and the plain key. Afterwards
      * getAccountToken returns "" and finds nothing to migrate.
      */

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.SystemClock
+import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.ui.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,9 +37,9 @@ suspend fun brellaLoginPollCoroutine(
                         "Brella account token",
                     )
                     // Blanks the MMKV entry once the encrypted token is stored.
-                    MmkvManager.encode("brella_account_token", "")
-                    BrellaApi.refreshFcmToken()
-                    val sync = BrellaApi.syncServers()
+                    MmkvManager.encodeString("brella_account_token", "")
+                    BrellaApi.INSTANCE.refreshFcmToken()
+                    val sync = BrellaApi.INSTANCE.syncServers()
                     withContext(Dispatchers.Main, LoginApprovedUiTask(loginRepository, accountStore, activity, notifyUser, sync, null))
                     return
                 }

@@ -4,7 +4,10 @@ import android.view.View;
 
 import com.belvetec.ang.ui.MainActivity;
 
-/** The empty server list's buttons: kind 2 imports servers from the clipboard. */
+/**
+ * The empty server list's buttons: kind 0 signs in (or, when signed in, syncs the account's
+ * servers), kind 1 starts the trial, kind 2 imports servers from the clipboard.
+ */
 public final class ClickHandler implements View.OnClickListener {
     public final GroupServerFragment fragment;
     public final int kind;
@@ -18,6 +21,16 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         MainActivity activity = (MainActivity) fragment.requireActivity();
         switch (kind) {
+            case 0:
+                if (AuthManager.INSTANCE.isSignedIn()) {
+                    fragment.syncServers();
+                } else {
+                    activity.showAuthDialog();
+                }
+                break;
+            case 1:
+                activity.startTrial();
+                break;
             case 2:
                 activity.importClipboard();
                 break;

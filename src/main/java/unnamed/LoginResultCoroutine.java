@@ -3,23 +3,33 @@ package unnamed;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
-import com.belvetec.ang.handler.BrellaAccountManager$EmailAuthResult;
-import com.belvetec.ang.handler.BrellaAccountManager$SyncResult;
 import com.belvetec.ang.ui.MainActivity;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belvetec.ang.handler.BrellaAccountManager;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Coroutine body that applies a finished email login and its sync result to the UI.
  */
-public final class LoginResultCoroutine extends a22 implements oj0 {
+public final class LoginResultCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MaterialButton loginButton;
     public final MaterialButton syncButton;
-    public final BrellaAccountManager$EmailAuthResult authResult;
+    public final BrellaAccountManager.EmailAuthResult authResult;
     public final MainActivity activity;
-    public final BrellaAccountManager$SyncResult syncResult;
-    public final d4 dialog;
+    public final BrellaAccountManager.SyncResult syncResult;
+    public final AlertDialog dialog;
     public final TextView statusView;
 
-    public LoginResultCoroutine(MaterialButton loginButton, MaterialButton syncButton, BrellaAccountManager$EmailAuthResult authResult, MainActivity activity, BrellaAccountManager$SyncResult syncResult, d4 dialog, TextView statusView, fw continuation) {
+    public LoginResultCoroutine(MaterialButton loginButton, MaterialButton syncButton, BrellaAccountManager.EmailAuthResult authResult, MainActivity activity, BrellaAccountManager.SyncResult syncResult, AlertDialog dialog, TextView statusView, Continuation continuation) {
         super(2, continuation);
         this.loginButton = loginButton;
         this.syncButton = syncButton;
@@ -31,54 +41,53 @@ public final class LoginResultCoroutine extends a22 implements oj0 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        bb2 unit = bb2.a;
-        ((LoginResultCoroutine) n((fw) obj2, (dx) obj)).p(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        ((LoginResultCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final fw n(fw continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoginResultCoroutine(this.loginButton, this.syncButton, this.authResult, this.activity, this.syncResult, this.dialog, this.statusView, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
-        b00.e0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         // Buttons are re-enabled first so every outcome below leaves them usable.
         this.loginButton.setEnabled(true);
         this.syncButton.setEnabled(true);
-        BrellaAccountManager$EmailAuthResult result = this.authResult;
-        // Login fails on any status other than "ok", a null token, or a token kz1.p0 rejects; the
+        BrellaAccountManager.EmailAuthResult result = this.authResult;
+        // Login fails on any status other than "ok", a null token, or a blank token; the
         // status becomes a message and the dialog stays open.
-        if (!os0.b(result.getStatus(), "ok") || result.getToken() == null || kz1.p0(result.getToken())) {
+        if (!Intrinsics.areEqual(result.getStatus(), "ok") || result.getToken() == null || StringsKt.isBlank(result.getToken())) {
             String statusMessage = MainActivity.authStatusMessage(this.activity, result.getStatus());
             this.statusView.setText(statusMessage);
-            return bb2.a;
+            return Unit.INSTANCE;
         }
         MainActivity mainActivity = this.activity;
-        js0 companion = MainActivity.Companion;
         // The token is handled before the sync result is looked at.
         mainActivity.onTokenReceived();
-        BrellaAccountManager$SyncResult sync = this.syncResult;
+        BrellaAccountManager.SyncResult sync = this.syncResult;
         // This sync action or status takes priority over the normal success path: the dialog
         // closes and no success message is shown.
-        if (sync != null && (os0.b(sync.getAction(), "telegram_login") || os0.b(sync.getStatus(), "telegram_link_required"))) {
+        if (sync != null && (Intrinsics.areEqual(sync.getAction(), "telegram_login") || Intrinsics.areEqual(sync.getStatus(), "telegram_link_required"))) {
             this.dialog.dismiss();
             String syncMessage = sync.getMessage();
             MainActivity.showTelegramLogin(this.activity, syncMessage);
-            return bb2.a;
+            return Unit.INSTANCE;
         }
         // Only an "active" sync refreshes subscription, servers and state; a null or other sync
         // result goes straight to the success message.
-        if (sync != null && os0.b(sync.getStatus(), "active")) {
+        if (sync != null && Intrinsics.areEqual(sync.getStatus(), "active")) {
             this.activity.applyActiveSubscription();
             this.activity.getMainViewModel().reloadServers();
             this.activity.refreshActiveState();
         }
-        pl2.a0(this.activity, com.netcat.vpn.R.string.auth_success);
+        CloseUtil.toast(this.activity, com.netcat.vpn.R.string.auth_success);
         this.dialog.dismiss();
         MainActivity.onLoginComplete(this.activity);
-        return bb2.a;
+        return Unit.INSTANCE;
     }
 }

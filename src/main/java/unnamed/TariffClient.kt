@@ -10,6 +10,7 @@ object TariffClient {
     private val client = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(20, TimeUnit.SECONDS)
+        .addInterceptor(AccountApiOverride)
         .build()
 
     @JvmStatic

@@ -43,6 +43,9 @@ public final class DialogAuthChoiceBinding implements ViewBinding {
   public final TextInputEditText etPassword;
 
   @NonNull
+  public final TextInputEditText etPasswordConfirm;
+
+  @NonNull
   public final TextInputEditText etSiteCode;
 
   @NonNull
@@ -67,7 +70,7 @@ public final class DialogAuthChoiceBinding implements ViewBinding {
       @NonNull MaterialButton btnEmailLogin, @NonNull MaterialButton btnEmailRegister,
       @NonNull MaterialButton btnOpenTgBot, @NonNull MaterialButton btnSiteCodeLogin,
       @NonNull TextInputEditText etEmail, @NonNull TextInputEditText etPassword,
-      @NonNull TextInputEditText etSiteCode, @NonNull LinearLayout panelCode,
+      @NonNull TextInputEditText etPasswordConfirm, @NonNull TextInputEditText etSiteCode, @NonNull LinearLayout panelCode,
       @NonNull LinearLayout panelEmail, @NonNull LinearLayout panelTelegram,
       @NonNull TabLayout tabAuthMethods, @NonNull TextView tvEmailStatus,
       @NonNull TextView tvLinkCode) {
@@ -78,6 +81,7 @@ public final class DialogAuthChoiceBinding implements ViewBinding {
     this.btnSiteCodeLogin = btnSiteCodeLogin;
     this.etEmail = etEmail;
     this.etPassword = etPassword;
+    this.etPasswordConfirm = etPasswordConfirm;
     this.etSiteCode = etSiteCode;
     this.panelCode = panelCode;
     this.panelEmail = panelEmail;
@@ -206,8 +210,14 @@ public final class DialogAuthChoiceBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.et_password_confirm;
+      TextInputEditText etPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (etPasswordConfirm == null) {
+        break missingId;
+      }
+
       return new DialogAuthChoiceBinding((LinearLayout) rootView, btnEmailLogin, btnEmailRegister,
-          btnOpenTgBot, btnSiteCodeLogin, etEmail, etPassword, etSiteCode, panelCode, panelEmail,
+          btnOpenTgBot, btnSiteCodeLogin, etEmail, etPassword, etPasswordConfirm, etSiteCode, panelCode, panelEmail,
           panelTelegram, tabAuthMethods, tvEmailStatus, tvLinkCode);
     }
     // Only the first missing id in lookup order is reported. The name takes the package:id/entry

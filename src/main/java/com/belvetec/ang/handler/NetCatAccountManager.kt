@@ -9,6 +9,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
+import unnamed.AccountApiOverride
 
 /**
  * Every call here uses blocking execute(), so callers must run off the main thread. One shared
@@ -22,6 +23,7 @@ object NetCatAccountManager {
     private val client = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
+        .addInterceptor(AccountApiOverride)
         .build()
 
     data class DeviceCode(val code: String, val expiresIn: Int)

@@ -5,26 +5,35 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.net.VpnService
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.belvetec.ang.databinding.ActivityMainBinding
+import com.belvetec.ang.databinding.DialogAuthChoiceBinding
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.handler.NetCatAccountManager
 import com.belvetec.ang.handler.NetCatRoutingManager
 import com.belvetec.ang.handler.RemoteConfigManager
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.netcat.vpn.R
 
@@ -34,19 +43,62 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
+import unnamed.AccountStore
+import unnamed.AccountViewUpdater
+import unnamed.AuthCallback
+import unnamed.AuthClickListener
+import unnamed.AuthManager
+import unnamed.BrellaApi
 import unnamed.ClipboardUtil
 import unnamed.CloseUtil
 import unnamed.ConnectionState
 import unnamed.CoreServiceManager
+import unnamed.DialogState
+import unnamed.DismissHandler
 import unnamed.GroupServerFragment
 import unnamed.ImportBatchConfigTask
+import unnamed.LoginRepository
 import unnamed.MainActivityClickHandler
 import unnamed.MainActivityCoroutine
 import unnamed.MainViewModel
 import unnamed.NetcatMotion
+import unnamed.UserSession
+import unnamed.brellaLoginPollCoroutine
+import unnamed.requestPasswordReset
 
 class MainActivity : AppCompatActivity() {
+    companion object {
+        private const val TELEGRAM_BOT_URL = "https://t.me/NetCatVpnBot?start="
+
+        /** The message of a sign-in or account status. */
+        @JvmStatic
+        fun authStatusMessage(activity: MainActivity, status: String): String = activity.getString(
+            when (status) {
+                "wrong_credentials" -> R.string.auth_error_wrong_credentials
+                "not_found" -> R.string.auth_error_not_found
+                "email_exists" -> R.string.auth_error_email_exists
+                "rate_limited" -> R.string.auth_error_rate_limited
+                "network_error" -> R.string.auth_error_network
+                "login_required" -> R.string.auth_error_login_required
+                else -> R.string.auth_error_failed
+            }
+        )
+
+        /** The account must be linked through Telegram first: the sign-in dialog opens on that tab. */
+        @JvmStatic
+        fun showTelegramLogin(activity: MainActivity, message: String) {
+            CloseUtil.toastText(activity, message)
+            activity.showAuthDialog()
+        }
+
+        @JvmStatic
+        fun onLoginComplete(activity: MainActivity) {
+            activity.mainViewModel.reloadServers()
+        }
+    }
+
     val binding: ActivityMainBinding by lazy { ActivityMainBinding.inflate(layoutInflater) }
     val mainViewModel: MainViewModel by viewModels()
 
@@ -59,6 +111,8 @@ class MainActivity : AppCompatActivity() {
     var connectionState = ConnectionState.Disconnected
         private set
     private var interacting = false
+    // The sign-in dialog's request state while it is shown
+    private var authCallback: AuthCallback? = null
     private lateinit var sessionStatsTracker: SessionStatsTracker
 
     @JvmField
@@ -116,6 +170,7 @@ class MainActivity : AppCompatActivity() {
         binding.layoutBootSplash.setOnClickListener(MainActivityClickHandler(this, 8))
         binding.tvRoutingMode.setOnClickListener(MainActivityClickHandler(this, 9))
         binding.ivMapCat.setOnClickListener(MainActivityClickHandler(this, 11))
+        binding.btnAccount.setOnClickListener { if (AuthManager.isSignedIn()) showAccountDialog() else showAuthDialog() }
 
         NetCatRoutingManager.ensureFirstRunDefault()
         binding.switchBypassRu.isChecked = NetCatRoutingManager.isBypassRuEnabled()
@@ -322,6 +377,161 @@ class MainActivity : AppCompatActivity() {
 
     fun onBatchConfigImportFailed() {
         launchTask(MainActivityCoroutine(0, null, this))
+    }
+
+    /** The sign-in dialog: e-mail (sign in or register), a code from the site, or the Telegram bot. */
+    fun showAuthDialog() {
+        val dialogBinding = DialogAuthChoiceBinding.inflate(layoutInflater)
+        val callback = AuthCallback()
+        val dialog = AlertDialog.Builder(this).setView(dialogBinding.root).create()
+        callback.dialog = dialog
+        authCallback = callback
+        val panels = listOf(dialogBinding.panelEmail, dialogBinding.panelCode, dialogBinding.panelTelegram)
+        listOf(R.string.auth_tab_email, R.string.auth_tab_code, R.string.auth_tab_telegram).forEach {
+            dialogBinding.tabAuthMethods.addTab(dialogBinding.tabAuthMethods.newTab().setText(it))
+        }
+        dialogBinding.tabAuthMethods.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                panels.forEachIndexed { index, panel -> panel.visibility = if (index == tab.position) View.VISIBLE else View.GONE }
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
+        val state = DialogState()
+        val emailListener = AuthClickListener(
+            this, state, dialogBinding.etEmail, dialogBinding.etPassword, dialogBinding.etPasswordConfirm,
+            dialogBinding.tvEmailStatus, dialogBinding.btnEmailLogin, dialogBinding.btnEmailRegister, callback
+        )
+        dialogBinding.btnEmailLogin.setOnClickListener { state.registerMode = false; emailListener.onClick(it) }
+        dialogBinding.btnEmailRegister.setOnClickListener { state.registerMode = true; emailListener.onClick(it) }
+        dialogBinding.btnSiteCodeLogin.setOnClickListener {
+            loginWithSiteCode(dialogBinding.etSiteCode.text?.toString().orEmpty(), dialogBinding.tvLinkCode, callback)
+        }
+        dialogBinding.btnOpenTgBot.setOnClickListener { startTelegramLogin(dialogBinding.tvLinkCode, callback) }
+        dialog.setOnDismissListener(DismissHandler(callback.done, callback.job, this, true))
+        dialog.show()
+    }
+
+    /** Signs in with the code that the account site shows, then syncs that account's servers. */
+    private fun loginWithSiteCode(code: String, statusView: TextView, callback: AuthCallback) {
+        callback.job.element = lifecycleScope.launch(Dispatchers.IO) {
+            val result = runCatching { NetCatAccountManager.loginWithCode(code) }.getOrNull()
+            val token = result?.token
+            if (result?.status != "approved" || token.isNullOrBlank()) {
+                withContext(Dispatchers.Main) { statusView.setText(R.string.brella_account_code_failed) }
+                return@launch
+            }
+            NetCatAccountManager.saveToken(token)
+            val sync = NetCatAccountManager.syncServers()
+            withContext(Dispatchers.Main) {
+                CloseUtil.toastText(this@MainActivity, sync.message)
+                callback.done.element = true
+                callback.dialog?.dismiss()
+                onLoginComplete(this@MainActivity)
+            }
+        }
+    }
+
+    /** Opens the Telegram bot with a login code and waits for the login's approval there. */
+    private fun startTelegramLogin(statusView: TextView, callback: AuthCallback) {
+        callback.job.element = lifecycleScope.launch(Dispatchers.IO) {
+            val request = runCatching { BrellaApi.startTelegramLogin("${Build.MANUFACTURER} ${Build.MODEL}".trim()) }.getOrNull()
+            if (request == null) {
+                withContext(Dispatchers.Main) { statusView.setText(R.string.brella_account_code_failed) }
+                return@launch
+            }
+            withContext(Dispatchers.Main) {
+                statusView.text = request.startPayload
+                openUrl(TELEGRAM_BOT_URL + request.startPayload)
+            }
+            brellaLoginPollCoroutine(this, request.token, LoginRepository(callback.dialog!!), AccountStore(statusView), this@MainActivity, true)
+        }
+    }
+
+    /** The account panel: the dashboard, or the tariffs for an account without a subscription. */
+    fun showAccountDialog() {
+        val view = layoutInflater.inflate(R.layout.dialog_brella_account, null)
+        val dialog = AlertDialog.Builder(this).setView(view).create()
+        ViewCompat.requireViewById<View>(view, R.id.btn_account_plans).setOnClickListener(MainActivityClickHandler(this, 0))
+        ViewCompat.requireViewById<View>(view, R.id.btn_sign_out).setOnClickListener {
+            clearAccountSession()
+            dialog.dismiss()
+            showAuthDialog()
+        }
+        val resetButton = ViewCompat.requireViewById<MaterialButton>(view, R.id.btn_reset_password)
+        resetButton.setOnClickListener {
+            resetButton.isEnabled = false
+            val email = ViewCompat.requireViewById<TextView>(view, R.id.tv_account_email).text.toString()
+            lifecycleScope.launch(Dispatchers.IO) {
+                requestPasswordReset(email, resetButton, ViewCompat.requireViewById(view, R.id.tv_reset_status), this@MainActivity)
+            }
+        }
+        dialog.show()
+        lifecycleScope.launch(Dispatchers.IO) {
+            val overview = BrellaApi.INSTANCE.fetchAccountOverview()
+            withContext(Dispatchers.Main) {
+                ViewCompat.requireViewById<TextView>(view, R.id.tv_account_email).text = overview.dashboard?.user?.email.orEmpty()
+            }
+            withContext(Dispatchers.Main, AccountViewUpdater(dialog, overview, this@MainActivity, view, null) as suspend CoroutineScope.() -> Any?)
+        }
+    }
+
+    /** The trial: the account service's Telegram bootstrap gives a server, which is imported and selected. */
+    fun startTrial() {
+        showLoading()
+        lifecycleScope.launch(Dispatchers.IO) {
+            val result = runCatching { BrellaApi.telegramBootstrap("${Build.MANUFACTURER} ${Build.MODEL}".trim()) }.getOrNull()
+            val selected = result?.config?.takeIf { result.ok }?.let { BrellaApi.importTelegramBootstrap(it) }
+            withContext(Dispatchers.Main) {
+                hideProgress()
+                if (selected == null) {
+                    CloseUtil.toastText(this@MainActivity, result?.message ?: getString(R.string.toast_failure))
+                } else {
+                    CloseUtil.toast(this@MainActivity, R.string.toast_success)
+                    mainViewModel.reloadServers()
+                }
+            }
+        }
+    }
+
+    fun addAccountRow(list: LinearLayout, label: String, value: String) {
+        val row = layoutInflater.inflate(R.layout.item_account_row, list, false)
+        ViewCompat.requireViewById<TextView>(row, R.id.tv_row_label).text = label
+        ViewCompat.requireViewById<TextView>(row, R.id.tv_row_value).text = value
+        list.addView(row)
+    }
+
+    /** A sign-in gave a token: the sign-in counts as done and the push token goes to the account. */
+    fun onTokenReceived() {
+        authCallback?.done?.element = true
+        lifecycleScope.launch(Dispatchers.IO) { BrellaApi.INSTANCE.refreshFcmToken() }
+    }
+
+    fun applyActiveSubscription() {
+        MmkvManager.encodeSettings(UserSession.KEY_ACTIVE, true)
+    }
+
+    fun refreshActiveState() {
+        setConnectionState(connectionState)
+    }
+
+    /** Signs out: the token and the subscription state are dropped. */
+    fun clearAccountSession() {
+        BrellaApi.clearAccountToken()
+        MmkvManager.encodeSettings(UserSession.KEY_ACTIVE, false)
+        mainViewModel.reloadServers()
+    }
+
+    // The sign-in dialog was closed before a sign-in finished.
+    fun handleDialogCancel(refresh: Boolean) {
+        hideProgress()
+        if (refresh) mainViewModel.reloadServers()
+    }
+
+    fun onDialogDismissed() {
+        authCallback = null
     }
 
     @Suppress("UNCHECKED_CAST")

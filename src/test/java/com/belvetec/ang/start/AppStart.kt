@@ -10,12 +10,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import accountserver.AccountServer
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.service.NetCatVpnService
 import com.belvetec.ang.ui.MainActivity
 import com.netcat.vpn.R
 
 import java.io.File
+
+import keystore.AndroidKeyStoreProvider
 
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+
+import unnamed.AccountApiOverride
 
 /**
  * The app's start here (README): launches MainActivity from its launcher intent under Robolectric,
@@ -36,6 +41,13 @@ import org.robolectric.annotation.GraphicsMode
 class AppStart {
     @Test
     fun start() {
+        // The host's part: Android's key store, and the account service as a stand-in on this machine.
+        AndroidKeyStoreProvider.install()
+        val accountServer = System.getProperty("start.account")?.let { AccountServer() }
+        accountServer?.let {
+            MmkvManager.encodeSettings(AccountApiOverride.PREF_ACCOUNT_API_URL, it.baseUrl())
+            println("Account stand-in server at ${it.baseUrl()}")
+        }
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
@@ -49,6 +61,7 @@ class AppStart {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen written to ${png.absolutePath}")
         printTexts(root)
+        accountServer?.stop()
     }
 
     /** The user's part: copies the servers' text, opens the server list and imports from the clipboard. */

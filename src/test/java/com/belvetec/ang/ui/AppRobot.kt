@@ -107,3 +107,12 @@ class AppRobot {
 fun View.view(id: Int): View = findViewById<View>(id)!!
 
 fun View.textOf(id: Int): String = findViewById<TextView>(id)!!.text.toString()
+
+/**
+ * The test process outlives each test's app: the process-wide state that the app keeps (the core,
+ * the lazily opened secure preferences) is reset before each test.
+ */
+fun resetProcessState() {
+    unnamed.CoreServiceManager.coreController.stopLoop()
+    (unnamed.SecureStorage.prefs.value as android.content.SharedPreferences).edit().clear().commit()
+}

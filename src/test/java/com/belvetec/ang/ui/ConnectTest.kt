@@ -16,7 +16,7 @@ import com.sun.net.httpserver.HttpServer
 
 import java.net.InetSocketAddress
 
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,11 +36,8 @@ import unnamed.CoreServiceManager
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
-    // The core is one per process, and the test process outlives each test's app.
-    @After
-    fun stopCore() {
-        CoreServiceManager.coreController.stopLoop()
-    }
+    @Before
+    fun reset() = resetProcessState()
 
     private fun startWithSelectedServer(): AppRobot {
         AngConfigManager.importBatchConfig("vless://id-1@tokyo.example:443?security=tls&sni=tokyo.example#Tokyo", "", true)

@@ -6,6 +6,7 @@ import android.view.View
 import com.netcat.vpn.R
 
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @Before
+    fun reset() = resetProcessState()
+
     @Test
     fun launcherIntentShowsHomeAndBottomNavigation() {
         val context = RuntimeEnvironment.getApplication()

@@ -18,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ServersTest {
+    @Before
+    fun reset() = resetProcessState()
+
     private val tokyo = "vless://id-1@tokyo.example:443?type=ws&security=tls#Tokyo%20jp"
     private val paris = "trojan://secret@paris.example:8443#Paris"
 
