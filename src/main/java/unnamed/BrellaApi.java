@@ -600,7 +600,7 @@ public final class BrellaApi {
      * Returns the empty list when "notifications" is missing. Entries that are not objects are
      * skipped.
      */
-    public static List parseNotifications(JSONObject payload) {
+    public static List<BrellaAccountManager.BrellaNotification> parseNotifications(JSONObject payload) {
         JSONArray optJSONArray = payload.optJSONArray("notifications");
         if (optJSONArray == null) {
             return CollectionsKt.emptyList();

@@ -4,19 +4,24 @@ import android.content.Context
 import android.util.Log
 import com.belvetec.ang.handler.BrellaAccountManager.BrellaNotification
 import com.belvetec.ang.ui.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
 import org.json.JSONObject
 
 class NotificationFetchContinuation(
     private val activity: MainActivity
 ) {
 
-    suspend fun invoke(scope: dx) {
-        val emptyIds = v80.O
-        val token = BrellaApi.getAccountToken()
-        var notifications: List<BrellaNotification> = s80.O
+    suspend fun invoke(scope: CoroutineScope) {
+        val emptyIds = emptySet<String>()
+        val token = BrellaApi.INSTANCE.getAccountToken()
+        var notifications: List<BrellaNotification> = emptyList()
         // Without a token nothing is fetched and the list stays empty.
-        if (!kz1.p0(token)) {
-            notifications = fetchNotifications(token) ?: s80.O
+        if (!token.isBlank()) {
+            notifications = fetchNotifications(token) ?: emptyList()
         }
         notifications.forEach { notification ->
             // Notifications without a positive id count as already seen
@@ -28,42 +33,41 @@ class NotificationFetchContinuation(
             // Already seen notifications are still reported through markNotificationSeen but never
             // shown again.
             if (seen) {
-                BrellaApi.markNotificationSeen(notification.id)
+                BrellaApi.INSTANCE.markNotificationSeen(notification.id)
                 return@forEach
             }
-            val shown = ry.R(g11.a, dz(activity, notification, null, 4)) as Boolean
+            val shown = withContext(Dispatchers.Main) { NotificationHelper.showNotification(activity, notification) }
             // A notification that was not shown is neither stored nor marked, so it is tried again
             // on the next run.
             if (shown) {
                 if (notification.id > 0) {
                     val prefs = activity.getSharedPreferences("brella_user_notifications", Context.MODE_PRIVATE)
-                    val set = fr.D0(prefs.getStringSet("seen_ids", emptyIds) ?: emptyIds)
+                    val set = (prefs.getStringSet("seen_ids", emptyIds) ?: emptyIds).toMutableSet()
                     // The preference is written only when the id is new.
                     if (set.add(notification.id.toString())) {
                         prefs.edit().putStringSet("seen_ids", set).apply()
                     }
                 }
-                BrellaApi.markNotificationSeen(notification.id)
+                BrellaApi.INSTANCE.markNotificationSeen(notification.id)
             }
         }
     }
 
     private suspend fun fetchNotifications(token: String): List<BrellaNotification>? {
-        val urlBuilder = ro0(0)
-        urlBuilder.f(null, "https://api.service.example/api/v1/notifications")
-        val queryBuilder = urlBuilder.c().f()
-        queryBuilder.a("platform", "android")
-        queryBuilder.a("app_instance_id", BrellaApi.getOrCreateAppInstanceId())
-        val url = queryBuilder.c()
-        val requestBuilder = jc(12)
-        requestBuilder.P = url
-        requestBuilder.B("Authorization", "Bearer $token")
-        requestBuilder.w()
-        val request = i51(requestBuilder)
+        val urlBuilder = "https://api.service.example/api/v1/notifications".toHttpUrl()
+        val queryBuilder = urlBuilder.newBuilder()
+        queryBuilder.addQueryParameter("platform", "android")
+        queryBuilder.addQueryParameter("app_instance_id", BrellaApi.getOrCreateAppInstanceId())
+        val url = queryBuilder.build()
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(url)
+        requestBuilder.header("Authorization", "Bearer $token")
+        requestBuilder.get()
+        val request = requestBuilder.build()
         return try {
             TariffClient.fetchTariffs(request).use { response ->
-                if (!response.d0) return@use null
-                val json = JSONObject(response.U?.r() ?: "")
+                if (!response.isSuccessful) return@use null
+                val json = JSONObject(response.body?.string() ?: "")
                 BrellaApi.parseNotifications(json)
             }
         } catch (e: Exception) {

@@ -1,23 +1,19 @@
 package com.belvetec.ang.handler;
 
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
 
-import unnamed.ConfigUtils;
-import unnamed.DataMap;
-import unnamed.ListUtil;
-import unnamed.MessagePayload;
-import unnamed.MutableDataMap;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import unnamed.NotificationHelper;
-import unnamed.NotificationInfo;
-import unnamed.NotificationParams;
 import unnamed.NotificationTask;
-import unnamed.SetDefaults;
 import unnamed.TokenUpdateTask;
 
 /**
@@ -27,48 +23,25 @@ public final class BrellaFirebaseMessagingService extends FirebaseMessagingServi
    public static final int DEFAULT_VALUE = 0;
 
    @Override
-   public final void onMessageReceived(MessagePayload remoteMessage) {
-      Bundle bundle = remoteMessage.bundle;
-      if (remoteMessage.data == null) {
-         // Build the data map from the extras, leaving out reserved keys
-         MutableDataMap result = new MutableDataMap(0);
-
-         for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            if (value instanceof String) {
-               String stringValue = (String) value;
-               // Only String extras are kept, and keys the messaging transport reserves for itself
-               // are dropped so they never reach the notification fields.
-               if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                  result.put(key, stringValue);
-               }
-            }
-         }
-
-         remoteMessage.data = result;
-      }
-
-      DataMap map = remoteMessage.data;
+   public final void onMessageReceived(RemoteMessage remoteMessage) {
+      // The message data, without the keys that the messaging transport reserves for itself
+      Map<String, String> map = remoteMessage.getData();
       String idText = (String) map.get("id");
-      Integer idFromId = idText != null ? ConfigUtils.toIntOrNull(idText) : null;
+      Integer idFromId = idText != null ? StringsKt.toIntOrNull(idText) : null;
       String idText2 = idFromId == null ? (String) map.get("notification_id") : null;
 
-      Integer idFromNotificationId = idText2 != null ? ConfigUtils.toIntOrNull(idText2) : null;
+      Integer idFromNotificationId = idText2 != null ? StringsKt.toIntOrNull(idText2) : null;
       // Use "id" when it parses as an integer, otherwise "notification_id", otherwise 0; e.g.
       // id="abc", notification_id="42" gives 42.
       int id = idFromId != null ? idFromId : (idFromNotificationId != null ? idFromNotificationId : DEFAULT_VALUE);
       String title = (String) map.get("title");
       if (title == null) {
-         // The notification payload is built from the bundle only once, and the body lookup below
-         // reuses it.
-         if (remoteMessage.notification == null && NotificationParams.isNotification(bundle)) {
-            remoteMessage.notification = new NotificationInfo(new NotificationParams(bundle));
-         }
-
-         NotificationInfo notificationInfo = remoteMessage.notification;
+         // The notification payload is built from the message only once, and the body lookup
+         // below reuses it.
+         RemoteMessage.Notification notificationInfo = remoteMessage.getNotification();
          String notificationTitle;
          if (notificationInfo != null) {
-            notificationTitle = (String) notificationInfo.title;
+            notificationTitle = notificationInfo.getTitle();
          } else {
             notificationTitle = null;
          }
@@ -82,18 +55,14 @@ public final class BrellaFirebaseMessagingService extends FirebaseMessagingServi
 
       String body = (String) map.get("body");
       if (body == null) {
-         if (remoteMessage.notification == null && NotificationParams.isNotification(bundle)) {
-            remoteMessage.notification = new NotificationInfo(new NotificationParams(bundle));
-         }
-
-         NotificationInfo notificationInfo = remoteMessage.notification;
+         RemoteMessage.Notification notificationInfo = remoteMessage.getNotification();
          if (notificationInfo == null) {
             // A message with no body in the data or the notification payload is dropped without
             // showing or recording anything.
             return;
          }
 
-         body = (String) notificationInfo.body;
+         body = notificationInfo.getBody();
          if (body == null) {
             return;
          }
@@ -116,9 +85,9 @@ public final class BrellaFirebaseMessagingService extends FirebaseMessagingServi
          if (notificationId > 0) {
             // Remember the shown notification id
             SharedPreferences sharedPreferences = getSharedPreferences("brella_user_notifications", 0);
-            Set emptySet = SetDefaults.EMPTY;
+            Set emptySet = Collections.emptySet();
             Set<String> stringSet = sharedPreferences.getStringSet("seen_ids", emptySet);
-            Set seenIds = ListUtil.toMutableSet(stringSet != null ? stringSet : emptySet);
+            Set seenIds = CollectionsKt.toMutableSet(stringSet != null ? stringSet : emptySet);
             // The preferences are written only when the id is new, so a repeated push causes no
             // write.
             if (seenIds.add(String.valueOf(notificationId))) {

@@ -64,6 +64,7 @@ import unnamed.MainActivityClickHandler
 import unnamed.MainActivityCoroutine
 import unnamed.MainViewModel
 import unnamed.NetcatMotion
+import unnamed.NotificationFetchContinuation
 import unnamed.UserSession
 import unnamed.brellaLoginPollCoroutine
 import unnamed.requestPasswordReset
@@ -152,6 +153,8 @@ class MainActivity : AppCompatActivity() {
         setupServerTabs()
         showHome(true)
         setupHome()
+        // Notifications of the signed-in account that were not seen yet
+        lifecycleScope.launch(Dispatchers.IO) { NotificationFetchContinuation(this@MainActivity).invoke(this) }
     }
 
     private fun setupHome() {
