@@ -488,41 +488,6 @@ public final class ActionDelegate implements StrongCache, CompleterResolver, Fun
         ((MainBinding) this.delegate).host.refresh();
     }
 
-    /**
-     * CUSTOM and POLICYGROUP profiles get a shortened menu (the first 3 group items or the first
-     * item) with an offset of 2. Others get the full list with 0. The offset is passed to the
-     * click listener.
-     */
-    public void showProfileMenu(String configType, ProfileItem profileItem, int pos, boolean isGroup) {
-        ServerListFragment fragment = (ServerListFragment) this.delegate;
-        boolean display;
-        ConfigType type = profileItem.getConfigType();
-        block6: {
-            block5: {
-                if (type != ConfigType.CUSTOM) {
-                    type = profileItem.getConfigType();
-                    ConfigType configType2 = ConfigType.POLICYGROUP;
-                    if (type != configType2) break block5;
-                }
-                display = true;
-                break block6;
-            }
-            display = false;
-        }
-        Pair pair = isGroup ? (display ? new Pair(ListUtil.take(3, Arrays.asList((String[]) fragment.groupMenuItems.getValue())), 2) : new Pair(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 0)) : (display ? new Pair(ListUtil.take(1, Arrays.asList(fragment.getMenuItems())), 2) : new Pair(Arrays.asList(fragment.getMenuItems()), 0));
-        List list = (List) pair.first;
-        int n = ((Number) pair.second).intValue();
-        MemoryCache dialogBuilder = new MemoryCache((MainActivity) fragment.requireActivity());
-        // The display list is copied into an array, so later changes to it do not reach the
-        // dialog.
-        CharSequence[] items = (CharSequence[]) list.toArray(new String[0]);
-        ItemClickListener2 itemClickListener2 = new ItemClickListener2(n, fragment, configType, profileItem, pos);
-        AlertParams alertParams = (AlertParams)dialogBuilder.delegate;
-        alertParams.items = items;
-        alertParams.onClickListener = itemClickListener2;
-        dialogBuilder.show();
-    }
-
     @Override
     public void onItemReselected(MenuContext menu) {
     }

@@ -6,9 +6,9 @@ import java.util.Comparator;
 public final class ScoreComparator implements Comparator, Serializable {
     @Override
     public final int compare(Object a, Object b) {
-        ScoredItem first = (ScoredItem) a;
-        ScoredItem second = (ScoredItem) b;
+        com.google.zxing.qrcode.detector.FinderPattern first = (com.google.zxing.qrcode.detector.FinderPattern) a;
+        com.google.zxing.qrcode.detector.FinderPattern second = (com.google.zxing.qrcode.detector.FinderPattern) b;
         // Ascending by score. Float.compare puts NaN last and -0.0 before 0.0.
-        return Float.compare(first.score, second.score);
+        return Float.compare(first.getEstimatedModuleSize(), second.getEstimatedModuleSize());
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Four window counts, eight bins and four scores for each; lowerBins and upperBins each hold half
  * of bins, four entries.
  */
-public abstract class ThresholdHistogram extends BaseHistogram {
+public abstract class ThresholdHistogram extends com.google.zxing.oned.OneDReader {
     public final int[] windowCounts = new int[4];
     public final int[] bins = new int[8];
     public final float[] windowScores = new float[4];

@@ -80,42 +80,6 @@ suspend fun runWithConstraints(worker: ConstraintTrackingWorker, delegate: ry0, 
     return ConstraintTrackingWorker.e(worker, delegate, tracker, workSpec)
 }
 
-suspend fun requestPasswordReset(email: String, button: MaterialButton, statusView: TextView, activity: MainActivity) {
-    // Locale.ROOT keeps lowercasing independent of the device locale.
-    val normalizedEmail = email.trim().lowercase(Locale.ROOT)
-    val requestBody = JSONObject()
-        .put("email", normalizedEmail)
-        .put("account_url", "https://accounts.example/account.html")
-        .toString()
-        .let { m9.s(it, BrellaApi.JSON_MEDIA_TYPE) }
-    val builder = jc(12)
-    builder.R("https://api.accounts.example/api/v1/auth/password-reset/request")
-    builder.E("POST", requestBody)
-    val request = i51(builder)
-    val result = try {
-        TariffClient.execute(request).use { httpResponse ->
-            val body = httpResponse.U?.r().orEmpty()
-            // A blank body becomes an empty object, so the defaults decide the result: ok counts
-            // as true and status follows d0.
-            val o = if (body.isBlank()) JSONObject() else JSONObject(body)
-            SimpleResult(
-                httpResponse.d0 && o.optBoolean("ok", true),
-                o.optString(
-                    "status",
-                    if (httpResponse.d0) "accepted" else "error"
-                ),
-                o.optString("message", ""),
-            )
-        }
-    } catch (exception: Exception) {
-        Log.e(LOG_TAG, "Brella password reset request failed", exception)
-        // Any exception, including a body that is not valid JSON, reports network_error.
-        SimpleResult(false, "network_error", "network_error")
-    }
-
-    withContext(Dispatchers.Main) { showPasswordResetResult(button, statusView, result, activity) }
-}
-
 suspend fun runLocked(mutex: t61, policy: RetryPolicy) {
     mutex.h()
     try {

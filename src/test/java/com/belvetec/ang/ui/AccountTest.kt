@@ -246,4 +246,20 @@ class AccountTest {
         robot.waitUntil { MmkvManager.getSelectedServer() != null }
         assertEquals(MmkvManager.decodeServerList("brella-telegram-bootstrap")[0], MmkvManager.getSelectedServer())
     }
+
+    @Test
+    fun dismissingSignInCancelsItsRunningLogin() {
+        server.register("cat@example.com", "password1")
+        val robot = AppRobot().start()
+        val dialog = openAuthDialog(robot)
+        dialog.btnOpenTgBot.performClick()
+        robot.waitUntil { server.pendingLogins().isNotEmpty() }
+        ShadowDialog.getLatestDialog().dismiss()
+        robot.idle()
+        server.approveLogin(server.pendingLogins()[0], "cat@example.com")
+        Thread.sleep(2500)
+        robot.idle()
+        assertFalse(AuthManager.isSignedIn())
+        assertEquals(listOf(server.pendingLogins()[0]), server.pendingLogins())
+    }
 }

@@ -211,4 +211,12 @@ class ConnectTest {
         binding.ivMapCat.performClick()
         assertEquals(View.VISIBLE, binding.tvCatMeow.visibility)
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "ru")
+    fun bypassRuDefaultsOnForRussianDeviceOnFirstRun() {
+        val binding = AppRobot().start().activity.binding
+        assertTrue(binding.switchBypassRu.isChecked)
+        assertTrue(MmkvManager.decodeSettingsBool("netcat_first_run_done", false))
+    }
 }

@@ -229,4 +229,18 @@ class ServersTest {
         robot.idle()
         assertEquals(listOf("Third", "Tokyo jp", "Paris"), robot.rowNames())
     }
+
+    @Test
+    fun delayTestMeasuresReachableServersAndMarksOthersRed() {
+        java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { open ->
+            val closedPort = java.net.ServerSocket(0).use { it.localPort }
+            AngConfigManager.importBatchConfig("socks://u@127.0.0.1:${open.localPort}#Open\nsocks://u@127.0.0.1:$closedPort#Closed", "", true)
+            val robot = AppRobot().start().showServers()
+            shadowOf(robot.activity).clickMenuItem(R.id.ping_all)
+            robot.waitUntil { robot.row("Closed").textOf(R.id.tv_test_result).isNotEmpty() && robot.row("Open").textOf(R.id.tv_test_result).isNotEmpty() }
+            assertTrue(robot.row("Open").textOf(R.id.tv_test_result).endsWith("ms"))
+            assertEquals("-1ms", robot.row("Closed").textOf(R.id.tv_test_result))
+            assertEquals(robot.activity.getColor(R.color.colorPingRed), robot.row("Closed").findViewById<TextView>(R.id.tv_test_result)!!.currentTextColor)
+        }
+    }
 }
