@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.service.NetCatVpnService
 import java.io.Serializable
@@ -75,7 +76,7 @@ object CoreServiceManager {
             sendMsg2UI(context, MSG_STATE_START_FAILURE, "")
             return false
         }
-        context.registerReceiver(serviceReceiver, IntentFilter(ACTION_SERVICE), Context.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(context, serviceReceiver, IntentFilter(ACTION_SERVICE), ContextCompat.RECEIVER_NOT_EXPORTED)
         return try {
             coreController.startLoop(config.content)
             true

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -74,7 +75,7 @@ public final class MainViewModel extends AndroidViewModel {
         throttler = SemaphoreKt.Semaphore(8, 0);
         appContext = application;
         receiver = new ViewModelReceiver(this);
-        ((AngApplication) application).registerReceiver(receiver, ViewModelReceiver.FILTER, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(application, receiver, ViewModelReceiver.FILTER, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /** A valid regex filter matches anywhere in text; an invalid one is matched as plain text. */

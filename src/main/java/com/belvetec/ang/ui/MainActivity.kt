@@ -72,6 +72,7 @@ import unnamed.requestPasswordReset
 class MainActivity : AppCompatActivity() {
     companion object {
         private const val TELEGRAM_BOT_URL = "https://t.me/NetCatVpnBot?start="
+        private const val AUTH_TAB_TELEGRAM = 2
 
         /** The message of a sign-in or account status. */
         @JvmStatic
@@ -91,7 +92,7 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         fun showTelegramLogin(activity: MainActivity, message: String) {
             CloseUtil.toastText(activity, message)
-            activity.showAuthDialog()
+            activity.showAuthDialog(AUTH_TAB_TELEGRAM)
         }
 
         @JvmStatic
@@ -383,7 +384,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The sign-in dialog: e-mail (sign in or register), a code from the site, or the Telegram bot. */
-    fun showAuthDialog() {
+    @JvmOverloads
+    fun showAuthDialog(tab: Int = 0) {
         val dialogBinding = DialogAuthChoiceBinding.inflate(layoutInflater)
         val callback = AuthCallback()
         val dialog = AlertDialog.Builder(this).setView(dialogBinding.root).create()
@@ -413,6 +415,7 @@ class MainActivity : AppCompatActivity() {
             loginWithSiteCode(dialogBinding.etSiteCode.text?.toString().orEmpty(), dialogBinding.tvLinkCode, callback)
         }
         dialogBinding.btnOpenTgBot.setOnClickListener { startTelegramLogin(dialogBinding.tvLinkCode, callback) }
+        dialogBinding.tabAuthMethods.getTabAt(tab)?.select()
         dialog.setOnDismissListener(DismissHandler(callback.done, callback.job, this, true))
         dialog.show()
     }
