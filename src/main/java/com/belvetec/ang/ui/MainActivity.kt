@@ -71,7 +71,7 @@ import unnamed.requestPasswordReset
 
 class MainActivity : AppCompatActivity() {
     companion object {
-        private const val TELEGRAM_BOT_URL = "https://t.me/NetCatVpnBot?start="
+        private const val TELEGRAM_BOT_URL = "https://t.me/LoginBotExample?start="
         private const val AUTH_TAB_TELEGRAM = 2
 
         /** The message of a sign-in or account status. */
