@@ -55,23 +55,11 @@ public class MMKV {
         }
     }
 
-    public static MMKV mmkvWithID(String mmapID) {
-        return mmkvWithID(mmapID, 1);
-    }
-
     public synchronized boolean encode(String key, String value) {
         return value == null ? removeValueForKey(key) : put(key, value);
     }
 
     public boolean encode(String key, boolean value) {
-        return put(key, String.valueOf(value));
-    }
-
-    public boolean encode(String key, int value) {
-        return put(key, String.valueOf(value));
-    }
-
-    public boolean encode(String key, long value) {
         return put(key, String.valueOf(value));
     }
 
@@ -88,22 +76,8 @@ public class MMKV {
         return value == null ? defaultValue : Boolean.parseBoolean(value);
     }
 
-    public synchronized int decodeInt(String key, int defaultValue) {
-        String value = values.getProperty(key);
-        return value == null ? defaultValue : Integer.parseInt(value);
-    }
-
-    public synchronized long decodeLong(String key, long defaultValue) {
-        String value = values.getProperty(key);
-        return value == null ? defaultValue : Long.parseLong(value);
-    }
-
     public synchronized String[] allKeys() {
         return values.stringPropertyNames().toArray(new String[0]);
-    }
-
-    public synchronized boolean containsKey(String key) {
-        return values.containsKey(key);
     }
 
     public synchronized boolean removeValueForKey(String key) {

@@ -233,6 +233,7 @@ class MainActivity : AppCompatActivity() {
         binding.ivStatusIcon.setColorFilter(getColor(if (state == ConnectionState.Connected) R.color.colorPing else R.color.colorStatusIdle))
         binding.tvFabLabel.setText(if (state == ConnectionState.Connected) R.string.disconnect else R.string.connect)
         if (state == ConnectionState.Connected) {
+            binding.tvTestState.setText(R.string.connection_test_hint)
             sessionStatsTracker.start()
         } else if (state == ConnectionState.Disconnected) {
             sessionStatsTracker.stop(true)
