@@ -85,6 +85,9 @@ class AccountTest {
         assertEquals(MmkvManager.decodeServerList("brella-account")[0], MmkvManager.getSelectedServer())
         robot.showServers()
         assertEquals(listOf("Tokyo"), robot.rowNames())
+        // The account's servers are locked down: no sharing, editing or removal.
+        assertEquals("Brella", robot.row("Tokyo").textOf(R.id.tv_type))
+        assertEquals(View.GONE, robot.row("Tokyo").view(R.id.layout_share).visibility)
     }
 
     @Test

@@ -48,6 +48,13 @@ class ServersTest {
     }
 
     @Test
+    fun importOfTextWithoutServersReportsFailure() {
+        AppRobot().start().showServers().importFromClipboard("not a server")
+        assertEquals("Failure", ShadowToast.getTextOfLatestToast())
+        assertTrue(MmkvManager.getAllServers().isEmpty())
+    }
+
+    @Test
     fun importSkipsBlankLinesUnknownSchemesAndBadPorts() {
         val (count, skipped) = AngConfigManager.importBatchConfig(
             "\n$tokyo\n\nfoo://x@host:1#A\nvless://id@host:99999#B\nvless://id@host:abc#C\n", "", true)
