@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 import accountserver.AccountServer
-import keystore.AndroidKeyStoreProvider
 
 import com.belvetec.ang.databinding.DialogAuthChoiceBinding
 import com.belvetec.ang.handler.MmkvManager
@@ -27,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-import unnamed.AccountApiOverride
 import unnamed.AuthManager
 import unnamed.BrellaApi
 import unnamed.SecureStorage
@@ -39,22 +37,12 @@ class AccountTest {
 
     @Before
     fun startServer() {
-        resetProcessState()
-        AndroidKeyStoreProvider.install()
-        server = AccountServer()
-        MmkvManager.encodeSettings(AccountApiOverride.PREF_ACCOUNT_API_URL, server.baseUrl())
+        server = startAccountServer()
     }
 
     @After
     fun stopServer() {
         server.stop()
-    }
-
-    private fun signedIn(email: String = "cat@example.com"): AccountServer.Account {
-        val account = server.register(email, "password1")
-        val token = BrellaApi.emailAuth("login", email, "password1", null).token!!
-        SecureStorage.putEncryptedPref("account_token", "account_token_iv", token, "Brella account token")
-        return account
     }
 
     private fun latestDialogView(id: Int): View? = (ShadowDialog.getLatestDialog() as AlertDialog?)?.findViewById(id)
@@ -173,7 +161,7 @@ class AccountTest {
 
     @Test
     fun accountDialogShowsActiveSubscription() {
-        signedIn()
+        signedIn(server)
         server.activate("cat@example.com", "Year", "2027-01-16T10:00:00.000Z")
         val panel = openAccountDialog(AppRobot().start())
         assertEquals("Active", panel.textOf(R.id.tv_account_status_chip))
@@ -185,7 +173,7 @@ class AccountTest {
 
     @Test
     fun inactiveAccountShowsTariffsAndPlans() {
-        signedIn()
+        signedIn(server)
         server.addTariff(1, "Month", 4.5, "eur", 30)
         server.addTariff(2, "Pro", 30.0, "usd", 365)
         val robot = AppRobot().start()
@@ -199,7 +187,7 @@ class AccountTest {
 
     @Test
     fun passwordResetAndSignOut() {
-        signedIn()
+        signedIn(server)
         val robot = AppRobot().start()
         val panel = openAccountDialog(robot)
         panel.view(R.id.btn_reset_password).performClick()
@@ -223,7 +211,7 @@ class AccountTest {
 
     @Test
     fun emptyListSyncsAccessWhenSignedInAndClearsTokenOn401() {
-        signedIn().configs.add(tokyo)
+        signedIn(server).configs.add(tokyo)
         server.activate("cat@example.com", "Month", null)
         val robot = AppRobot().start().showServers()
         val binding = robot.fragment().binding

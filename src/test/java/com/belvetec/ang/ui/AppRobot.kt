@@ -116,3 +116,20 @@ fun resetProcessState() {
     unnamed.CoreServiceManager.coreController.stopLoop()
     (unnamed.SecureStorage.prefs.value as android.content.SharedPreferences).edit().clear().commit()
 }
+
+/** The host's part for account tests: the key store, and the account stand-in that the app is pointed at. */
+fun startAccountServer(): accountserver.AccountServer {
+    resetProcessState()
+    keystore.AndroidKeyStoreProvider.install()
+    val server = accountserver.AccountServer()
+    com.belvetec.ang.handler.MmkvManager.encodeSettings(unnamed.AccountApiOverride.PREF_ACCOUNT_API_URL, server.baseUrl())
+    return server
+}
+
+/** A registered account whose token the app keeps, as after a sign-in. */
+fun signedIn(server: accountserver.AccountServer, email: String = "cat@example.com"): accountserver.AccountServer.Account {
+    val account = server.register(email, "password1")
+    val token = unnamed.BrellaApi.emailAuth("login", email, "password1", null).token!!
+    unnamed.SecureStorage.putEncryptedPref("account_token", "account_token_iv", token, "Brella account token")
+    return account
+}

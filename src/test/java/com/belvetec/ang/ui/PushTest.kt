@@ -6,10 +6,8 @@ import android.app.NotificationManager
 import android.content.Context
 
 import accountserver.AccountServer
-import keystore.AndroidKeyStoreProvider
 
 import com.belvetec.ang.handler.BrellaFirebaseMessagingService
-import com.belvetec.ang.handler.MmkvManager
 import com.google.firebase.messaging.RemoteMessage
 
 import org.junit.After
@@ -23,9 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-import unnamed.AccountApiOverride
 import unnamed.BrellaApi
-import unnamed.SecureStorage
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -35,13 +31,8 @@ class PushTest {
 
     @Before
     fun signIn() {
-        resetProcessState()
-        AndroidKeyStoreProvider.install()
-        server = AccountServer()
-        MmkvManager.encodeSettings(AccountApiOverride.PREF_ACCOUNT_API_URL, server.baseUrl())
-        account = server.register("cat@example.com", "password1")
-        val token = BrellaApi.emailAuth("login", "cat@example.com", "password1", null).token!!
-        SecureStorage.putEncryptedPref("account_token", "account_token_iv", token, "Brella account token")
+        server = startAccountServer()
+        account = signedIn(server)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
