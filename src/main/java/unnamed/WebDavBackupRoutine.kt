@@ -2,18 +2,12 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
-import android.widget.TextView
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import com.google.android.material.button.MaterialButton
 import com.belvetec.ang.dto.WebDavConfig
-import com.belvetec.ang.handler.BrellaAccountManager.SimpleResult
 import com.belvetec.ang.ui.BackupActivity
-import com.belvetec.ang.ui.MainActivity
 import java.io.File
-import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantLock
-import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -3,7 +3,6 @@ package com.belvetec.ang.ui
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 

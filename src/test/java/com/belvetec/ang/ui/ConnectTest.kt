@@ -2,12 +2,10 @@ package com.belvetec.ang.ui
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 
-import com.belvetec.ang.dto.RulesetItem
 import com.belvetec.ang.handler.AngConfigManager
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.service.NetCatVpnService
@@ -31,7 +29,6 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-import unnamed.ConnectionState
 import unnamed.CoreServiceManager
 
 @RunWith(RobolectricTestRunner::class)

@@ -1,6 +1,5 @@
 package com.belvetec.ang.ui
 
-import android.content.Intent
 import android.view.View
 
 import com.netcat.vpn.R

@@ -14,7 +14,6 @@ import com.belvetec.ang.handler.MmkvManager
 import com.netcat.vpn.R
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
