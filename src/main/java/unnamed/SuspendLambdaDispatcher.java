@@ -298,23 +298,6 @@ public final class SuspendLambdaDispatcher extends a22 implements oj0 {
                     int decrementAndGet = atomicInteger2.decrementAndGet();
                     ResultUtils.sendMessage(v2RayTestService, 73, atomicInteger.decrementAndGet() + " / " + decrementAndGet);
                 }
-            case 9:
-                ResultUtils.checkResult(result);
-                AppLogger routingLogger = AppSettings.logger;
-                RoutingEditActivity routingEditActivity = (RoutingEditActivity) captured;
-                int routingFlag = RoutingEditActivity.stableFlag;
-                int position = routingEditActivity.getPosition();
-                // A negative position removes nothing, and neither does a null or empty list. The
-                // follow-up lambda is launched either way.
-                if (position >= 0) {
-                    ArrayList rulesets = MmkvManager.loadRoutingRulesets();
-                    if (rulesets != null && !rulesets.isEmpty()) {
-                        rulesets.remove(position);
-                        MmkvManager.saveRoutingRulesets(rulesets);
-                    }
-                }
-                ry.z((dx) this.receiver, g11.a, null, new ActivitySuspendLambda(routingEditActivity, null, 3), 2);
-                return unit;
             case 10:
                 ResultUtils.checkResult(result);
                 tw scopeContext = ((dx) this.receiver).p();
@@ -408,24 +391,6 @@ public final class SuspendLambdaDispatcher extends a22 implements oj0 {
                 }
                 subSettingActivity.hideProgress();
                 subSettingActivity.refreshList();
-                return unit;
-            default:
-                ResultUtils.checkResult(result);
-                int count = ((tc2) this.receiver).a;
-                UserAssetActivity userAssetActivity = (UserAssetActivity) captured;
-                String message;
-                // A count of 0 or less shows the failure text instead of the count.
-                if (count > 0) {
-                    message = userAssetActivity.getString(com.netcat.vpn.R.string.title_update_config_count, new Integer(count));
-                    message.getClass();
-                } else {
-                    message = userAssetActivity.getString(com.netcat.vpn.R.string.toast_failure);
-                    message.getClass();
-                }
-                CloseUtil.toastText(userAssetActivity, message);
-                // Assets are refreshed before the progress indicator is hidden.
-                userAssetActivity.refreshAssets();
-                userAssetActivity.hideProgress();
                 return unit;
         }
     }

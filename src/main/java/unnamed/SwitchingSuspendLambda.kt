@@ -3,7 +3,6 @@ package unnamed
 import android.net.TrafficStats
 import android.os.IInterface
 import android.os.SystemClock
-import com.belvetec.ang.ui.NetCatGameAppsActivity
 import com.belvetec.ang.ui.RoutingSettingActivity
 import java.util.ArrayList
 import java.util.Arrays
@@ -367,43 +366,6 @@ class SwitchingSuspendLambda : SuspendLambdaBase, BinaryFunction {
                 }
                 return -1L
             }
-            10 -> {
-                val activity = capturedArg as NetCatGameAppsActivity
-                val coroutineSuspended = CoroutineMarkers.COROUTINE_SUSPENDED
-                val loaded: Any?
-                val target: NetCatGameAppsActivity
-                when (resumeLabel) {
-                    0 -> {
-                        CoroutineHelpers.throwOnFailure(result)
-                        val loader = LoadGameAppsLambda(activity, null)
-                        // The activity is kept in savedState across the IO load and read back as
-                        // target in label 1.
-                        savedState = activity
-                        resumeLabel = 1
-                        loaded = CoroutineBuilders.withContext(IoDispatcher.INSTANCE, loader, this)
-                        if (loaded === coroutineSuspended) {
-                            return coroutineSuspended
-                        }
-                        target = activity
-                    }
-                    1 -> {
-                        target = savedState as NetCatGameAppsActivity
-                        CoroutineHelpers.throwOnFailure(result)
-                        loaded = result
-                    }
-                    else -> {
-                        CompatBase.warn("call to 'resume' before 'invoke' with coroutine")
-                        return null
-                    }
-                }
-                // The list is stored before isLoading is cleared and the views are refreshed, and
-                // the filter runs last.
-                target.appList = loaded as List<Nothing>
-                activity.isLoading = false
-                activity.refreshViews()
-                NetCatGameAppsActivity.applyFilter(activity)
-                return UnitValue.INSTANCE
-            }
             11 -> {
                 val coroutineSuspended = CoroutineMarkers.COROUTINE_SUSPENDED
                 when (resumeLabel) {
@@ -535,20 +497,6 @@ class SwitchingSuspendLambda : SuspendLambdaBase, BinaryFunction {
                 // label 2 branch.
                 resumeLabel = 2
                 return MiscUtils.executeRemote(service, call, this)
-            }
-            // This body never suspends. It saves the loaded rules only when they are non-null,
-            // then launches follow-up work on the main dispatcher.
-            15 -> {
-                val scope = savedState as CoroutineScopeLike
-                CoroutineHelpers.throwOnFailure(result)
-                val activity = capturedArg as RoutingSettingActivity
-                // resumeLabel holds the index passed to the constructor for this body
-                val rules = RoutingRulesManager.loadRules(activity, resumeLabel)
-                if (rules != null) {
-                    RoutingRulesManager.saveRules(rules)
-                }
-                CoroutineBuilders.launch(scope, MainDispatcherHolder.dispatcher, null, ActivityLambda(activity, null, 4), 2)
-                return UnitValue.INSTANCE
             }
             16 -> {
                 val scope = savedState as CoroutineScopeLike

@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import com.belvetec.ang.ui.MainActivity
 import com.belvetec.ang.ui.UrlSchemeActivity
-import com.belvetec.ang.ui.UserAssetActivity
 
 /**
  * Suspend bodies selected by [variant]. For variant 2, [label] carries the
@@ -103,14 +102,6 @@ class TrackerFlow(
                     )
                     activity.finish()
                 }
-                return Unit
-            }
-            else -> {
-                val activity = captured as UserAssetActivity
-                val am = activity.assets
-            // Assets are initialized before the follow-up work is handed on below.
-            AssetFiles.initAssets(activity, am)
-                ry.R(g11.a, v8(activity, null, 6))
                 return Unit
             }
         }

@@ -85,6 +85,11 @@ public class MMKV {
         return save();
     }
 
+    public MMKV remove(String key) {
+        removeValueForKey(key);
+        return this;
+    }
+
     private synchronized boolean put(String key, String value) {
         values.setProperty(key, value);
         return save();

@@ -29,6 +29,10 @@ object MmkvManager {
     private fun serverAffStorage() = MMKV.mmkvWithID(ID_SERVER_AFF, MMKV.MULTI_PROCESS_MODE)
     private fun subStorage() = MMKV.mmkvWithID(ID_SUB, MMKV.MULTI_PROCESS_MODE)
 
+    /** The user's custom assets: each id keys an AssetUrlItem's JSON. */
+    @JvmField
+    val assetStorage: Lazy<MMKV> = lazy { MMKV.mmkvWithID("ASSET", MMKV.MULTI_PROCESS_MODE) }
+
     /** The app's main storage. */
     @JvmStatic
     fun mmkv(): MMKV = mainStorage()
