@@ -25,12 +25,9 @@ public final class AboutClickListener implements View.OnClickListener {
         AboutActivity aboutActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = AboutActivity.viewMode;
-                LinkOpenerDefaults onSupportButtonClick = LinkOpener.defaults;
                 LinkOpener.openUrl(aboutActivity, "https://vendor.example/support.html");
                 return;
             case 1:
-                int i3 = AboutActivity.viewMode;
                 // The licence page is an app asset shown in a WebView inside the dialog, not in a
                 // browser.
                 WebView webView = new WebView(aboutActivity);
@@ -43,14 +40,10 @@ public final class AboutClickListener implements View.OnClickListener {
                 return;
             // Case 2 opens the support chat link instead of the support web page from case 0.
             case 2:
-                int i4 = AboutActivity.viewMode;
-                LinkOpenerDefaults onSupportButtonClick2 = LinkOpener.defaults;
                 LinkOpener.openUrl(aboutActivity, "https://t.me/SupportDeskExample");
                 return;
             // Any value other than 0, 1 or 2 lands here.
             default:
-                int i5 = AboutActivity.viewMode;
-                LinkOpenerDefaults onSupportButtonClick3 = LinkOpener.defaults;
                 LinkOpener.openUrl(aboutActivity, "https://vendor.example/privacy.html");
                 return;
         }

@@ -19,7 +19,6 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.netcat.vpn.R;
 import com.belvetec.ang.dto.ProfileItem;
-import com.belvetec.ang.ui.LogcatActivity;
 import com.belvetec.ang.ui.MainActivity;
 import com.belvetec.ang.ui.SettingsActivity;
 
@@ -428,21 +427,6 @@ public final class ActionDelegate implements StrongCache, CompleterResolver, Fun
             return new CacheRequestKey(string, sizedMap);
         }
         return new CacheRequestKey(string, map);
-    }
-
-    @Override
-    public void setSearchText(String string) {
-        LogcatActivity logcatActivity = (LogcatActivity)this.delegate;
-        int flag = LogcatActivity.stableFlag;
-        LogViewModel logViewModel = logcatActivity.getLogViewModel();
-        // A null query becomes an empty filter; otherwise the trimmed text is used. Both the model
-        // and the list are refreshed.
-        if (string == null || (string = TextUtil.trim(string).toString()) == null) {
-            string = "";
-        }
-        logViewModel.filter = string;
-        logViewModel.refresh();
-        logcatActivity.refreshLogs();
     }
 
     @Override

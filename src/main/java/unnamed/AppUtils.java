@@ -358,17 +358,6 @@ public class AppUtils implements FileDescriptorCheck, CamcorderProfileSource, Ex
         return suite;
     }
 
-    public static void onUiModePrefChanged(String s) {
-        // Only the night-mode key reloads the night-mode controller; the theme is refreshed for
-        // every key.
-        if (Strings.equal(s, "pref_ui_mode_night")) {
-            AppLogger appLogger = NightModeController.instance;
-            NightModeController.reload();
-        }
-        ThemeHelper.refresh();
-        ThemeHelper.flush();
-    }
-
     public static void addAuthHeader(RequestBuilder builder) {
         WebDavConfig config = webDavConfig;
         String user = config != null ? config.getUsername() : null;

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.Worker;
 
@@ -28,9 +27,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
 import com.netcat.vpn.R;
-import com.belvetec.ang.ui.AboutActivity;
 import com.belvetec.ang.ui.CheckUpdateActivity;
-import com.belvetec.ang.ui.LogcatActivity;
 import com.belvetec.ang.ui.MainActivity;
 import com.belvetec.ang.ui.PerAppProxyActivity;
 import com.belvetec.ang.ui.ScannerActivity;
@@ -72,43 +69,6 @@ public final class DispatchingFactory implements Producer {
             int i = this.id;
             UnitValue unit = UnitValue.INSTANCE;
             switch (i) {
-                case 0:
-                    AboutActivity aboutActivity = (AboutActivity) this.target;
-                    View viewInflate = aboutActivity.getLayoutInflater().inflate(R.layout.activity_about, null, false);
-                    // i3 always holds the id of the view being looked up, so when a lookup returns
-                    // null, the log names the first missing view. Keep each assignment ahead of
-                    // its lookup.
-                    int i3 = R.id.layout_feedback;
-                    LinearLayout linearLayout = (LinearLayout) ResultUtils.findView(viewInflate, R.id.layout_feedback);
-                    if (linearLayout != null) {
-                        i3 = R.id.layout_oss_licenses;
-                        LinearLayout linearLayout2 = (LinearLayout) ResultUtils.findView(viewInflate, R.id.layout_oss_licenses);
-                        if (linearLayout2 != null) {
-                            i3 = R.id.layout_privacy_policy;
-                            LinearLayout linearLayout3 = (LinearLayout) ResultUtils.findView(viewInflate, R.id.layout_privacy_policy);
-                            if (linearLayout3 != null) {
-                                i3 = R.id.layout_tg_channel;
-                                LinearLayout linearLayout4 = (LinearLayout) ResultUtils.findView(viewInflate, R.id.layout_tg_channel);
-                                if (linearLayout4 != null) {
-                                    i3 = R.id.tv_app_id;
-                                    TextView textView = (TextView) ResultUtils.findView(viewInflate, R.id.tv_app_id);
-                                    if (textView != null) {
-                                        i3 = R.id.tv_version;
-                                        TextView textView2 = (TextView) ResultUtils.findView(viewInflate, R.id.tv_version);
-                                        if (textView2 != null) {
-                                            // The inflated root must be a ScrollView; any other
-                                            // root type throws ClassCastException out of produce.
-                                            return new SettingsBinding((ScrollView) viewInflate, linearLayout, linearLayout2, linearLayout3, linearLayout4, textView, textView2);
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    // This is reached only when a required view is missing. After logging, null is
-                    // returned instead of a binding.
-                    ErrorLog.log("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(i3)));
-                    return null;
                 case 1:
                     return Unwrapper.unwrap((Unwrapper) this.target);
                 case 2:
@@ -234,22 +194,6 @@ public final class DispatchingFactory implements Producer {
                     // This is true when the state is no longer active or has finished. Only an
                     // active state that is not done gives false.
                     return Boolean.valueOf(!state.isActive() || state.isDone());
-                case 10:
-                    LogcatActivity logcatActivity = (LogcatActivity) this.target;
-                    View viewInflate5 = logcatActivity.getLayoutInflater().inflate(R.layout.activity_logcat, null, false);
-                    // Both the list and the refresh layout are required, and the root must be a
-                    // RelativeLayout.
-                    int i11 = R.id.recycler_view;
-                    RecyclerView recyclerView = (RecyclerView) ResultUtils.findView(viewInflate5, R.id.recycler_view);
-                    if (recyclerView != null) {
-                        i11 = R.id.refresh_layout;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ResultUtils.findView(viewInflate5, R.id.refresh_layout);
-                        if (swipeRefreshLayout != null) {
-                            return new LogcatBinding((RelativeLayout) viewInflate5, recyclerView, swipeRefreshLayout);
-                        }
-                    }
-                    ErrorLog.log("Missing required view with ID: ".concat(viewInflate5.getResources().getResourceName(i11)));
-                    return null;
                 case 11:
                     MainActivity mainActivity = (MainActivity) this.target;
                     View viewInflate7 = mainActivity.getLayoutInflater().inflate(R.layout.activity_main, null, false);

@@ -4,17 +4,19 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 
+import kotlin.jvm.functions.Function0;
+
 import com.belvetec.ang.ui.SettingsActivity;
 
 /**
  * Lazily supplies one settings preference, chosen by an index fixed at construction.
  */
-public final class SettingsPreferenceSupplier implements yi0 {
+public final class SettingsPreferenceSupplier implements Function0 {
     public final int index;
     public final SettingsActivity.SettingsFragment fragment;
 
     /**
-     * The index picks the preference key in a(). Values 0 to 20 have their own key, and any other
+     * The index picks the preference key in invoke(). Values 0 to 20 have their own key, and any other
      * value falls to "pref_mux_concurrency".
      */
     public SettingsPreferenceSupplier(SettingsActivity.SettingsFragment settingsFragment, int i) {
@@ -27,7 +29,7 @@ public final class SettingsPreferenceSupplier implements yi0 {
      * while a preference of another type throws ClassCastException.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Object editTextPreference;
         int i = this.index;
         SettingsActivity.SettingsFragment settingsFragment = this.fragment;
@@ -36,72 +38,72 @@ public final class SettingsPreferenceSupplier implements yi0 {
         // EditTextPreference.
         switch (i) {
             case 0:
-                editTextPreference = (CheckBoxPreference) settingsFragment.O("pref_local_dns_enabled");
+                editTextPreference = (CheckBoxPreference) settingsFragment.findPreference("pref_local_dns_enabled");
                 return editTextPreference;
             case 1:
-                editTextPreference = (EditTextPreference) settingsFragment.O("pref_mux_xudp_concurrency");
+                editTextPreference = (EditTextPreference) settingsFragment.findPreference("pref_mux_xudp_concurrency");
                 return editTextPreference;
             case 2:
-                editTextPreference = (ListPreference) settingsFragment.O("pref_mux_xudp_quic");
+                editTextPreference = (ListPreference) settingsFragment.findPreference("pref_mux_xudp_quic");
                 return editTextPreference;
             case 3:
-                editTextPreference = (CheckBoxPreference) settingsFragment.O("pref_fragment_enabled");
+                editTextPreference = (CheckBoxPreference) settingsFragment.findPreference("pref_fragment_enabled");
                 return editTextPreference;
             case 4:
-                editTextPreference = (ListPreference) settingsFragment.O("pref_fragment_packets");
+                editTextPreference = (ListPreference) settingsFragment.findPreference("pref_fragment_packets");
                 return editTextPreference;
             case 5:
-                editTextPreference = (EditTextPreference) settingsFragment.O("pref_fragment_length");
+                editTextPreference = (EditTextPreference) settingsFragment.findPreference("pref_fragment_length");
                 return editTextPreference;
             case 6:
-                editTextPreference = (EditTextPreference) settingsFragment.O("pref_fragment_interval");
+                editTextPreference = (EditTextPreference) settingsFragment.findPreference("pref_fragment_interval");
                 return editTextPreference;
             case 7:
-                editTextPreference = (CheckBoxPreference) settingsFragment.O("pref_auto_update_subscription");
+                editTextPreference = (CheckBoxPreference) settingsFragment.findPreference("pref_auto_update_subscription");
                 return editTextPreference;
             case 8:
-                editTextPreference = (EditTextPreference) settingsFragment.O("pref_auto_update_interval");
+                editTextPreference = (EditTextPreference) settingsFragment.findPreference("pref_auto_update_interval");
                 return editTextPreference;
             case 9:
-                editTextPreference = (ListPreference) settingsFragment.O("pref_mode");
+                editTextPreference = (ListPreference) settingsFragment.findPreference("pref_mode");
                 return editTextPreference;
             case 10:
-                editTextPreference = (ListPreference) settingsFragment.O("pref_hev_tunnel_loglevel");
+                editTextPreference = (ListPreference) settingsFragment.findPreference("pref_hev_tunnel_loglevel");
                 return editTextPreference;
             case 11:
-                editTextPreference = (CheckBoxPreference) settingsFragment.O("pref_fake_dns_enabled");
+                editTextPreference = (CheckBoxPreference) settingsFragment.findPreference("pref_fake_dns_enabled");
                 return editTextPreference;
             case 12:
-                editTextPreference = (EditTextPreference) settingsFragment.O("pref_hev_tunnel_rw_timeout_v2");
+                editTextPreference = (EditTextPreference) settingsFragment.findPreference("pref_hev_tunnel_rw_timeout_v2");
                 return editTextPreference;
             case 13:
-                editTextPreference = (CheckBoxPreference) settingsFragment.O("pref_use_hev_tunnel_v2");
+                editTextPreference = (CheckBoxPreference) settingsFragment.findPreference("pref_use_hev_tunnel_v2");
                 return editTextPreference;
             case 14:
-                editTextPreference = (CheckBoxPreference) settingsFragment.O("pref_append_http_proxy");
+                editTextPreference = (CheckBoxPreference) settingsFragment.findPreference("pref_append_http_proxy");
                 return editTextPreference;
             case 15:
-                editTextPreference = (CheckBoxPreference) settingsFragment.O("pref_ru_sites_direct");
+                editTextPreference = (CheckBoxPreference) settingsFragment.findPreference("pref_ru_sites_direct");
                 return editTextPreference;
             case 16:
-                editTextPreference = (EditTextPreference) settingsFragment.O("pref_vpn_dns");
+                editTextPreference = (EditTextPreference) settingsFragment.findPreference("pref_vpn_dns");
                 return editTextPreference;
             case 17:
-                editTextPreference = (ListPreference) settingsFragment.O("pref_vpn_bypass_lan");
+                editTextPreference = (ListPreference) settingsFragment.findPreference("pref_vpn_bypass_lan");
                 return editTextPreference;
             case 18:
-                editTextPreference = (ListPreference) settingsFragment.O("pref_vpn_interface_address_config_index");
+                editTextPreference = (ListPreference) settingsFragment.findPreference("pref_vpn_interface_address_config_index");
                 return editTextPreference;
             case 19:
-                editTextPreference = (EditTextPreference) settingsFragment.O("pref_vpn_mtu");
+                editTextPreference = (EditTextPreference) settingsFragment.findPreference("pref_vpn_mtu");
                 return editTextPreference;
             case 20:
-                editTextPreference = (CheckBoxPreference) settingsFragment.O("pref_mux_enabled");
+                editTextPreference = (CheckBoxPreference) settingsFragment.findPreference("pref_mux_enabled");
                 return editTextPreference;
             // Indexes beyond 20, including negative ones, land here, so a mistyped index silently
             // returns the mux concurrency preference.
             default:
-                editTextPreference = (EditTextPreference) settingsFragment.O("pref_mux_concurrency");
+                editTextPreference = (EditTextPreference) settingsFragment.findPreference("pref_mux_concurrency");
                 return editTextPreference;
         }
     }

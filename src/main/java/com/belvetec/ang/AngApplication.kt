@@ -1,6 +1,7 @@
 package com.belvetec.ang
 
 import android.app.Application
+import com.belvetec.ang.ui.SettingsActivity
 import com.tencent.mmkv.MMKV
 
 class AngApplication : Application() {
@@ -13,5 +14,7 @@ class AngApplication : Application() {
         super.onCreate()
         application = this
         MMKV.initialize(this)
+        // The night mode that the settings hold
+        SettingsActivity.onUiModePrefChanged("pref_ui_mode_night")
     }
 }

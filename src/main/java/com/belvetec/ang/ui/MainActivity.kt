@@ -3,11 +3,9 @@ package com.belvetec.ang.ui
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
-import android.net.Uri
 import android.net.VpnService
 import android.os.Build
 import android.os.Bundle
-import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -59,6 +57,7 @@ import unnamed.DialogState
 import unnamed.DismissHandler
 import unnamed.GroupServerFragment
 import unnamed.ImportBatchConfigTask
+import unnamed.LinkOpener
 import unnamed.LoginRepository
 import unnamed.MainActivityClickHandler
 import unnamed.MainActivityCoroutine
@@ -278,11 +277,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun openUrl(url: String) {
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        } catch (e: Exception) {
-            Log.e("com.netcat.vpn", "Failed to open $url", e)
-        }
+        LinkOpener.openUrl(this, url)
     }
 
     // Home and the server list share the space above the bottom navigation; one of them shows.

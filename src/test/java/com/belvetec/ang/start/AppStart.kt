@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -33,7 +34,8 @@ import unnamed.AccountApiOverride
 
 /**
  * The app's start here (README): launches MainActivity from its launcher intent under Robolectric,
- * writes the window to target/screen.png and prints the texts on screen. Not part of the test run.
+ * writes the window to target/screen.png and prints the texts on screen; with -Dstart.activity=CLASS
+ * it then starts that activity by its intent and writes its screen instead. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +56,8 @@ class AppStart {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         System.getProperty("start.servers")?.let { importServers(controller.get(), File(it).readText()) }
         if (System.getProperty("start.connect") != null) connect(controller.get())
-        val root = controller.get().window.decorView
+        val shown = System.getProperty("start.activity")?.let { startActivity(context, it) } ?: controller.get()
+        val root = shown.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val png = File(System.getProperty("start.png", "target/screen.png"))
@@ -62,6 +65,16 @@ class AppStart {
         println("Screen written to ${png.absolutePath}")
         printTexts(root)
         accountServer?.stop()
+    }
+
+    /** Starts a declared activity of the app by its intent, as `am start -n` would. */
+    private fun startActivity(context: Context, className: String): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).setClassName(context.packageName, className)
+        checkNotNull(context.packageManager.resolveActivity(intent, 0)) { "$className is not declared in the manifest" }
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(className) as Class<Activity>, intent).setup().get()
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        return activity
     }
 
     /** The user's part: copies the servers' text, opens the server list and imports from the clipboard. */
