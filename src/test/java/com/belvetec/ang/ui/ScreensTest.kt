@@ -53,13 +53,12 @@ class ScreensTest {
     }
 
     @Test
-    fun nightModeSettingIsAppliedThroughAppCompat() {
+    fun nightModeIsAppliedAndSwitchesGateTheirSettings() {
         val fragment = openSettings(AppRobot().start())
         fragment.findPreference<ListPreference>("pref_ui_mode_night")!!.value = "2"
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         // The switches' settings follow them: mux off leaves its connections setting disabled.
         assertTrue(!fragment.findPreference<Preference>("pref_mux_concurrency")!!.isEnabled)
-        fragment.findPreference<ListPreference>("pref_ui_mode_night")!!.value = "0"
     }
 
     @Test
