@@ -1,6 +1,7 @@
 package com.belvetec.ang.handler
 
 import android.util.Log
+import com.belvetec.ang.dto.SubscriptionItem
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType.Companion.toMediaType
@@ -10,6 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.AccountApiOverride
+import unnamed.BrellaApi
 
 /**
  * Every call here uses blocking execute(), so callers must run off the main thread. One shared
@@ -160,7 +162,7 @@ object NetCatAccountManager {
     fun loginWithCode(code: String): PollResult = pollDeviceCode(code)
 
     fun syncServers(): SyncResult {
-        val token = getToken()
+        val token = BrellaApi.INSTANCE.accountToken
         if (token.isBlank()) {
             return SyncResult(0, "login_required", "Connect your NetCat account.")
         }
@@ -174,9 +176,9 @@ object NetCatAccountManager {
         return try {
             client.newCall(request).execute().use { response ->
                 if (response.code == 401) {
-                    // Dropping the token makes hasToken false, so the next sync returns
+                    // Dropping the token makes hasAccountToken false, so the next sync returns
                     // login_required without a request.
-                    clearToken()
+                    BrellaApi.clearAccountToken()
                     return SyncResult(0, "login_required", "Session expired. Sign in again.")
                 }
                 if (!response.isSuccessful) {
@@ -202,6 +204,7 @@ object NetCatAccountManager {
                     return SyncResult(0, json.optString("status", "empty"), "No active servers yet.")
                 }
 
+                MmkvManager.saveSubscription("netcat-account", SubscriptionItem(remarks = "NetCat", lastUpdated = System.currentTimeMillis()))
                 // All configs go in as one newline-joined batch under the "netcat-account" id. The
                 // same id is read back below to select a server.
                 val importResult = AngConfigManager.importBatchConfig(

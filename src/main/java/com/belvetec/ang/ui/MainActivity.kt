@@ -65,6 +65,7 @@ import unnamed.MainActivityCoroutine
 import unnamed.MainViewModel
 import unnamed.NetcatMotion
 import unnamed.NotificationFetchContinuation
+import unnamed.SecureStorage
 import unnamed.UserSession
 import unnamed.brellaLoginPollCoroutine
 import unnamed.requestPasswordReset
@@ -430,11 +431,15 @@ class MainActivity : AppCompatActivity() {
                 withContext(Dispatchers.Main) { statusView.setText(R.string.brella_account_code_failed) }
                 return@launch
             }
-            NetCatAccountManager.saveToken(token)
+            SecureStorage.putEncryptedPref("account_token", "account_token_iv", token, "Brella account token")
             val sync = NetCatAccountManager.syncServers()
             withContext(Dispatchers.Main) {
-                CloseUtil.toastText(this@MainActivity, sync.message)
-                callback.done.element = true
+                onTokenReceived()
+                if (sync.status == "active") {
+                    applyActiveSubscription()
+                    refreshActiveState()
+                }
+                CloseUtil.toast(this@MainActivity, R.string.auth_success)
                 callback.dialog?.dismiss()
                 onLoginComplete(this@MainActivity)
             }

@@ -117,8 +117,10 @@ class AccountTest {
         dialog.etSiteCode.setText(server.issueSiteCode("cat@example.com"))
         dialog.btnSiteCodeLogin.performClick()
         robot.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
-        assertEquals(1, MmkvManager.decodeServerList("netcat-account").size)
-        assertEquals(MmkvManager.decodeServerList("netcat-account")[0], MmkvManager.getSelectedServer())
+        assertTrue(AuthManager.isSignedIn())
+        assertEquals("Signed in", ShadowToast.getTextOfLatestToast())
+        assertEquals("Tokyo", robot.activity.binding.tvSelectedServer.text)
+        assertEquals(listOf("Tokyo"), robot.showServers().rowNames())
     }
 
     @Test
