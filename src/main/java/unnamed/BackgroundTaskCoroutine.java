@@ -56,9 +56,6 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
         }
         BrellaAccountManager.SyncResult syncResult = (BrellaAccountManager.SyncResult) result;
         activity.hideProgress();
-        if ("active".equals(syncResult.getStatus())) {
-            activity.applyActiveSubscription();
-        }
         CloseUtil.toastText(activity, syncResult.getMessage());
         activity.getMainViewModel().reloadServers();
         return Unit.INSTANCE;

@@ -356,6 +356,8 @@ public final class BrellaApi {
                         // 3".
                         syncResult = new BrellaAccountManager.SyncResult(intValue, "active", "NetCat servers updated: " + intValue, null);
                     }
+                    // The subscription flag follows each answer of the service.
+                    MmkvManager.encodeSettings(UserSession.KEY_ACTIVE, "active".equals(syncResult.getStatus()));
                 }
             } catch (Throwable th) {
                 CloseableKt.closeFinally(execute, th);
@@ -405,6 +407,8 @@ public final class BrellaApi {
         ((SharedPreferences) SecureStorage.prefs.getValue()).edit().remove("account_token").remove("account_token_iv").apply();
         TransportSettings.setTransportJson(null);
         MmkvManager.encodeString("brella_account_token", "");
+        // The subscription flag ends with the session.
+        MmkvManager.encodeSettings(UserSession.KEY_ACTIVE, false);
     }
 
     public static String importTelegramBootstrap(String config) {

@@ -532,7 +532,6 @@ class MainActivity : AppCompatActivity() {
     /** Signs out: the token and the subscription state are dropped. */
     fun clearAccountSession() {
         BrellaApi.clearAccountToken()
-        MmkvManager.encodeSettings(UserSession.KEY_ACTIVE, false)
         mainViewModel.reloadServers()
     }
 

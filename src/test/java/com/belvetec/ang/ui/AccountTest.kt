@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.AuthManager
 import unnamed.BrellaApi
 import unnamed.SecureStorage
+import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -220,6 +221,11 @@ class AccountTest {
         binding.btnEmptyLogin.performClick()
         robot.waitUntil { robot.activity.binding.progressBar.visibility != View.VISIBLE }
         robot.waitUntil { robot.rowNames() == listOf("Tokyo") }
+        assertTrue(UserSession.isActive())
+        // A later sync that finds the subscription expired clears it.
+        server.accounts["cat@example.com"]!!.active = false
+        assertEquals("inactive", BrellaApi.INSTANCE.syncServers().status)
+        assertFalse(UserSession.isActive())
 
         SecureStorage.putEncryptedPref("account_token", "account_token_iv", "revoked", "Brella account token")
         assertEquals("login_required", BrellaApi.INSTANCE.syncServers().status)
