@@ -242,6 +242,8 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
                 serverAdapter.notifyItemRangeChanged(index, serverAdapter.servers.size() - index);
             }
 
+            // The count and the empty panel follow the list, as after a reload.
+            viewModel.getSelectedFlow().setValue(-1);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
@@ -383,7 +385,7 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
 
     /**
      * CUSTOM and POLICYGROUP profiles get a shortened menu (the first 3 group items or the first
-     * item) with an offset of 2. Others get the full list with 0. The offset is passed to the
+     * group item) with an offset of 2. Others get the full list with 0. The offset is passed to the
      * click listener.
      */
     public void showProfileMenu(String configType, ProfileItem profileItem, int pos, boolean isGroup) {
@@ -402,7 +404,7 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
             }
             display = false;
         }
-        Pair pair = isGroup ? (display ? new Pair(CollectionsKt.take(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 3), 2) : new Pair(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 0)) : (display ? new Pair(CollectionsKt.take(Arrays.asList(fragment.getMenuItems()), 1), 2) : new Pair(Arrays.asList(fragment.getMenuItems()), 0));
+        Pair pair = isGroup ? (display ? new Pair(CollectionsKt.take(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 3), 2) : new Pair(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 0)) : (display ? new Pair(CollectionsKt.take(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 1), 2) : new Pair(Arrays.asList(fragment.getMenuItems()), 0));
         List list = (List) pair.getFirst();
         int n = ((Number) pair.getSecond()).intValue();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((MainActivity) fragment.requireActivity());

@@ -162,6 +162,9 @@ class ServersTest {
         robot.idle()
         assertEquals(listOf("Paris"), robot.rowNames())
         assertEquals(1, MmkvManager.decodeServerList("").size)
+        assertEquals("1 servers", robot.activity.supportActionBar!!.subtitle)
+        robot.row("Paris").view(R.id.layout_remove).performClick()
+        assertEquals(View.VISIBLE, robot.fragment().binding.layoutEmptyServers.visibility)
     }
 
     @Test
