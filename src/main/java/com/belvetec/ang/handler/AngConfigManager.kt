@@ -1,5 +1,6 @@
 package com.belvetec.ang.handler
 
+import android.util.Base64
 import android.util.Log
 import com.belvetec.ang.dto.ConfigType
 import com.belvetec.ang.dto.ProfileItem
@@ -53,15 +54,22 @@ object AngConfigManager {
             val uri = URI(link)
             val host = uri.host?.removePrefix("[")?.removeSuffix("]")
             if (host.isNullOrEmpty() || uri.port !in 1..65535) return null
-            val params = uri.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
+            var params = uri.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
                 decode(it.substringBefore("=")) to decode(it.substringAfter("=", ""))
+            }
+            var user = uri.rawUserInfo?.let { decode(it) }
+            if (type == ConfigType.SHADOWSOCKS && user != null) {
+                // The user part is method:password, plain or in base64.
+                if (!user.contains(":")) user = String(Base64.decode(user.replace('-', '+').replace('_', '/'), Base64.DEFAULT))
+                params = params + ("method" to user.substringBefore(":"))
+                user = user.substringAfter(":")
             }
             ProfileItem(
                 configType = type,
                 remarks = uri.rawFragment?.let { decode(it) }.orEmpty().ifEmpty { "$host:${uri.port}" },
                 server = host,
                 serverPort = uri.port.toString(),
-                password = uri.rawUserInfo?.let { decode(it) },
+                password = user,
                 params = params,
             )
         } catch (e: Exception) {
@@ -96,9 +104,11 @@ object AngConfigManager {
         val profile = MmkvManager.getProfile(guid) ?: return ""
         if (profile.configType == ConfigType.CUSTOM) return profile.customConfig.orEmpty()
         if (profile.configType.scheme.isEmpty()) return ""
-        val user = profile.password?.let { encode(it) + "@" }.orEmpty()
+        // A Shadowsocks link gives the method before the password.
+        val method = profile.params["method"]?.takeIf { profile.configType == ConfigType.SHADOWSOCKS }
+        val user = profile.password?.let { method?.let { m -> encode(m) + ":" }.orEmpty() + encode(it) + "@" }.orEmpty()
         val host = profile.server.orEmpty().let { if (it.contains(":")) "[$it]" else it }
-        val query = profile.params.entries.joinToString("&") { encode(it.key) + "=" + encode(it.value) }
+        val query = profile.params.filterKeys { method == null || it != "method" }.entries.joinToString("&") { encode(it.key) + "=" + encode(it.value) }
         return profile.configType.scheme + user + host + ":" + profile.serverPort +
             (if (query.isEmpty()) "" else "?$query") + "#" + encode(profile.remarks)
     }

@@ -2,6 +2,7 @@ package com.belvetec.ang.ui
 
 import android.app.AlertDialog as PlatformDialog
 import android.content.Intent
+import android.util.Base64
 import android.view.View
 import android.widget.TextView
 
@@ -21,9 +22,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+
+import unnamed.ConfigManager
 
 @RunWith(RobolectricTestRunner::class)
 class ServersTest {
@@ -60,6 +64,17 @@ class ServersTest {
         assertEquals(1, count)
         assertEquals(3, skipped)
         assertEquals(Pair(0, 0), AngConfigManager.importBatchConfig("   ", "", true))
+    }
+
+    @Test
+    fun shadowsocksKeepsMethodApartFromPassword() {
+        val base64User = Base64.encodeToString("aes-256-gcm:secret".toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+        val plain = "ss://chacha20-ietf-poly1305:pass@ss.example:8388#Plain"
+        AngConfigManager.importBatchConfig("ss://$base64User@ss.example:8388#B64\n$plain", "", true)
+        val (b64Id, plainId) = MmkvManager.decodeServerList("")
+        val config = ConfigManager.getFullContent(RuntimeEnvironment.getApplication(), b64Id).content
+        assertTrue(config.contains("\"password\": \"secret\"") && config.contains("\"method\": \"aes-256-gcm\""))
+        assertEquals(plain, AngConfigManager.shareConfig(plainId))
     }
 
     @Test
