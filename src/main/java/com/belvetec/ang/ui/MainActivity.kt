@@ -1,7 +1,9 @@
 package com.belvetec.ang.ui
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.net.VpnService
@@ -65,6 +67,7 @@ import unnamed.MainActivityCoroutine
 import unnamed.MainViewModel
 import unnamed.NetcatMotion
 import unnamed.NotificationFetchContinuation
+import unnamed.PermissionRequestHelper
 import unnamed.SecureStorage
 import unnamed.UserSession
 import unnamed.brellaLoginPollCoroutine
@@ -157,6 +160,10 @@ class MainActivity : AppCompatActivity() {
         setupHome()
         // Notifications of the signed-in account that were not seen yet
         lifecycleScope.launch(Dispatchers.IO) { NotificationFetchContinuation(this@MainActivity).invoke(this) }
+        // Notifications need the user's leave (SDK 33 and later); without it the app goes on without them.
+        if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequestHelper.requestPermissionsSafely(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+        }
     }
 
     private fun setupHome() {

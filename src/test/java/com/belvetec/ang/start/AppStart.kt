@@ -64,8 +64,9 @@ class AppStart {
         accountServer?.stop()
     }
 
-    /** The user's part: copies the servers' text, opens the server list and imports from the clipboard. */
+    /** The user's part: taps the boot splash away, copies the servers' text, opens the server list and imports from the clipboard. */
     private fun importServers(activity: MainActivity, text: String) {
+        activity.binding.layoutBootSplash.performClick()
         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, text))
         activity.binding.bottomNav.selectedItemId = R.id.nav_servers
         Shadows.shadowOf(activity).clickMenuItem(R.id.import_clipboard)
@@ -77,8 +78,9 @@ class AppStart {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    /** The user taps connect and allows the VPN; the host starts the VPN service as Android would. */
+    /** The user taps the boot splash away, taps connect and allows the VPN; the host starts the VPN service as Android would. */
     private fun connect(activity: MainActivity) {
+        activity.binding.layoutBootSplash.performClick()
         MmkvManager.getAllServers().firstOrNull()?.let { MmkvManager.setSelectServer(it) }
         activity.binding.bottomNav.selectedItemId = R.id.nav_home
         activity.binding.fab.performClick()

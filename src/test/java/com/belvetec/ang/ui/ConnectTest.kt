@@ -193,7 +193,7 @@ class ConnectTest {
         robot.idle()
         assertEquals(View.VISIBLE, binding.layoutServers.visibility)
 
-        binding.layoutBootSplash.visibility = View.VISIBLE
+        assertEquals(View.VISIBLE, binding.layoutBootSplash.visibility)
         binding.layoutBootSplash.performClick()
         assertEquals(View.GONE, binding.layoutBootSplash.visibility)
 

@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui
 
+import android.Manifest
 import android.view.View
 
 import com.netcat.vpn.R
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -24,6 +26,8 @@ class MainActivityTest {
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().use { controller ->
             val binding = controller.get().binding
             assertEquals(View.VISIBLE, binding.layoutHome.visibility)
+            assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS),
+                shadowOf(controller.get()).lastRequestedPermission.requestedPermissions.toList())
             val menu = binding.bottomNav.menu
             assertEquals(listOf(R.id.nav_home, R.id.nav_servers, R.id.nav_settings),
                 (0 until menu.size()).map { menu.getItem(it).itemId })
