@@ -1,7 +1,8 @@
 // Stand-in for the account service (sign-in, servers, tariffs, notifications, push tokens), which is not here. A run
 // or test starts it on 127.0.0.1; it answers the endpoints the app calls from what it was sent and what it holds.
-// Accounts are inactive (unpaid) unless a test's own call activates them; a pending device code or Telegram login is
-// approved by a test's own call, as the user would on the other device.
+// Accounts are inactive (unpaid) unless a test's own call activates a plan, and e-mails unverified unless a test's own
+// call verifies them; a site code is issued, and a pending Telegram login approved, by a test's own call, as the user
+// would on the other device. The devices of an account are its sign-ins.
 package accountserver;
 
 import com.google.gson.Gson;
@@ -30,6 +31,8 @@ public final class AccountServer {
         public final String email;
         public final String password;
         public boolean active;
+        public boolean emailVerified;
+        public int deviceLimit;
         public String tariffName;
         public String activeUntil;
         public final List<String> configs = new CopyOnWriteArrayList<>();
@@ -74,12 +77,18 @@ public final class AccountServer {
         return account;
     }
 
-    /** Makes the account paid: an active subscription to the named plan. */
-    public void activate(String email, String tariffName, String activeUntil) {
+    /** Makes the account paid: an active subscription to the named plan for up to deviceLimit devices. */
+    public void activate(String email, String tariffName, String activeUntil, int deviceLimit) {
         Account account = accounts.get(email);
         account.active = true;
         account.tariffName = tariffName;
         account.activeUntil = activeUntil;
+        account.deviceLimit = deviceLimit;
+    }
+
+    /** The user follows the verification link sent to the e-mail. */
+    public void verifyEmail(String email) {
+        accounts.get(email).emailVerified = true;
     }
 
     public void addTariff(int id, String name, double price, String currency, int leftDay) {
@@ -124,10 +133,6 @@ public final class AccountServer {
         return new ArrayList<>(pendingLogins.keySet());
     }
 
-    public String tokenOf(String email) {
-        return tokens.entrySet().stream().filter(e -> e.getValue().equals(email)).map(Map.Entry::getKey).findFirst().orElse(null);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring("/api/v1/".length());
@@ -148,11 +153,10 @@ public final class AccountServer {
                 } else {
                     reply(exchange, 404, object("ok", false, "status", "not_found"));
                 }
-            } else if (path.equals("device-code") || path.equals("auth/telegram-login/start")) {
-                String loginId = path.equals("device-code")
-                        ? UUID.randomUUID().toString().substring(0, 8).toUpperCase() : UUID.randomUUID().toString();
+            } else if (path.equals("auth/telegram-login/start")) {
+                String loginId = UUID.randomUUID().toString();
                 pendingLogins.put(loginId, "");
-                reply(exchange, 200, object(path.equals("device-code") ? "code" : "token", loginId, "expires_in", 600));
+                reply(exchange, 200, object("token", loginId, "expires_in", 600));
             } else if (path.startsWith("device-code/") || path.startsWith("auth/telegram-login/")) {
                 pollLogin(exchange, path.substring(path.lastIndexOf('/') + 1));
             } else if (path.equals("bootstrap/telegram-session")) {
@@ -240,11 +244,12 @@ public final class AccountServer {
     }
 
     private JsonObject dashboard(Account account) {
-        JsonObject user = object("email", account.email, "email_verified", false);
+        JsonObject user = object("email", account.email, "email_verified", account.emailVerified);
+        long deviceCount = tokens.values().stream().filter(account.email::equals).count();
         JsonObject subscription = account.active
                 ? object("status", "active", "tariff_name", account.tariffName, "active_until", account.activeUntil,
-                        "device_limit", 5, "device_count", 1, "server_count", account.configs.size())
-                : object("status", "inactive", "device_limit", 5, "device_count", 1, "server_count", 0);
+                        "device_limit", account.deviceLimit, "device_count", deviceCount, "server_count", account.configs.size())
+                : object("status", "inactive", "device_count", deviceCount, "server_count", 0);
         JsonObject answer = new JsonObject();
         answer.add("user", user);
         answer.add("subscription", subscription);

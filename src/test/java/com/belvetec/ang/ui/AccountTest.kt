@@ -62,7 +62,7 @@ class AccountTest {
     @Test
     fun emailSignInKeepsTokenAndSyncsServers() {
         server.register("cat@example.com", "password1").configs.add(tokyo)
-        server.activate("cat@example.com", "Month", "2027-01-16T10:00:00.000Z")
+        server.activate("cat@example.com", "Month", "2027-01-16T10:00:00.000Z", 5)
         val robot = AppRobot().start()
         val dialog = openAuthDialog(robot)
         emailSignIn(dialog, " Cat@Example.com ", "password1")
@@ -110,7 +110,7 @@ class AccountTest {
     @Test
     fun siteCodeSignInSyncsIntoItsSubscription() {
         server.register("cat@example.com", "password1").configs.add(tokyo)
-        server.activate("cat@example.com", "Month", null)
+        server.activate("cat@example.com", "Month", null, 5)
         val robot = AppRobot().start()
         val dialog = openAuthDialog(robot)
         dialog.tabAuthMethods.getTabAt(1)!!.select()
@@ -164,12 +164,13 @@ class AccountTest {
     @Test
     fun accountDialogShowsActiveSubscription() {
         signedIn(server)
-        server.activate("cat@example.com", "Year", "2027-01-16T10:00:00.000Z")
+        server.activate("cat@example.com", "Year", "2027-01-16T10:00:00.000Z", 3)
+        server.verifyEmail("cat@example.com")
         val panel = openAccountDialog(AppRobot().start())
         assertEquals("Active", panel.textOf(R.id.tv_account_status_chip))
         val rows = AppRobot.texts(panel.view(R.id.list_account_fields))
         assertEquals(listOf("E-mail", "cat@example.com", "Plan", "Year", "Status", "Active", "Valid until", "2027-01-16 10:00",
-            "Devices", "1 / 5", "E-mail verified", "No"), rows)
+            "Devices", "1 / 3", "E-mail verified", "Yes"), rows)
         assertEquals(View.GONE, panel.view(R.id.panel_tariffs).visibility)
     }
 
@@ -214,7 +215,7 @@ class AccountTest {
     @Test
     fun emptyListSyncsAccessWhenSignedInAndClearsTokenOn401() {
         signedIn(server).configs.add(tokyo)
-        server.activate("cat@example.com", "Month", null)
+        server.activate("cat@example.com", "Month", null, 5)
         val robot = AppRobot().start().showServers()
         val binding = robot.fragment().binding
         assertEquals("Sync access", binding.btnEmptyLogin.text)
