@@ -1,7 +1,9 @@
 package com.belvetec.ang.ui
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.VpnService
 import android.os.Build
@@ -64,6 +66,8 @@ import unnamed.MainActivityCoroutine
 import unnamed.MainViewModel
 import unnamed.NetcatMotion
 import unnamed.NotificationFetchContinuation
+import unnamed.PermissionRequestHelper
+import unnamed.SecureStorage
 import unnamed.UserSession
 import unnamed.brellaLoginPollCoroutine
 import unnamed.requestPasswordReset
@@ -155,6 +159,10 @@ class MainActivity : AppCompatActivity() {
         setupHome()
         // Notifications of the signed-in account that were not seen yet
         lifecycleScope.launch(Dispatchers.IO) { NotificationFetchContinuation(this@MainActivity).invoke(this) }
+        // Notifications need the user's leave (SDK 33 and later); without it the app goes on without them.
+        if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequestHelper.requestPermissionsSafely(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+        }
     }
 
     private fun setupHome() {
@@ -425,11 +433,15 @@ class MainActivity : AppCompatActivity() {
                 withContext(Dispatchers.Main) { statusView.setText(R.string.brella_account_code_failed) }
                 return@launch
             }
-            NetCatAccountManager.saveToken(token)
+            SecureStorage.putEncryptedPref("account_token", "account_token_iv", token, "Brella account token")
             val sync = NetCatAccountManager.syncServers()
             withContext(Dispatchers.Main) {
-                CloseUtil.toastText(this@MainActivity, sync.message)
-                callback.done.element = true
+                onTokenReceived()
+                if (sync.status == "active") {
+                    applyActiveSubscription()
+                    refreshActiveState()
+                }
+                CloseUtil.toast(this@MainActivity, R.string.auth_success)
                 callback.dialog?.dismiss()
                 onLoginComplete(this@MainActivity)
             }
@@ -522,7 +534,6 @@ class MainActivity : AppCompatActivity() {
     /** Signs out: the token and the subscription state are dropped. */
     fun clearAccountSession() {
         BrellaApi.clearAccountToken()
-        MmkvManager.encodeSettings(UserSession.KEY_ACTIVE, false)
         mainViewModel.reloadServers()
     }
 
