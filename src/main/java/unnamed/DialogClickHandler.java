@@ -3,7 +3,11 @@ package unnamed;
 import android.content.DialogInterface;
 import android.util.Log;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.tencent.mmkv.MMKV;
+import com.belvetec.ang.handler.MmkvManager;
 import com.belvetec.ang.ui.RoutingEditActivity;
 import com.belvetec.ang.ui.ServerActivity;
 import com.belvetec.ang.ui.ServerCustomConfigActivity;
@@ -11,6 +15,10 @@ import com.belvetec.ang.ui.ServerGroupActivity;
 import com.belvetec.ang.ui.SubEditActivity;
 import com.belvetec.ang.ui.UserAssetActivity;
 import com.belvetec.ang.ui.UserAssetUrlActivity;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One listener serves several dialogs. kind picks the action, and target must be the activity type
@@ -35,10 +43,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             case 1: {
                 RoutingEditActivity activity = (RoutingEditActivity) target;
-                ActivityScope scope = LifecycleScopes.getScope(activity);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                 // Hands the work to a coroutine on the background dispatcher, bound to the
                 // activity's scope, so the click returns at once.
-                CoroutineLauncher.launch(scope, DispatcherPool.BACKGROUND, null, new ActivityTask(activity, null, 9), 2);
+                BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ActivityTask(activity, null, 9));
                 return;
             }
             case 2: {
@@ -63,8 +71,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             case 5: {
                 SubEditActivity activity = (SubEditActivity) target;
-                ActivityScope scope = LifecycleScopes.getScope(activity);
-                CoroutineLauncher.launch(scope, DispatcherPool.BACKGROUND, null, new SubEditTask(activity, null, 0), 2);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+                BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SubEditTask(activity, null, 0));
                 return;
             }
             case 6: {
@@ -74,7 +82,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // out-of-range position or a failed save is logged here rather than crashing
                     // the dialog.
                     String source = (String) AppConfig.GEO_FILES_SOURCES.get(which);
-                    MmkvManager.putSetting("pref_geo_files_sources", source);
+                    MmkvManager.encodeSettings("pref_geo_files_sources", source);
                     activity.getBinding().geoSourceText.setText(source);
                 } catch (Exception e) {
                     Log.e("example.client.app", "Failed to set geo files sources", e);

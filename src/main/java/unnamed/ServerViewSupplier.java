@@ -7,16 +7,18 @@ import android.widget.Spinner;
 import com.netcat.vpn.R;
 import com.belvetec.ang.ui.ServerActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Lazily supplies one ServerActivity view or string array, chosen by an index fixed at
  * construction.
  */
-public final class ServerViewSupplier implements yi0 {
+public final class ServerViewSupplier implements Function0<Object> {
     public final int index;
     public final ServerActivity activity;
 
     /**
-     * The index picks the branch in a(). Values 0 to 28 have their own case, and any other value
+     * The index picks the branch in invoke(). Values 0 to 28 have their own case, and any other value
      * gets R.array.networks.
      */
     public ServerViewSupplier(ServerActivity serverActivity, int i) {
@@ -29,7 +31,7 @@ public final class ServerViewSupplier implements yi0 {
      * current layout, and a view of another type fails the cast.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Object stringArray;
         int i = this.index;
         ServerActivity serverActivity = this.activity;

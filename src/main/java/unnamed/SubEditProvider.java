@@ -7,15 +7,19 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewbinding.ViewBindings;
 
 import com.netcat.vpn.R;
 import com.belvetec.ang.ui.SubEditActivity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One provider class for two lazy values: kind 0 inflates the subscription edit binding, and any
  * other kind reads the subId extra.
  */
-public final class SubEditProvider implements yi0 {
+public final class SubEditProvider implements Function0<Object> {
 
     public final int kind;
     public final SubEditActivity activity;
@@ -26,7 +30,7 @@ public final class SubEditProvider implements yi0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 int i = SubEditActivity.initMarker;
@@ -39,31 +43,31 @@ public final class SubEditProvider implements yi0 {
                 // i2 always holds the ID of the view being looked up, so at the first null lookup
                 // it names the missing view in the error below.
                 int i2 = R.id.allow_insecure_url;
-                SwitchCompat switchCompat = (SwitchCompat) b00.G(inflate, R.id.allow_insecure_url);
+                SwitchCompat switchCompat = (SwitchCompat) ViewBindings.findChildViewById(inflate, R.id.allow_insecure_url);
                 if (switchCompat != null) {
                     i2 = R.id.auto_update_check;
-                    SwitchCompat autoUpdateCheck = (SwitchCompat) b00.G(inflate, R.id.auto_update_check);
+                    SwitchCompat autoUpdateCheck = (SwitchCompat) ViewBindings.findChildViewById(inflate, R.id.auto_update_check);
                     if (autoUpdateCheck != null) {
                         i2 = R.id.chk_enable;
-                        SwitchCompat chkEnable = (SwitchCompat) b00.G(inflate, R.id.chk_enable);
+                        SwitchCompat chkEnable = (SwitchCompat) ViewBindings.findChildViewById(inflate, R.id.chk_enable);
                         if (chkEnable != null) {
                             i2 = R.id.et_filter;
-                            EditText editText = (EditText) b00.G(inflate, R.id.et_filter);
+                            EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_filter);
                             if (editText != null) {
                                 i2 = R.id.et_next_profile;
-                                EditText editText2 = (EditText) b00.G(inflate, R.id.et_next_profile);
+                                EditText editText2 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_next_profile);
                                 if (editText2 != null) {
                                     i2 = R.id.et_pre_profile;
-                                    EditText editText3 = (EditText) b00.G(inflate, R.id.et_pre_profile);
+                                    EditText editText3 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_pre_profile);
                                     if (editText3 != null) {
                                         i2 = R.id.et_remarks;
-                                        EditText editText4 = (EditText) b00.G(inflate, R.id.et_remarks);
+                                        EditText editText4 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_remarks);
                                         if (editText4 != null) {
                                             i2 = R.id.et_url;
-                                            EditText editText5 = (EditText) b00.G(inflate, R.id.et_url);
+                                            EditText editText5 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_url);
                                             if (editText5 != null) {
                                                 i2 = R.id.et_user_agent;
-                                                EditText editText6 = (EditText) b00.G(inflate, R.id.et_user_agent);
+                                                EditText editText6 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_user_agent);
                                                 if (editText6 != null) {
                                                     // Built only when all nine lookups succeed; any null
                                                     // lookup falls through to the error path.
@@ -83,10 +87,10 @@ public final class SubEditProvider implements yi0 {
                         }
                     }
                 }
-                // Reached only after a null lookup; binding is still null here, so null is what
-                // gets returned if e81.j returns.
+                // Reached only after a null lookup; throwJavaNpe throws, so the return below is not
+                // reached.
                 String resourceName = inflate.getResources().getResourceName(i2);
-                e81.j("Missing required view with ID: ".concat(resourceName));
+                Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(resourceName));
                 return binding;
             default:
                 int i3 = SubEditActivity.initMarker;

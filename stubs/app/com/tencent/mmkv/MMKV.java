@@ -85,6 +85,12 @@ public class MMKV {
         return save();
     }
 
+    /** SharedPreferences.Editor's remove, which MMKV also implements. */
+    public MMKV remove(String key) {
+        removeValueForKey(key);
+        return this;
+    }
+
     private synchronized boolean put(String key, String value) {
         values.setProperty(key, value);
         return save();

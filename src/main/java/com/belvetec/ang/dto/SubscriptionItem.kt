@@ -6,4 +6,9 @@ data class SubscriptionItem(
     var enabled: Boolean = true,
     var autoUpdate: Boolean = false,
     var lastUpdated: Long = 0L,
+    var filter: String? = null,
+    var userAgent: String? = null,
+    var allowInsecureUrl: Boolean = false,
+    var prevProfile: String? = null,
+    var nextProfile: String? = null,
 )

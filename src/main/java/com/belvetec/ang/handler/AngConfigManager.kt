@@ -70,7 +70,7 @@ object AngConfigManager {
         }
     }
 
-    private fun parseCustomConfig(json: String): ProfileItem? {
+    fun parseCustomConfig(json: String): ProfileItem? {
         val config = try {
             JsonParser.parseString(json).asJsonObject
         } catch (e: Exception) {

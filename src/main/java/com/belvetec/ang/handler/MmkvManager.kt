@@ -18,11 +18,15 @@ object MmkvManager {
     private const val ID_SERVER_AFF = "SERVER_AFF"
     private const val ID_SUB = "SUB"
     private const val ID_SETTING = "SETTING"
+    private const val ID_ASSET = "ASSET"
     private const val KEY_SELECTED_SERVER = "SELECTED_SERVER"
     private const val KEY_SERVER_LIST = "SERVER_LIST_"
     private const val KEY_ROUTING_RULESETS = "ROUTING_RULESETS"
 
     private val gson = Gson()
+
+    @JvmField
+    val assetStorage: Lazy<MMKV> = lazy { MMKV.mmkvWithID(ID_ASSET, MMKV.MULTI_PROCESS_MODE) }
 
     private fun mainStorage() = MMKV.mmkvWithID(ID_MAIN, MMKV.MULTI_PROCESS_MODE)
     private fun profileStorage() = MMKV.mmkvWithID(ID_PROFILE_FULL_CONFIG, MMKV.MULTI_PROCESS_MODE)
