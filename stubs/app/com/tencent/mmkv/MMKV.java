@@ -85,6 +85,7 @@ public class MMKV {
         return save();
     }
 
+    /** SharedPreferences.Editor's remove, which MMKV also implements. */
     public MMKV remove(String key) {
         removeValueForKey(key);
         return this;

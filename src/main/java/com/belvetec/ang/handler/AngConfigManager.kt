@@ -78,7 +78,7 @@ object AngConfigManager {
         }
     }
 
-    private fun parseCustomConfig(json: String): ProfileItem? {
+    fun parseCustomConfig(json: String): ProfileItem? {
         val config = try {
             JsonParser.parseString(json).asJsonObject
         } catch (e: Exception) {

@@ -18,20 +18,20 @@ object MmkvManager {
     private const val ID_SERVER_AFF = "SERVER_AFF"
     private const val ID_SUB = "SUB"
     private const val ID_SETTING = "SETTING"
+    private const val ID_ASSET = "ASSET"
     private const val KEY_SELECTED_SERVER = "SELECTED_SERVER"
     private const val KEY_SERVER_LIST = "SERVER_LIST_"
     private const val KEY_ROUTING_RULESETS = "ROUTING_RULESETS"
 
     private val gson = Gson()
 
+    @JvmField
+    val assetStorage: Lazy<MMKV> = lazy { MMKV.mmkvWithID(ID_ASSET, MMKV.MULTI_PROCESS_MODE) }
+
     private fun mainStorage() = MMKV.mmkvWithID(ID_MAIN, MMKV.MULTI_PROCESS_MODE)
     private fun profileStorage() = MMKV.mmkvWithID(ID_PROFILE_FULL_CONFIG, MMKV.MULTI_PROCESS_MODE)
     private fun serverAffStorage() = MMKV.mmkvWithID(ID_SERVER_AFF, MMKV.MULTI_PROCESS_MODE)
     private fun subStorage() = MMKV.mmkvWithID(ID_SUB, MMKV.MULTI_PROCESS_MODE)
-
-    /** The user's custom assets: each id keys an AssetUrlItem's JSON. */
-    @JvmField
-    val assetStorage: Lazy<MMKV> = lazy { MMKV.mmkvWithID("ASSET", MMKV.MULTI_PROCESS_MODE) }
 
     /** The app's main storage. */
     @JvmStatic

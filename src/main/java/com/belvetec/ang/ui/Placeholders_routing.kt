@@ -4,8 +4,6 @@ package com.belvetec.ang.ui
 import androidx.appcompat.app.AppCompatActivity
 import com.belvetec.ang.dto.CheckUpdateResult
 
-class SubEditActivity : AppCompatActivity()
-
 class BackupActivity : AppCompatActivity()
 
 class CheckUpdateActivity : AppCompatActivity() {
