@@ -229,109 +229,6 @@ public class AppUtils implements FileDescriptorCheck, CamcorderProfileSource, Ex
         return null;
     }
 
-    public static final String getBackupPath() {
-        String trimmed;
-        WebDavConfig config = webDavConfig;
-        // With no config or base URL the result starts with "/" and is relative.
-        String base = (config == null || (trimmed = config.getBaseUrl()) == null || (trimmed = TextUtil.trimTrailing(trimmed, '/')) == null) ? "" : trimmed;
-        WebDavConfig config2 = webDavConfig;
-        String dir = null;
-        if (config2 != null) {
-            String remoteBasePath = config2.getRemoteBasePath();
-            if (remoteBasePath != null) {
-                String trimmedPath = TextUtil.trimLeading(remoteBasePath, '/');
-                if (trimmedPath != null && trimmedPath.length() > 0) {
-                    dir = trimmedPath;
-                }
-            }
-        }
-        // Falls back to "backups" when the remote path is null or empty after trimming leading
-        // slashes.
-        if (dir == null) {
-            dir = "backups";
-        }
-        char[] charArray = {'/'};
-        String fileName = "";
-        // Strips leading '/' from the file name; this name has none, so it stays whole.
-        for (int index = 0; index < "backup_ng.zip".length(); index++) {
-            if (!CharUtils.contains(charArray, "backup_ng.zip".charAt(index))) {
-                fileName = "backup_ng.zip".subSequence(index, "backup_ng.zip".length()).toString();
-                break;
-            }
-        }
-        if (dir.length() == 0) {
-            return base + "/" + fileName;
-        }
-        return base + "/" + dir + "/" + fileName;
-    }
-
-    // Creates every directory along the URL's path with MKCOL.
-    public static final void ensureRemoteDirs(String remote2local) {
-        try {
-            HttpClient client = httpClient;
-            if (client == null) {
-                return;
-            }
-            URL fullUrl = new URL(remote2local);
-            String pathSegments = fullUrl.getPath();
-            pathSegments.getClass();
-            Iterable segments = TextUtil.split(pathSegments, new String[]{"/"}, 6);
-            ArrayList nonEmptySegments = new ArrayList<>();
-            for (Object element : segments) {
-                // Empty pieces from leading or doubled slashes are dropped.
-                if (((String) element).length() > 0) {
-                    nonEmptySegments.add(element);
-                }
-            }
-            String path = "";
-            int size = nonEmptySegments.size();
-            int index = 0;
-            while (index < size) {
-                Object segment = nonEmptySegments.get(index);
-                index++;
-                // Builds cumulative prefixes, e.g. "/a/b/c" yields "/a", "/a/b", "/a/b/c", parents
-                // before children.
-                path = path + "/" + (String) segment;
-                // Port -1 keeps the scheme's default port out of the URL.
-                String dirUrl = new URL(fullUrl.getProtocol(), fullUrl.getHost(), fullUrl.getPort() != -1 ? fullUrl.getPort() : -1, path).toString();
-                dirUrl.getClass();
-                Response response;
-                try {
-                    RequestBuilder builder = new RequestBuilder(12);
-                    builder.url(dirUrl);
-                    builder.method("MKCOL", null);
-                    addAuthHeader(builder);
-                    ClientRequest request = new ClientRequest(builder);
-                    response = new HttpCall(client, request).execute();
-                } catch (Exception e) {
-                    // A failed request for one level is skipped and the deeper levels are still
-                    // tried.
-                    continue;
-                }
-                try {
-                    int code = response.code;
-                    // 201, 405 and 409 are accepted silently; any other status is only logged.
-                    if (code != 201 && code != 405 && code != 409) {
-                        Log.w("org.example.client", "WebDAV MKCOL " + dirUrl + " returned " + code);
-                    }
-                } catch (Throwable th) {
-                    try {
-                        CloseUtil.closeSuppressed(response, th);
-                        throw th;
-                    } catch (Exception exception) {
-                        continue;
-                    }
-                }
-                try {
-                    response.close();
-                } catch (Exception e) {
-                }
-            }
-        } catch (Exception e2) {
-            Log.e("org.example.client", "WebDAV ensureRemoteDirs error", e2);
-        }
-    }
-
     /**
      * A later registration under the same name replaces the earlier entry.
      */
@@ -367,17 +264,6 @@ public class AppUtils implements FileDescriptorCheck, CamcorderProfileSource, Ex
         }
         ThemeHelper.refresh();
         ThemeHelper.flush();
-    }
-
-    public static void addAuthHeader(RequestBuilder builder) {
-        WebDavConfig config = webDavConfig;
-        String user = config != null ? config.getUsername() : null;
-        WebDavConfig config2 = webDavConfig;
-        String pass = config2 != null ? config2.getPassword() : null;
-        // The header is added only for a non-empty username; a missing password is sent as empty.
-        if (user != null && user.length() != 0) {
-            builder.header("Authorization", Strings.credentials(user, pass == null ? "" : pass, Charsets.ISO_8859_1));
-        }
     }
 
     public static ArrayList protocolNames(List protocols) {
@@ -457,6 +343,4 @@ public class AppUtils implements FileDescriptorCheck, CamcorderProfileSource, Ex
     }
 
 
-    public static WebDavConfig webDavConfig = null;
-    public static HttpClient httpClient = null;
 }

@@ -3,9 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
-import com.belvetec.ang.dto.ConfigResult;
+import android.text.TextUtils;
+
+import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.BrellaAccountManager;
 import com.belvetec.ang.ui.MainActivity;
+import com.belvetec.ang.util.HttpUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +17,22 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.util.Locale;
 
-public final class BackgroundJob extends SuspendLambda implements Function2 {
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+public final class BackgroundJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Object payload;
     public final Object data;
     public final int stage;
@@ -44,7 +62,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.stage) {
             case 0: {
                 BackgroundJob job = new BackgroundJob((GroupServerFragment) payload, (String) data, continuation, 0);
@@ -67,16 +85,16 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         switch (this.stage) {
             case 0:
-                ((BackgroundJob) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+                ((BackgroundJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 1:
-                ((BackgroundJob) create((Continuation) p2, (ProfileStore) p1)).invokeSuspend(Unit.INSTANCE);
+                ((BackgroundJob) create((ProfileStore) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 2:
-                ((BackgroundJob) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+                ((BackgroundJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             default:
-                return ((BackgroundJob) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -85,7 +103,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
         switch (this.stage) {
             case 0: {
                 CoroutineScope scope = (CoroutineScope) target;
-                ResultUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 GroupServerFragment groupserverfragment = (GroupServerFragment) payload;
                 MainActivity mainactivity = (MainActivity) groupserverfragment.requireActivity();
                 String guid = (String) data;
@@ -93,8 +111,8 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
                 try {
                     ConfigResult configresult = ConfigManager.getFullContent(mainactivity, guid);
                     if (configresult.getStatus()) {
-                        ClipboardService clipboardservice = ClipboardHelper.INSTANCE;
-                        ClipboardHelper.copyToClipboard(mainactivity, configresult.getContent());
+                        ClipboardUtil clipboardservice = ClipboardUtil.INSTANCE;
+                        ClipboardUtil.copyToClipboard(mainactivity, configresult.getContent());
                     } else {
                         toastResId = -1;
                     }
@@ -102,21 +120,21 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
                     Log.e("com.netcat.vpn", "Failed to share full content to clipboard", e);
                     toastResId = -1;
                 }
-                DefaultDispatcher defaultdispatcher = AppDispatchers.Default;
+                CoroutineDispatcher defaultdispatcher = Dispatchers.getDefault();
                 CoroutineLambda lambda = new CoroutineLambda(toastResId, groupserverfragment, null);
-                CoroutineRunner.launch(scope, MainDispatcher.INSTANCE, null, lambda, 2);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, lambda);
                 return Unit.INSTANCE;
             }
             case 1:
-                ResultUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 ((ProfileStore) target).save((ProfileItem) payload, (Long) data);
                 return Unit.INSTANCE;
             case 2: {
-                ResultUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 MainActivity mainactivity = (MainActivity) this.target;
-                mainactivity.showProgress();
+                mainactivity.showLoading();
                 Serializable response = (Serializable) this.payload;
-                Object error = ErrorUtils.getError(response);
+                Object error = response instanceof Result.Failure ? ((Result.Failure) response).exception : null;
 
                 if (error == null) {
                     LoginWrapper wrapper = (LoginWrapper) response;
@@ -135,8 +153,8 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
                     );
 
                     // With a token the activity runs the task, otherwise it runs at once
-                    if (token != null && !TextUtil.isEmpty(token)) {
-                        mainactivity.runLoginTask(new ActionRunnable(
+                    if (token != null && !TextUtils.isEmpty(token)) {
+                        mainactivity.runOnUiThread(new ActionRunnable(
                                 8,
                                 mainactivity,
                                 task
@@ -147,7 +165,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
 
                 } else {
                     // Show error message
-                    CloseUtil.showToast(mainactivity, com.netcat.vpn.R.string.brella_account_code_failed);
+                    CloseUtil.toast(mainactivity, com.netcat.vpn.R.string.brella_account_code_failed);
                 }
 
                 return Unit.INSTANCE;
@@ -156,20 +174,19 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
                 String checksum = (String) this.payload;
                 String url = (String) this.data;
 
-                ResultUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 try {
                     // SECURITY: Refuse to download APKs over plaintext HTTP
                     Locale locale = Locale.US;
                     String lowercaseUrl = url.toLowerCase(locale);
-                    if (!StringUtil.startsWith(lowercaseUrl, "https://", false)) {
+                    if (!StringsKt.startsWith(lowercaseUrl, "https://", false)) {
                         Log.e("com.netcat.vpn", "Refusing non-HTTPS APK download: " + url);
                         return null;
                     }
 
-                    NetworkSettings settings = NetworkConfig.settings;
-                    HttpURLConnection connection = HttpClientUtil.openConnection(
+                    HttpURLConnection connection = HttpUtil.openConnection(
                             url,
-                            NetworkConfig.getUserAgent(),
+                            HttpUtil.getUserAgent(),
                             10000,
                             10000,
                             true
@@ -186,12 +203,12 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
                         try {
                             InputStream inputStream = connection.getInputStream();
                             try {
-                                CameraUtils.copy(inputStream, fileOutputStream);
+                                ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
                             } catch (Throwable t) {
                                 try {
                                     throw t;
                                 } catch (Throwable ex) {
-                                    CloseUtil.closeSuppressed(inputStream, t);
+                                    CloseableKt.closeFinally(inputStream, t);
                                     throw ex;
                                 }
                             }
@@ -200,7 +217,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
                             try {
                                 throw t;
                             } catch (Throwable ex) {
-                                CloseUtil.closeSuppressed(fileOutputStream, t);
+                                CloseableKt.closeFinally(fileOutputStream, t);
                                 throw ex;
                             }
                         }
@@ -212,7 +229,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2 {
                             apkFile.delete();
                             return null;
                         }
-                        if (checksum != null && !TextUtil.isEmpty(checksum)) {
+                        if (checksum != null && !TextUtils.isEmpty(checksum)) {
                             if (!ApkUtils.verifyChecksum(apkFile, checksum)) {
                                 Log.e("com.netcat.vpn", "Downloaded APK checksum mismatch");
                                 apkFile.delete();

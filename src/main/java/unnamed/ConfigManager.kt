@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 
 /** Builds the core's JSON config of a stored server. */
 object ConfigManager {
-    private const val SOCKS_PORT = 10808
+    const val SOCKS_PORT = 10808
 
     /** The full config of the server; status is false when it has none (unknown, or a group). */
     @JvmStatic

@@ -6,11 +6,15 @@ import androidx.lifecycle.lifecycleScope
 import com.netcat.vpn.R
 import com.belvetec.ang.dto.CheckUpdateResult
 import com.belvetec.ang.dto.WebDavConfig
+import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.ui.BackupActivity
 import com.belvetec.ang.ui.CheckUpdateActivity
 import com.belvetec.ang.ui.MainActivity
 import com.belvetec.ang.ui.RoutingSettingActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * kind picks the action, and target and payload are cast to match it, so a mismatched pair throws
@@ -20,7 +24,7 @@ class DialogClickHandler2(val kind: Int, val target: Any?, val payload: Any?) : 
     /**
      * Always builds a server-removal handler; i is ignored.
      */
-    constructor(fragment: ConfigFragment, serverId: String, i: Int) : this(2, fragment, serverId)
+    constructor(fragment: GroupServerFragment, serverId: String, i: Int) : this(2, fragment, serverId)
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
@@ -36,19 +40,19 @@ class DialogClickHandler2(val kind: Int, val target: Any?, val payload: Any?) : 
                     (form.pathInput as EditText).text.toString().trim().ifEmpty { "backups" }
                 )
                 // The password is stored encrypted on its own; the saved config leaves it out.
-                AccountTokenCrypto.encryptAndStore("webdav_password", "webdav_password_iv", config.password.orEmpty(), "WebDAV password")
+                SecureStorage.putEncryptedPref("webdav_password", "webdav_password_iv", config.password.orEmpty(), "WebDAV password")
                 MmkvManager.settingsStorage().encode("WEBDAV_CONFIG", JsonUtils.gson.toJson(config.copy(password = null)))
                 CloseUtil.toast(activity, R.string.toast_success)
             }
             1 -> CheckUpdateActivity.onUpdateDialogConfirmed(target as CheckUpdateResult, payload as CheckUpdateActivity)
-            2 -> (target as ConfigFragment).removeServer(payload as String)
+            2 -> (target as GroupServerFragment).removeServer(payload as String)
             3 -> {
                 val languages = target as Array<String>
                 val activity = payload as MainActivity
                 // An out-of-range which falls back to the first language. An empty array returns
                 // without saving or dismissing.
                 val value = languages.getOrNull(which) ?: languages.firstOrNull() ?: return
-                MmkvManager.putSetting("pref_language", value)
+                MmkvManager.encodeSettings("pref_language", value)
                 dialog.dismiss()
                 activity.recreate()
             }
@@ -56,12 +60,11 @@ class DialogClickHandler2(val kind: Int, val target: Any?, val payload: Any?) : 
                 // Any kind outside 0 to 3 runs the routing action.
                 val activity = target as RoutingSettingActivity
                 val routingId = payload as String
-                CoroutineRunner.launch(
-                    activity.lifecycleScope,
+                @Suppress("UNCHECKED_CAST")
+                activity.lifecycleScope.launch(
                     Dispatchers.IO,
-                    null,
-                    RoutingSettingCoroutine(routingId, activity, null, 1),
-                    2
+                    CoroutineStart.DEFAULT,
+                    RoutingSettingCoroutine(routingId, activity, null, 1) as suspend CoroutineScope.() -> Unit
                 )
             }
         }

@@ -111,27 +111,6 @@ public final class DispatchingFactory implements Producer {
                     return null;
                 case 1:
                     return Unwrapper.unwrap((Unwrapper) this.target);
-                case 2:
-                    CheckUpdateActivity checkUpdateActivity = (CheckUpdateActivity) this.target;
-                    View viewInflate2 = checkUpdateActivity.getLayoutInflater().inflate(R.layout.activity_check_update, null, false);
-                    // This uses the same id-tracking scheme, and the root must be a ScrollView.
-                    int i5 = R.id.check_pre_release;
-                    SwitchCompat switchCompat = (SwitchCompat) ResultUtils.findView(viewInflate2, R.id.check_pre_release);
-                    if (switchCompat != null) {
-                        i5 = R.id.layout_check_update;
-                        LinearLayout linearLayout5 = (LinearLayout) ResultUtils.findView(viewInflate2, R.id.layout_check_update);
-                        if (linearLayout5 != null) {
-                            TextView textView3 = (TextView) ResultUtils.findView(viewInflate2, R.id.tv_version);
-                            if (textView3 != null) {
-                                return new CheckUpdateBinding((ScrollView) viewInflate2, switchCompat, linearLayout5, textView3);
-                            }
-                            // Here the id is set after the failed lookup rather than before it. It
-                            // still names tv_version, the view just found missing.
-                            i5 = R.id.tv_version;
-                        }
-                    }
-                    ErrorLog.log("Missing required view with ID: ".concat(viewInflate2.getResources().getResourceName(i5)));
-                    return null;
                 case 3:
                     return Mappers.fromPair((ValuePair) this.target);
                 case 4:

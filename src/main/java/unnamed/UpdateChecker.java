@@ -3,55 +3,63 @@ package unnamed;
 import android.util.Log;
 
 import com.belvetec.ang.dto.CheckUpdateResult;
+import com.belvetec.ang.util.HttpUtil;
 
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Checks the update endpoint for this build's version and channel, and maps the JSON reply into a
  * CheckUpdateResult.
  */
-public final class UpdateChecker extends a22 implements oj0 {
+public final class UpdateChecker extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean beta;
 
-    public UpdateChecker(boolean z, fw continuation) {
+    public UpdateChecker(boolean z, Continuation continuation) {
         super(2, continuation);
         this.beta = z;
     }
 
     @Override
-    public final Object g(Object coroutineScope, Object object) {
-        dx scope = (dx) coroutineScope;
-        return ((UpdateChecker) n((fw) object, scope)).p(bb2.a);
+    public final Object invoke(Object coroutineScope, Object object) {
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
+        return ((UpdateChecker) create(scope, (Continuation) object)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final fw n(fw continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new UpdateChecker(this.beta, continuation);
     }
 
     @Override
-    public final Object p(Object object) {
+    public final Object invokeSuspend(Object object) {
         try {
             // If the resumed value carries a failure, it is rethrown before any network call.
-            ResultUtils.throwIfFailure(object);
+            ResultKt.throwOnFailure(object);
             String channel = this.beta ? "beta" : "stable";
             // The version name and code are literals, here and in the log line below.
             String encode = URLEncoder.encode("2.0.29", "UTF-8");
             String encode2 = URLEncoder.encode(channel, "UTF-8");
-            String url = "https://api.vendor.example/api/v1/updates/check?platform=android&version_name=" + encode + "&version_code=4000734&channel=" + encode2;
+            String url = UpdateApiOverride.resolve("https://api.vendor.example/api/v1/updates/check?platform=android&version_name=" + encode + "&version_code=4000734&channel=" + encode2);
             // The first try uses port argument 0. A null or empty reply retries through the proxy
             // port from settings.
-            String response = HttpFetcher.fetch(0, url);
+            String response = HttpUtil.getUrlContent(0, url);
             Double sizeMb = null;
             if (response == null || response.length() == 0) {
-                AppLogger logger = SettingsStore.logger;
-                response = HttpFetcher.fetch(SettingsStore.proxyPort(), url);
+                response = HttpUtil.getUrlContent(ConfigManager.SOCKS_PORT, url);
                 // Only a null second reply gives up. An empty one reaches the JSON parser, which
                 // throws.
                 if (response == null) {
-                    Logger.warn("Failed to get response");
+                    Log.w("com.netcat.vpn", "Failed to get response");
                     return null;
                 }
             }
@@ -61,7 +69,7 @@ public final class UpdateChecker extends a22 implements oj0 {
             // optString returns "" rather than null for missing keys, so this guard never fires.
             latestVersionRaw.getClass();
             // Blank values become null, so callers see a single "absent" value.
-            String latestVersion = StringChecks.isBlank(latestVersionRaw) ? null : latestVersionRaw;
+            String latestVersion = StringsKt.isBlank(latestVersionRaw) ? null : latestVersionRaw;
             String status = jSONObject.optString("status");
             StringBuilder sb = new StringBuilder("Client update status=");
             sb.append(status);
@@ -71,27 +79,27 @@ public final class UpdateChecker extends a22 implements oj0 {
             Log.i("com.example.vpn", sb.toString());
             String messageRaw = jSONObject.optString("message");
             messageRaw.getClass();
-            String message = !StringChecks.isBlank(messageRaw) ? messageRaw : null;
+            String message = !StringsKt.isBlank(messageRaw) ? messageRaw : null;
             String downloadUrlRaw = jSONObject.optString("download_url");
             downloadUrlRaw.getClass();
-            String downloadUrl = !StringChecks.isBlank(downloadUrlRaw) ? downloadUrlRaw : null;
+            String downloadUrl = !StringsKt.isBlank(downloadUrlRaw) ? downloadUrlRaw : null;
             boolean isBeta = channel.equals("beta");
             boolean required = jSONObject.optBoolean("required", false);
             String titleRaw = jSONObject.optString("title");
             titleRaw.getClass();
-            String title = !StringChecks.isBlank(titleRaw) ? titleRaw : null;
+            String title = !StringsKt.isBlank(titleRaw) ? titleRaw : null;
             String detailsRaw = jSONObject.optString("message");
             detailsRaw.getClass();
-            String details = !StringChecks.isBlank(detailsRaw) ? detailsRaw : null;
+            String details = !StringsKt.isBlank(detailsRaw) ? detailsRaw : null;
             String sha256Raw = jSONObject.optString("sha256");
             sha256Raw.getClass();
-            String sha256 = !StringChecks.isBlank(sha256Raw) ? sha256Raw : null;
+            String sha256 = !StringsKt.isBlank(sha256Raw) ? sha256Raw : null;
             // Left null when the key is missing or JSON null, where optDouble would give NaN.
             if (jSONObject.has("size_mb") && !jSONObject.isNull("size_mb")) {
                 double optDouble = jSONObject.optDouble("size_mb");
                 sizeMb = new Double(optDouble);
             }
-            return new CheckUpdateResult(hasUpdate, latestVersion, message, downloadUrl, null, isBeta, required, title, details, sha256, sizeMb, 16, null);
+            return new CheckUpdateResult(hasUpdate, latestVersion, message, downloadUrl, null, isBeta, required, title, details, sha256, sizeMb);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }

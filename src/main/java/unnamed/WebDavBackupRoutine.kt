@@ -1,67 +1,10 @@
 package unnamed
 
 import android.content.Context
-import android.util.Log
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import com.belvetec.ang.dto.WebDavConfig
-import com.belvetec.ang.ui.BackupActivity
-import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantLock
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-
-private const val LOG_TAG = "org.example.client"
-
-suspend fun uploadBackupToWebDav(activity: BackupActivity, config: WebDavConfig) {
-    var file: File? = null
-    try {
-        // Create the local backup archive
-        val backup = activity.createBackup()
-        if (!backup.first) {
-            withContext(Dispatchers.Main) { showBackupCreationFailed(activity) }
-            return
-        }
-        val backupFile = File(backup.second)
-        file = backupFile
-
-        // Init HTTP client with the configured timeouts
-        AppUtils.webDavConfig = config
-        val builder = ta1()
-        // One timeout value is applied to all four builder settings.
-        builder.x = vl2.b(config.timeoutSeconds)
-        builder.y = vl2.b(config.timeoutSeconds)
-        builder.z = vl2.b(config.timeoutSeconds)
-        builder.w = vl2.b(config.timeoutSeconds)
-        AppUtils.httpClient = ua1(builder)
-
-        // Upload to WebDAV
-        val success = try {
-            // Upload exceptions become false here, so they show as a failed upload rather than the
-            // general backup error.
-            withContext(Dispatchers.IO) { AppUtils.uploadBackup(backupFile) }
-        } catch (e: Exception) {
-            Log.e(LOG_TAG, "WebDAV upload error", e)
-            false
-        }
-
-        // Show result
-        withContext(Dispatchers.Main) { showBackupResult(success, activity) }
-    } catch (e: Exception) {
-        Log.e(LOG_TAG, "WebDAV backup error", e)
-        withContext(Dispatchers.Main) { showBackupError(activity) }
-    } finally {
-        // Clean up temp backup file
-        if (file != null) {
-            // Deletion errors are swallowed so that cleanup cannot replace the outcome already
-            // shown.
-            try { file.delete() } catch (_: Exception) {}
-        }
-
-        // Restore UI
-        withContext(Dispatchers.Main) { hideBackupProgress(activity) }
-    }
-}
 
 suspend fun cancelWhenConstraintsNotMet(tracker: ym0, workSpec: ek2, stopReason: AtomicInteger, future: jy0) {
     val reason = hv.a(tracker, workSpec)

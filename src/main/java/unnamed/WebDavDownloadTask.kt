@@ -21,8 +21,8 @@ class WebDavDownloadTask(
             file = File(activity.cacheDir, "download_${System.currentTimeMillis()}.zip")
             // WebDavService reads this shared config and client, so both must be set before the
             // download call.
-            AppUtils.webDavConfig = config
-            AppUtils.httpClient = OkHttpClient.Builder()
+            WebDavService.webDavConfig = config
+            WebDavService.httpClient = OkHttpClient.Builder()
                 .connectTimeout(config.timeoutSeconds.toLong(), TimeUnit.SECONDS)
                 .readTimeout(config.timeoutSeconds.toLong(), TimeUnit.SECONDS)
                 .writeTimeout(config.timeoutSeconds.toLong(), TimeUnit.SECONDS)

@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -53,6 +55,42 @@ public class MMKV {
             }
             return kv;
         }
+    }
+
+    /** Copies every instance's file under the root directory to dstDir; the count copied. */
+    public static long backupAllToDirectory(String dstDir) {
+        File[] files = new File(rootDir).listFiles();
+        long count = 0;
+        for (File file : files == null ? new File[0] : files) {
+            try {
+                Files.copy(file.toPath(), new File(dstDir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                count++;
+            } catch (IOException e) {
+                // Skipped, as MMKV skips an instance it cannot back up.
+            }
+        }
+        return count;
+    }
+
+    /** Replaces the instances that srcDir holds files of with those files' contents; the count restored. */
+    public static long restoreAllFromDirectory(String srcDir) {
+        File[] files = new File(srcDir).listFiles();
+        long count = 0;
+        for (File file : files == null ? new File[0] : files) {
+            MMKV kv = mmkvWithID(file.getName(), MULTI_PROCESS_MODE);
+            synchronized (kv) {
+                kv.values.clear();
+                try (InputStream in = new FileInputStream(file)) {
+                    kv.values.load(in);
+                } catch (IOException e) {
+                    continue;
+                }
+                if (kv.save()) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     public synchronized boolean encode(String key, String value) {
