@@ -133,3 +133,14 @@ fun signedIn(server: accountserver.AccountServer, email: String = "cat@example.c
     unnamed.SecureStorage.putEncryptedPref("account_token", "account_token_iv", token, "Brella account token")
     return account
 }
+
+/** Runs the main looper until [condition] holds, for a screen's background work that reports back to it. */
+fun idleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+    ShadowLooper.idleMainLooper()
+}
