@@ -21,6 +21,7 @@ import javax.net.ssl.SSLSocketFactory
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -68,14 +69,14 @@ class UpdateTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
 
     /** Runs the check and waits until it is over. */
-    private fun check(activity: CheckUpdateActivity) {
+    private fun runCheck(activity: CheckUpdateActivity) {
         activity.binding.layoutCheckUpdate.performClick()
         idleUntil { activity.binding.layoutCheckUpdate.isEnabled }
     }
 
     /** Confirms the update dialog and waits for the download's outcome: the installer's intent, or a toast. */
     private fun confirmUpdate(activity: CheckUpdateActivity): Intent? {
-        check(activity)
+        runCheck(activity)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var started: Intent? = null
         idleUntil { started = shadowOf(activity).nextStartedActivity; started != null || ShadowToast.getLatestToast() != null }
@@ -99,12 +100,12 @@ class UpdateTest {
     fun betaReleaseIsOfferedOnlyWithPreReleases() {
         server.release = UpdateServer.Release("2.1.0", "beta", apk, null, null)
         val activity = openCheckUpdate()
-        check(activity)
+        runCheck(activity)
         assertEquals("Already the latest version", ShadowToast.getTextOfLatestToast())
         assertNull(ShadowDialog.getLatestDialog())
 
         activity.binding.checkPreRelease.isChecked = true
-        check(activity)
+        runCheck(activity)
         assertEquals("Version 2.1.0", dialogTitle())
     }
 
@@ -129,6 +130,6 @@ class UpdateTest {
         val activity = openCheckUpdate()
         assertNull(confirmUpdate(activity))
         assertEquals("Update download failed", ShadowToast.getTextOfLatestToast())
-        assertEquals(false, activity.cacheDir.resolve("update.apk").exists())
+        assertFalse(activity.cacheDir.resolve("update.apk").exists())
     }
 }
