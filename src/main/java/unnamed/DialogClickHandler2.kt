@@ -4,9 +4,9 @@ import android.content.DialogInterface
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
 import com.netcat.vpn.R
-import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.dto.CheckUpdateResult
 import com.belvetec.ang.dto.WebDavConfig
+import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.ui.BackupActivity
 import com.belvetec.ang.ui.CheckUpdateActivity
 import com.belvetec.ang.ui.MainActivity
