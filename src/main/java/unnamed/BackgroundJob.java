@@ -53,7 +53,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
         this.data = var2;
     }
 
-    public BackgroundJob(MainActivity activity, Serializable serializable, LoginCallback var2, Continuation var3) {
+    public BackgroundJob(MainActivity activity, Serializable serializable, AuthCallback var2, Continuation var3) {
         super(2, var3);
         this.stage = 2;
         this.target = activity;
@@ -75,7 +75,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
                 return job;
             }
             case 2:
-                return new BackgroundJob((MainActivity) target, (Serializable) payload, (LoginCallback) data, continuation);
+                return new BackgroundJob((MainActivity) target, (Serializable) payload, (AuthCallback) data, continuation);
             default:
                 return new BackgroundJob((String) data, (Context) target, (String) payload, continuation);
         }
@@ -141,7 +141,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
                     BrellaAccountManager.TelegramLoginRequest request =
                             (BrellaAccountManager.TelegramLoginRequest) wrapper.loginRequest;
                     String token = (String) wrapper.token;
-                    LoginCallback callback = (LoginCallback) this.data;
+                    AuthCallback callback = (AuthCallback) this.data;
 
                     // Create callback task
                     TelegramLoginTask task = new TelegramLoginTask(
@@ -154,7 +154,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
 
                     // With a token the activity runs the task, otherwise it runs at once
                     if (token != null && !TextUtils.isEmpty(token)) {
-                        mainactivity.runOnUiThread(new ActionRunnable(
+                        mainactivity.runLoginTask(new ActionRunnable(
                                 8,
                                 mainactivity,
                                 task
@@ -165,6 +165,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
 
                 } else {
                     // Show error message
+                    mainactivity.hideProgress();
                     CloseUtil.toast(mainactivity, com.netcat.vpn.R.string.brella_account_code_failed);
                 }
 

@@ -7,7 +7,7 @@ import com.belvetec.ang.ui.MainActivity;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.Job;
 
-public final class DismissHandler implements DialogInterface.OnDismissListener {
+public final class DismissHandler implements DialogInterface.OnDismissListener, DialogInterface.OnClickListener {
     public final Ref.BooleanRef state;
     public final Ref.ObjectRef holder;
     public final MainActivity activity;
@@ -28,6 +28,16 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             this.activity.handleDialogCancel(this.refresh);
         }
         this.activity.onDialogDismissed();
+    }
+
+    /** A confirmation's negative button: it only closes the dialog. */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    public DismissHandler(int kind) {
+        this(null, null, null, false);
     }
 
     public DismissHandler(Ref.BooleanRef state, Ref.ObjectRef holder, MainActivity activity, boolean refresh) {

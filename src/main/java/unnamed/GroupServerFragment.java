@@ -200,8 +200,8 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
             if (confirmRemove) {
                 AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) this.requireActivity());
                 builder.setMessage(R.string.del_config_comfirm);
-                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> this.removeServer(guid));
-                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.setPositiveButton(android.R.string.ok, new DialogClickHandler2(this, guid, position));
+                builder.setNegativeButton(android.R.string.cancel, new DismissHandler(1));
                 builder.show();
             } else {
                 this.removeServer(guid);
@@ -275,26 +275,9 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
         }
     }
 
-    /** Copies the server's full core config to the clipboard. */
+    /** Copies the server's full config to the clipboard off the main thread (BackgroundJob case 0). */
     public final void shareFullContent(String guid) {
-        MainActivity mainactivity = (MainActivity) requireActivity();
-        int toastResId = 0;
-        try {
-            ConfigResult configresult = ConfigManager.getFullContent(mainactivity, guid);
-            if (configresult.getStatus()) {
-                ClipboardUtil.copyToClipboard(mainactivity, configresult.getContent());
-            } else {
-                toastResId = -1;
-            }
-        } catch (Exception e) {
-            Log.e("com.netcat.vpn", "Failed to share full content to clipboard", e);
-            toastResId = -1;
-        }
-        if (toastResId == 0) {
-            CloseUtil.toastSuccess(mainactivity, R.string.toast_success);
-        } else {
-            CloseUtil.toastError(mainactivity, R.string.toast_failure);
-        }
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new BackgroundJob(this, guid, null, 0));
     }
 
     /**

@@ -141,7 +141,7 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 int intValue = selected != null ? selected.intValue() : 0;
                 AlertDialog.Builder memoryCache = new AlertDialog.Builder(activity);
                 memoryCache.setTitle(R.string.title_language);
-                LanguageClickHandler dialogClickHandler2 = new LanguageClickHandler(stringArray2, activity);
+                DialogClickHandler2 dialogClickHandler2 = new DialogClickHandler2(3, stringArray2, activity);
                 memoryCache.setSingleChoiceItems(stringArray, intValue, dialogClickHandler2);
                 memoryCache.setNegativeButton(17039360, null);
                 memoryCache.show();

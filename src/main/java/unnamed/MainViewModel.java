@@ -112,20 +112,8 @@ public final class MainViewModel extends AndroidViewModel {
         getPingFlow().setValue(cache.getGuid());
         this.pendingDelayTests--;
         if (this.pendingDelayTests == 0) {
-            afterDelayTest();
+            ServerDelayTaskKt.afterDelayTest(this);
         }
-    }
-
-    // Both settings default to false. Invalid servers are removed before sorting, so the sort sees
-    // the pruned list.
-    private void afterDelayTest() {
-        if (MmkvManager.settingsStorage().decodeBool("pref_auto_remove_invalid_after_test", false)) {
-            removeInvalidServers();
-        }
-        if (MmkvManager.settingsStorage().decodeBool("pref_auto_sort_after_test", false)) {
-            sortServers();
-        }
-        reloadServers();
     }
 
     /** Removes the listed servers whose last delay test failed. */

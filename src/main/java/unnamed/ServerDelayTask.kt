@@ -1,6 +1,7 @@
 package unnamed
 
 import com.belvetec.ang.dto.ServersCache
+import com.belvetec.ang.handler.MmkvManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,4 +23,17 @@ class ServerDelayTask(private val service: MainViewModel, private val host: Stri
             service.onServerDelayMeasured(cache, result)
         }
     }
+}
+
+/** After the last result of a delay test (TrackerFlow's body 6). */
+fun afterDelayTest(model: MainViewModel) {
+    // Both settings default to false. Invalid servers are removed before sorting, so
+    // the sort sees the pruned list.
+    if (MmkvManager.settingsStorage().decodeBool("pref_auto_remove_invalid_after_test", false)) {
+        model.removeInvalidServers()
+    }
+    if (MmkvManager.settingsStorage().decodeBool("pref_auto_sort_after_test", false)) {
+        model.sortServers()
+    }
+    model.reloadServers()
 }

@@ -30,16 +30,6 @@ class TrackerFlow(
                 (captured as hf0).b(i91.O)
                 return Unit
             }
-            2 -> {
-                val fragment = captured as ConfigFragment
-                // Only 0 counts as success; every nonzero code shows the failure toast.
-                if (label == 0) {
-                    Toasts.toastSuccess(fragment.I() as MainActivity, com.netcat.vpn.R.string.toast_success)
-                } else {
-                    Toasts.toastError(fragment.I() as MainActivity, com.netcat.vpn.R.string.toast_failure)
-                }
-                return Unit
-            }
             3 -> {
                 (captured as xs0).a()
                 return Unit
@@ -55,19 +45,6 @@ class TrackerFlow(
             5 -> {
                 b00.C(1200L)
                 (captured as a11).a()
-                return Unit
-            }
-            6 -> {
-                val model = captured as ServerListModel
-                // Both settings default to false. Invalid servers are removed before sorting, so
-                // the sort sees the pruned list.
-                if (MmkvStores.settings().decodeBool("pref_auto_remove_invalid_after_test", false)) {
-                    model.removeInvalidServers()
-                }
-                if (MmkvStores.settings().decodeBool("pref_auto_sort_after_test", false)) {
-                    model.sortServers()
-                }
-                ry.R(g11.a, r11(model, null, 0))
                 return Unit
             }
             7 -> {

@@ -45,11 +45,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.AccountStore
 import unnamed.AccountViewUpdater
 import unnamed.AuthCallback
 import unnamed.AuthClickListener
 import unnamed.AuthManager
+import unnamed.BackgroundJob
 import unnamed.BrellaApi
 import unnamed.ClipboardUtil
 import unnamed.CloseUtil
@@ -60,7 +60,7 @@ import unnamed.DismissHandler
 import unnamed.GroupServerFragment
 import unnamed.ImportBatchConfigTask
 import unnamed.LinkOpener
-import unnamed.LoginRepository
+import unnamed.LoginWrapper
 import unnamed.MainActivityClickHandler
 import unnamed.MainActivityCoroutine
 import unnamed.MainViewModel
@@ -69,12 +69,11 @@ import unnamed.NotificationFetchContinuation
 import unnamed.PermissionRequestHelper
 import unnamed.SecureStorage
 import unnamed.UserSession
-import unnamed.brellaLoginPollCoroutine
 import unnamed.requestPasswordReset
 
 class MainActivity : AppCompatActivity() {
     companion object {
-        private const val TELEGRAM_BOT_URL = "https://t.me/LoginBotExample?start="
+        const val TELEGRAM_BOT_URL = "https://t.me/LoginBotExample?start="
         private const val AUTH_TAB_TELEGRAM = 2
 
         /** The message of a sign-in or account status. */
@@ -418,7 +417,7 @@ class MainActivity : AppCompatActivity() {
         dialogBinding.btnSiteCodeLogin.setOnClickListener {
             loginWithSiteCode(dialogBinding.etSiteCode.text?.toString().orEmpty(), dialogBinding.tvLinkCode, callback)
         }
-        dialogBinding.btnOpenTgBot.setOnClickListener { startTelegramLogin(dialogBinding.tvLinkCode, callback) }
+        dialogBinding.btnOpenTgBot.setOnClickListener { startTelegramLogin(callback) }
         dialogBinding.tabAuthMethods.getTabAt(tab)?.select()
         dialog.setOnDismissListener(DismissHandler(callback.done, callback.job, this, true))
         dialog.show()
@@ -448,21 +447,16 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** Opens the Telegram bot with a login code and waits for the login's approval there. */
-    private fun startTelegramLogin(statusView: TextView, callback: AuthCallback) {
+    /** Starts a Telegram login; BackgroundJob case 2 then opens the bot with its code and waits for the approval there. */
+    private fun startTelegramLogin(callback: AuthCallback) {
         callback.job.element = lifecycleScope.launch(Dispatchers.IO) {
-            val request = runCatching { BrellaApi.startTelegramLogin("${Build.MANUFACTURER} ${Build.MODEL}".trim()) }.getOrNull()
-            if (request == null) {
-                withContext(Dispatchers.Main) { statusView.setText(R.string.brella_account_code_failed) }
-                return@launch
-            }
-            withContext(Dispatchers.Main) {
-                statusView.text = request.startPayload
-                openUrl(TELEGRAM_BOT_URL + request.startPayload)
-            }
-            brellaLoginPollCoroutine(this, request.token, LoginRepository(callback.dialog!!), AccountStore(statusView), this@MainActivity, true)
+            val response = LoginWrapper.start("${Build.MANUFACTURER} ${Build.MODEL}".trim())
+            withContext(Dispatchers.Main, BackgroundJob(this@MainActivity, response, callback, null) as suspend CoroutineScope.() -> Unit)
         }
     }
+
+    /** Runs a sign-in step on the main thread. */
+    fun runLoginTask(task: Runnable) = runOnUiThread(task)
 
     /** The account panel: the dashboard, or the tariffs for an account without a subscription. */
     fun showAccountDialog() {

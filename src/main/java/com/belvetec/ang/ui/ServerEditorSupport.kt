@@ -4,10 +4,13 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.belvetec.ang.dto.ConfigType
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
 import com.netcat.vpn.R
+import kotlinx.coroutines.launch
+import unnamed.BackgroundJob
 import unnamed.CloseUtil
 import unnamed.DialogClickHandler
 import unnamed.ProfileStore
@@ -41,9 +44,11 @@ internal fun AppCompatActivity.onEditorItemSelected(item: MenuItem, guid: String
 
 /** Stores the edited server, whose delay result no longer holds, and closes the editor. */
 internal fun AppCompatActivity.saveProfile(guid: String, profile: ProfileItem) {
-    ProfileStore(guid).save(profile, 0L)
-    CloseUtil.toastSuccess(this, R.string.toast_success)
-    finish()
+    lifecycleScope.launch {
+        (BackgroundJob(profile, 0L, null, 1) as suspend ProfileStore.() -> Unit).invoke(ProfileStore(guid))
+        CloseUtil.toastSuccess(this@saveProfile, R.string.toast_success)
+        finish()
+    }
 }
 
 /**

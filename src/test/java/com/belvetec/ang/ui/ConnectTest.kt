@@ -181,7 +181,7 @@ class ConnectTest {
         val robot = AppRobot().start()
         robot.activity.binding.btnLanguage.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        unnamed.LanguageClickHandler(arrayOf("auto", "en"), robot.activity).onClick(dialog, 5)
+        unnamed.DialogClickHandler2(3, arrayOf("auto", "en"), robot.activity).onClick(dialog, 5)
         assertEquals("auto", MmkvManager.decodeSettingsString("pref_language", null))
     }
 

@@ -198,7 +198,7 @@ class ServersTest {
         val short = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(1, short.listView.adapter.count)
         short.listView.performItemClick(null, 0, 0)
-        robot.idle()
+        robot.waitUntil { ShadowToast.getTextOfLatestToast() == "Success" }
         assertEquals("{\"remarks\":\"Mine\"}", robot.clipboard())
     }
 
