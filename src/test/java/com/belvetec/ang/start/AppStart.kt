@@ -9,7 +9,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
 
 import accountserver.AccountServer
 import com.belvetec.ang.handler.MmkvManager
@@ -17,7 +20,12 @@ import com.belvetec.ang.service.NetCatVpnService
 import com.belvetec.ang.ui.MainActivity
 import com.netcat.vpn.R
 
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+import javax.net.ssl.HttpsURLConnection
 
 import keystore.AndroidKeyStoreProvider
 
@@ -29,8 +37,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 import unnamed.AccountApiOverride
+import unnamed.UpdateApiOverride
+import updateserver.UpdateServer
+import webdavserver.WebDavServer
 
 /**
  * The app's start here (README): launches MainActivity from its launcher intent under Robolectric,
@@ -50,6 +63,20 @@ class AppStart {
             MmkvManager.encodeSettings(AccountApiOverride.PREF_ACCOUNT_API_URL, it.baseUrl())
             println("Account stand-in server at ${it.baseUrl()}")
         }
+        // The backup screen's WebDAV server: Tomcat's own servlet on this machine for one user.
+        val webDav = System.getProperty("start.webdav")?.let { WebDavServer("user", "secret") }
+        webDav?.let { println("WebDAV server at ${it.baseUrl()}/dav/ (user \"user\", password \"secret\")") }
+        // The update service as a stand-in on this machine, offering a release of the given version; the host trusts
+        // its certificate and the setting points the app at it.
+        val updateServer = System.getProperty("start.update")?.let { version ->
+            UpdateServer().also {
+                val zip = ByteArrayOutputStream().also { bytes -> ZipOutputStream(bytes).use { out -> out.putNextEntry(ZipEntry("AndroidManifest.xml")) } }
+                it.release = UpdateServer.Release(version, "stable", zip.toByteArray(), null, null)
+                HttpsURLConnection.setDefaultSSLSocketFactory(it.trustingContext().socketFactory)
+                MmkvManager.encodeSettings(UpdateApiOverride.PREF_UPDATE_API_URL, it.baseUrl())
+                println("Update stand-in server at ${it.baseUrl()} offering $version")
+            }
+        }
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
@@ -57,6 +84,8 @@ class AppStart {
         System.getProperty("start.servers")?.let { importServers(controller.get(), File(it).readText()) }
         if (System.getProperty("start.connect") != null) connect(controller.get())
         val shown = System.getProperty("start.activity")?.let { startActivity(context, it) } ?: controller.get()
+        if (webDav != null && shown.javaClass.simpleName == "BackupActivity") backUp(shown, webDav)
+        if (updateServer != null && shown.javaClass.simpleName == "CheckUpdateActivity") checkForUpdate(shown)
         val root = shown.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -65,6 +94,40 @@ class AppStart {
         println("Screen written to ${png.absolutePath}")
         printTexts(root)
         accountServer?.stop()
+        webDav?.stop()
+        updateServer?.stop()
+    }
+
+    /** The user's part on the backup screen: saves the WebDAV server's address and backs up to it. */
+    private fun backUp(activity: Activity, webDav: WebDavServer) {
+        activity.findViewById<View>(R.id.layout_webdav_config)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.et_webdav_url)!!.setText("${webDav.baseUrl()}/dav/")
+        dialog.findViewById<EditText>(R.id.et_webdav_username)!!.setText("user")
+        dialog.findViewById<EditText>(R.id.et_webdav_password)!!.setText("secret")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.layout_webdav_backup)!!.performClick()
+        idleWhile { activity.findViewById<View>(R.id.pb_backup)!!.visibility == View.VISIBLE }
+        println("Toast: ${ShadowToast.getTextOfLatestToast()}")
+    }
+
+    /** The user's part on the update screen: checks for an update; the dialog it opens is printed. */
+    private fun checkForUpdate(activity: Activity) {
+        val check = activity.findViewById<View>(R.id.layout_check_update)!!
+        check.performClick()
+        idleWhile { !check.isEnabled }
+        (ShadowDialog.getLatestDialog() as AlertDialog?)?.let { println("Dialog:"); printTexts(it.window!!.decorView) }
+            ?: println("Toast: ${ShadowToast.getTextOfLatestToast()}")
+    }
+
+    private fun idleWhile(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (condition() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     /** Starts a declared activity of the app by its intent, as `am start -n` would. */
@@ -83,12 +146,7 @@ class AppStart {
         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, text))
         activity.binding.bottomNav.selectedItemId = R.id.nav_servers
         Shadows.shadowOf(activity).clickMenuItem(R.id.import_clipboard)
-        val end = System.currentTimeMillis() + 10_000
-        while (activity.binding.progressBar.visibility == View.VISIBLE && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        idleWhile { activity.binding.progressBar.visibility == View.VISIBLE }
     }
 
     /** The user taps the boot splash away, taps connect and allows the VPN; the host starts the VPN service as Android would. */
