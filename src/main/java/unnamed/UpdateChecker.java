@@ -51,7 +51,7 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Obje
             String encode2 = URLEncoder.encode(channel, "UTF-8");
             String url = UpdateApiOverride.resolve("https://api.vendor.example/api/v1/updates/check?platform=android&version_name=" + encode + "&version_code=4000734&channel=" + encode2);
             // The first try uses port argument 0. A null or empty reply retries through the proxy
-            // port from settings.
+            // port.
             String response = HttpUtil.getUrlContent(0, url);
             Double sizeMb = null;
             if (response == null || response.length() == 0) {

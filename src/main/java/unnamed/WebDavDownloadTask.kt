@@ -42,7 +42,7 @@ class WebDavDownloadTask(
                 return
             }
 
-            // Restore runs on the caller's dispatcher, not on IO.
+            // Restore runs on the caller's dispatcher.
             val restored = activity.restoreBackup(file)
 
             withContext(Dispatchers.Main) {

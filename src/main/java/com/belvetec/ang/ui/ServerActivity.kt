@@ -105,6 +105,9 @@ class ServerActivity : AppCompatActivity() {
         fields.forEach { (view, key) ->
             val value = profile.params[key].orEmpty()
             if (view is Spinner) {
+                // A stored value that the list lacks becomes an item of its own, so a save keeps it.
+                val items = (0 until view.count).map { view.getItemAtPosition(it) as String }
+                if (value.isNotEmpty() && value !in items) fill(view, (items + value).toTypedArray())
                 view.setSelection(maxOf(0, (0 until view.count).indexOfFirst { view.getItemAtPosition(it) == value }))
             } else {
                 (view as EditText).setText(value)

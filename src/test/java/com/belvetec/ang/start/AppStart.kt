@@ -5,6 +5,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -20,8 +22,11 @@ import com.belvetec.ang.service.NetCatVpnService
 import com.belvetec.ang.ui.MainActivity
 import com.netcat.vpn.R
 
+import com.sun.net.httpserver.HttpServer
+
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -78,6 +83,16 @@ class AppStart {
             }
         }
         val context = RuntimeEnvironment.getApplication()
+        // The host's part: a few installed apps, as a device has them (the game-apps screen lists them).
+        listOf("com.example.chess" to "Chess Master", "com.example.race" to "Road Race", "com.example.mail" to "Mail").forEach { (pkg, name) ->
+            Shadows.shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg
+                applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = name }
+            })
+        }
+        // A server on this machine for the user assets, with a custom asset that the user adds for it.
+        val assets = System.getProperty("start.assets")?.let { HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0) }
+        assets?.let { addAsset(context, it) }
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -86,6 +101,7 @@ class AppStart {
         val shown = System.getProperty("start.activity")?.let { startActivity(context, it) } ?: controller.get()
         if (webDav != null && shown.javaClass.simpleName == "BackupActivity") backUp(shown, webDav)
         if (updateServer != null && shown.javaClass.simpleName == "CheckUpdateActivity") checkForUpdate(shown)
+        if (assets != null && shown.javaClass.simpleName == "UserAssetActivity") updateAssets(shown)
         val root = shown.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -96,6 +112,29 @@ class AppStart {
         accountServer?.stop()
         webDav?.stop()
         updateServer?.stop()
+        assets?.stop(0)
+    }
+
+    /** Serves geoip.dat from [server]; the user adds it as a custom asset on the asset URL screen. */
+    private fun addAsset(context: Context, server: HttpServer) {
+        server.createContext("/geoip.dat") { exchange ->
+            exchange.sendResponseHeaders(200, 2048)
+            exchange.responseBody.use { it.write(ByteArray(2048)) }
+        }
+        server.start()
+        val url = "http://127.0.0.1:${server.address.port}/geoip.dat"
+        println("Asset server at $url")
+        val editor = startActivity(context, "com.belvetec.ang.ui.UserAssetUrlActivity")
+        editor.findViewById<EditText>(R.id.et_asset_remarks)!!.setText("geoip.dat")
+        editor.findViewById<EditText>(R.id.et_asset_url)!!.setText(url)
+        editor.findViewById<View>(R.id.btn_save)!!.performClick()
+    }
+
+    /** The user's part on the assets screen: updates the custom assets from their URLs. */
+    private fun updateAssets(activity: Activity) {
+        activity.findViewById<View>(R.id.btn_update_assets)!!.performClick()
+        idleWhile { activity.findViewById<View>(R.id.progress_bar)!!.visibility == View.VISIBLE }
+        println("Toast: ${ShadowToast.getTextOfLatestToast()}")
     }
 
     /** The user's part on the backup screen: saves the WebDAV server's address and backs up to it. */

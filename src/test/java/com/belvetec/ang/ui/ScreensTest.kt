@@ -66,7 +66,7 @@ class ScreensTest {
         val about = Robolectric.buildActivity(AboutActivity::class.java,
             Intent(Intent.ACTION_MAIN).setClassName("com.netcat.vpn", AboutActivity::class.java.name)).setup().get()
         val root = about.window.decorView
-        assertEquals("1.0", root.textOf(R.id.tv_version))
+        assertEquals("2.0.29", root.textOf(R.id.tv_version))
         assertEquals("com.netcat.vpn", root.textOf(R.id.tv_app_id))
 
         root.view(R.id.layout_oss_licenses).performClick()
