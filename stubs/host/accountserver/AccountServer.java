@@ -47,6 +47,7 @@ public final class AccountServer {
     }
 
     private final HttpServer server;
+    private static final Gson GSON = new Gson();
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     // A pending login (device code or Telegram) maps to "" until approved with an account's e-mail, or to null when expired.
@@ -271,9 +272,9 @@ public final class AccountServer {
     }
 
     private static JsonObject object(Object... keysAndValues) {
-        JsonObject object = new Gson().toJsonTree(new java.util.LinkedHashMap<>()).getAsJsonObject();
+        JsonObject object = new JsonObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            object.add((String) keysAndValues[i], new Gson().toJsonTree(keysAndValues[i + 1]));
+            object.add((String) keysAndValues[i], GSON.toJsonTree(keysAndValues[i + 1]));
         }
         return object;
     }

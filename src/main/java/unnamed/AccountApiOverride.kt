@@ -1,6 +1,7 @@
 package unnamed
 
 import com.belvetec.ang.handler.MmkvManager
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -14,9 +15,13 @@ object AccountApiOverride : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val base = MmkvManager.decodeSettingsString(PREF_ACCOUNT_API_URL, null)?.toHttpUrlOrNull()
-            ?: return chain.proceed(request)
-        val url = request.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+        val url = rebase(request.url, PREF_ACCOUNT_API_URL) ?: return chain.proceed(request)
         return chain.proceed(request.newBuilder().url(url).build())
+    }
+
+    /** [url] on the scheme, host and port of the base URL in the setting [pref]; null without the setting. */
+    fun rebase(url: HttpUrl, pref: String): HttpUrl? {
+        val base = MmkvManager.decodeSettingsString(pref, null)?.toHttpUrlOrNull() ?: return null
+        return url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
     }
 }

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 public final class AccountViewUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
-    public final Object target;
+    public final KeyEvent.Callback target;
     public final Object content;
     public final Object secondary;
     public final MainActivity activity;

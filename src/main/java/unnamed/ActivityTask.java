@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers;
 
 /**
  * A task of a screen run on its lifecycle scope: id 9 deletes the routing ruleset that
- * RoutingEditActivity shows, id 3 (launched by id 9 on the main dispatcher) closes the screen.
+ * RoutingEditActivity shows, id 3 (launched by id 9 and by SubEditTask on the main dispatcher) closes the screen.
  */
 public final class ActivityTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Activity captured;

@@ -5,14 +5,11 @@ import android.content.res.AssetManager
 import android.util.Log
 import com.belvetec.ang.dto.AssetUrlItem
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.util.HttpUtil
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The app's assets folder (the geo files the core reads) and the user's custom assets. */
 object AssetFiles {
-    private const val TIMEOUT_MILLIS = 15000
-
     @JvmStatic
     fun assetsDir(context: Context): File = File(context.filesDir, "assets").apply { mkdirs() }
 
@@ -39,9 +36,7 @@ object AssetFiles {
     @JvmStatic
     fun updateCustomAssets(context: Context): Int = customAssets().values.count { item ->
         try {
-            val connection = URL(item.url).openConnection() as HttpURLConnection
-            connection.connectTimeout = TIMEOUT_MILLIS
-            connection.readTimeout = TIMEOUT_MILLIS
+            val connection = HttpUtil.openConnection(item.url, HttpUtil.getUserAgent(), 15000, 15000, true)
             check(connection.responseCode in 200..299) { "HTTP ${connection.responseCode} for ${item.url}" }
             // The file is replaced only once the whole download is in.
             val part = File(assetsDir(context), item.remarks + ".part")

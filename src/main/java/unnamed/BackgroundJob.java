@@ -5,6 +5,7 @@ import android.util.Log;
 
 import android.text.TextUtils;
 
+import com.belvetec.ang.dto.ConfigResult;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.BrellaAccountManager;
 import com.belvetec.ang.ui.MainActivity;

@@ -14,6 +14,6 @@ public final class BrellaApiCallback implements OnSuccessListener<String> {
 
     @Override
     public void onSuccess(String token) {
-        new Thread(() -> api.registerPushToken(token)).start();
+        new Thread(new TokenUpdateTask(3, token)).start();
     }
 }

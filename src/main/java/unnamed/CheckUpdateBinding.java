@@ -13,17 +13,22 @@ import com.belvetec.ang.ui.CheckUpdateActivity;
 import com.netcat.vpn.R;
 
 /** The views of activity_check_update: the pre-release switch, the check row and the version line. */
-public final class CheckUpdateBinding {
-    public final ScrollView root;
+public final class CheckUpdateBinding implements androidx.viewbinding.ViewBinding {
+    public final ScrollView rootView;
     public final SwitchCompat checkPreRelease;
     public final LinearLayout layoutCheckUpdate;
     public final TextView tvVersion;
 
-    public CheckUpdateBinding(ScrollView root, SwitchCompat checkPreRelease, LinearLayout layoutCheckUpdate, TextView tvVersion) {
-        this.root = root;
+    public CheckUpdateBinding(ScrollView rootView, SwitchCompat checkPreRelease, LinearLayout layoutCheckUpdate, TextView tvVersion) {
+        this.rootView = rootView;
         this.checkPreRelease = checkPreRelease;
         this.layoutCheckUpdate = layoutCheckUpdate;
         this.tvVersion = tvVersion;
+    }
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
     }
 
     /** Inflates the layout (moved from DispatchingFactory's case 2); null when a view is missing. */

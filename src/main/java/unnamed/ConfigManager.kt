@@ -1,11 +1,11 @@
 package unnamed
 
+import com.belvetec.ang.dto.ConfigResult
 import android.content.Context
 import com.belvetec.ang.dto.ConfigType
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.RulesetItem
 import com.belvetec.ang.handler.MmkvManager
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
@@ -20,7 +20,7 @@ object ConfigManager {
         return when (profile.configType) {
             ConfigType.CUSTOM -> ConfigResult(!profile.customConfig.isNullOrBlank(), profile.customConfig.orEmpty())
             ConfigType.POLICYGROUP -> ConfigResult(false)
-            else -> ConfigResult(true, GsonBuilder().setPrettyPrinting().create().toJson(buildConfig(profile)))
+            else -> ConfigResult(true, JsonUtils.toJson(buildConfig(profile)))
         }
     }
 

@@ -17,7 +17,7 @@ class AccountStore(val statusView: TextView)
 /** An approved Telegram login: the token is kept and the servers synced; the screen shows it. */
 class LoginApprovedUiTask(
     private val repository: LoginRepository,
-    private val store: AccountStore,
+    store: AccountStore,
     private val activity: MainActivity,
     private val notifyUser: Boolean,
     private val sync: SyncResult,

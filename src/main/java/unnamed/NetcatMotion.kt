@@ -15,9 +15,7 @@ class NetcatMotion(private val cat: ImageView, private val meow: TextView) {
                 meow.visibility = View.VISIBLE
                 cat.animate().cancel()
                 cat.animate().scaleX(1.2f).scaleY(1.2f).setDuration(150).withEndAction {
-                    cat.animate().scaleX(1f).scaleY(1f).setDuration(150).withEndAction {
-                        if (repeat && active) play(type, true) else meow.visibility = View.GONE
-                    }
+                    cat.animate().scaleX(1f).scaleY(1f).setDuration(150).withEndAction { meow.visibility = View.GONE }
                 }
             }
         }

@@ -15,8 +15,8 @@ object QrEncoder {
     }
 
     @JvmStatic
-    @JvmOverloads
-    fun encode(text: String, size: Int = 800): Bitmap {
+    fun encode(text: String): Bitmap {
+        val size = 800
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, HINTS)
         val pixels = IntArray(size * size) { if (matrix.get(it % size, it / size)) Color.BLACK else Color.WHITE }
         return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)

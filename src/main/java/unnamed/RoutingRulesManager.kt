@@ -53,7 +53,7 @@ class RoutingImportResultTask(
     private val imported: Boolean,
     private val activity: RoutingSettingActivity,
     completion: Continuation<Unit>?,
-    private val kind: Int
+    kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         activity.refreshList()

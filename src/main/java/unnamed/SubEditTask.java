@@ -14,8 +14,8 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * The subscription editor's delete (DialogClickHandler kind 5): kind 0 removes the subscription and
- * its servers, then kind 1 closes the editor on the main thread.
+ * The subscription editor's delete (DialogClickHandler kind 5): removes the subscription and its
+ * servers, then ActivityTask id 3 closes the editor on the main thread.
  */
 public final class SubEditTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SubEditActivity activity;
@@ -43,12 +43,8 @@ public final class SubEditTask extends SuspendLambda implements Function2<Object
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        if (kind == 0) {
-            MmkvManager.removeSubscription(activity.getSubId());
-            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SubEditTask(activity, null, 1));
-        } else {
-            activity.finish();
-        }
+        MmkvManager.removeSubscription(activity.getSubId());
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ActivityTask(activity, null, 3));
         return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,6 @@
 package unnamed
 
-import com.belvetec.ang.handler.MmkvManager
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * Sends the update check to the base URL in the setting pref_update_api_url instead of the host the
@@ -13,7 +11,6 @@ object UpdateApiOverride {
 
     @JvmStatic
     fun resolve(url: String): String {
-        val base = MmkvManager.decodeSettingsString(PREF_UPDATE_API_URL, null)?.toHttpUrlOrNull() ?: return url
-        return url.toHttpUrl().newBuilder().scheme(base.scheme).host(base.host).port(base.port).build().toString()
+        return AccountApiOverride.rebase(url.toHttpUrl(), PREF_UPDATE_API_URL)?.toString() ?: url
     }
 }

@@ -5,11 +5,11 @@ import android.util.Log
 import com.belvetec.ang.dto.ConfigType
 import com.belvetec.ang.dto.ProfileItem
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import java.net.URI
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.UUID
+import unnamed.JsonUtils
 
 /**
  * Imports servers from config text and gives them back as text. Two formats import: a share link
@@ -79,12 +79,7 @@ object AngConfigManager {
     }
 
     fun parseCustomConfig(json: String): ProfileItem? {
-        val config = try {
-            JsonParser.parseString(json).asJsonObject
-        } catch (e: Exception) {
-            Log.w("com.netcat.vpn", "Not a JSON config", e)
-            return null
-        }
+        val config = JsonUtils.parseJsonElement(json) ?: return null
         // The first outbound's first server gives the address shown in the list.
         val settings = config.getAsJsonArray("outbounds")?.firstOrNull()?.asJsonObject?.getAsJsonObject("settings")
         val server = (settings?.getAsJsonArray("vnext") ?: settings?.getAsJsonArray("servers"))

@@ -4,9 +4,9 @@ import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.RulesetItem
 import com.belvetec.ang.dto.ServerAffiliationInfo
 import com.belvetec.ang.dto.SubscriptionItem
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
+import unnamed.JsonUtils
 
 /**
  * The one store of the app: settings, the server list of each subscription, profiles, the selected
@@ -23,7 +23,7 @@ object MmkvManager {
     private const val KEY_SERVER_LIST = "SERVER_LIST_"
     private const val KEY_ROUTING_RULESETS = "ROUTING_RULESETS"
 
-    private val gson = Gson()
+    private val gson = JsonUtils.gson
 
     @JvmField
     val assetStorage: Lazy<MMKV> = lazy { MMKV.mmkvWithID(ID_ASSET, MMKV.MULTI_PROCESS_MODE) }

@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var netcatMotion: NetcatMotion
     var connectionState = ConnectionState.Disconnected
         private set
-    private var interacting = false
+    var interacting = false
     // The sign-in dialog's request state while it is shown
     private var authCallback: AuthCallback? = null
     private lateinit var sessionStatsTracker: SessionStatsTracker
@@ -216,10 +216,6 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         netcatMotion.active = false
         super.onPause()
-    }
-
-    fun setInteracting(value: Boolean) {
-        interacting = value
     }
 
     fun setConnectionState(state: ConnectionState) {

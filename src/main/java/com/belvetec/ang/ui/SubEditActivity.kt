@@ -28,8 +28,6 @@ class SubEditActivity : AppCompatActivity() {
     /** The edited subscription's id; a new one's when the extra is missing. */
     val subId: String get() = (subIdLazy.value as String).ifEmpty { newSubId }
 
-    private val isNew get() = (subIdLazy.value as String).isEmpty()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
@@ -45,11 +43,7 @@ class SubEditActivity : AppCompatActivity() {
         binding.etNextProfile.setText(item.nextProfile)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.action_server, menu)
-        menu.findItem(R.id.del_config).isVisible = !isNew
-        return true
-    }
+    override fun onCreateOptionsMenu(menu: Menu): Boolean = createEditorMenu(menu, subIdLazy.value as String)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.del_config -> true.also {

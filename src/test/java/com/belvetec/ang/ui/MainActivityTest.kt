@@ -9,9 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,16 +19,13 @@ class MainActivityTest {
 
     @Test
     fun launcherIntentShowsHomeAndBottomNavigation() {
-        val context = RuntimeEnvironment.getApplication()
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().use { controller ->
-            val binding = controller.get().binding
-            assertEquals(View.VISIBLE, binding.layoutHome.visibility)
-            assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS),
-                shadowOf(controller.get()).lastRequestedPermission.requestedPermissions.toList())
-            val menu = binding.bottomNav.menu
-            assertEquals(listOf(R.id.nav_home, R.id.nav_servers, R.id.nav_settings),
-                (0 until menu.size()).map { menu.getItem(it).itemId })
-        }
+        val activity = AppRobot().start().activity
+        val binding = activity.binding
+        assertEquals(View.VISIBLE, binding.layoutHome.visibility)
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS),
+            shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        val menu = binding.bottomNav.menu
+        assertEquals(listOf(R.id.nav_home, R.id.nav_servers, R.id.nav_settings),
+            (0 until menu.size()).map { menu.getItem(it).itemId })
     }
 }

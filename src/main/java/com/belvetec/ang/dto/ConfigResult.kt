@@ -1,3 +1,3 @@
-package unnamed
+package com.belvetec.ang.dto
 
 data class ConfigResult(val status: Boolean, val content: String = "")
