@@ -57,6 +57,9 @@ object CoreServiceManager {
         }
     }
 
+    /** The setting pref_mode: "Proxy only" runs the core without the VPN interface. */
+    fun isProxyOnly(): Boolean = MmkvManager.decodeSettingsString("pref_mode", null) == "Proxy only"
+
     fun startVService(context: Context) {
         context.startService(Intent(context, NetCatVpnService::class.java))
     }

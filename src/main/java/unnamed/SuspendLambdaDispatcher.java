@@ -205,39 +205,6 @@ public final class SuspendLambdaDispatcher extends a22 implements oj0 {
                 }
                 o11.f(coroutineScope.p(), null);
                 return unit;
-            case 3:
-                ResultUtils.checkResult(result);
-                SubscriptionUpdateResult subscriptionUpdateResult2 = (SubscriptionUpdateResult) this.receiver;
-                MainActivity mainActivity = (MainActivity) captured;
-                // This sum is success plus failure, not successes alone; with skips added it is
-                // the total, and a total of 0 means there was no subscription.
-                int successCount2 = subscriptionUpdateResult2.getSuccessCount() + subscriptionUpdateResult2.getFailureCount();
-                if (successCount2 + subscriptionUpdateResult2.getSkipCount() == 0) {
-                    CloseUtil.toast(mainActivity, com.netcat.vpn.R.string.title_update_subscription_no_subscription);
-                } else {
-                    // Success 2, failure 0, skip 0 shows only the config count; success 2, failure
-                    // 1 shows all four numbers instead.
-                    if (subscriptionUpdateResult2.getSuccessCount() > 0 && subscriptionUpdateResult2.getFailureCount() + subscriptionUpdateResult2.getSkipCount() == 0) {
-                        String string3 = mainActivity.getString(com.netcat.vpn.R.string.title_update_config_count, new Integer(subscriptionUpdateResult2.getConfigCount()));
-                        string3.getClass();
-                        CloseUtil.toastText(mainActivity, string3);
-                        if (subscriptionUpdateResult2.getConfigCount() > 0) {
-                            mainActivity.getViewModel().reloadServers();
-                        }
-                        mainActivity.hideProgress();
-                        return unit;
-                    }
-                    String string4 = mainActivity.getString(com.netcat.vpn.R.string.title_update_subscription_result, new Integer(subscriptionUpdateResult2.getConfigCount()), new Integer(subscriptionUpdateResult2.getSuccessCount()), new Integer(subscriptionUpdateResult2.getFailureCount()), new Integer(subscriptionUpdateResult2.getSkipCount()));
-                    string4.getClass();
-                    CloseUtil.toastText(mainActivity, string4);
-                }
-                // On every path servers reload only when configCount > 0, and hideProgress comes
-                // last.
-                if (subscriptionUpdateResult2.getConfigCount() > 0) {
-                    mainActivity.getViewModel().reloadServers();
-                }
-                mainActivity.hideProgress();
-                return unit;
             case 4:
                 ResultUtils.checkResult(result);
                 MainActivity notificationActivity = (MainActivity) this.receiver;

@@ -1,10 +1,13 @@
 package com.belvetec.ang
 
 import android.app.Application
+import androidx.work.Configuration
+import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.handler.SubscriptionUpdater
 import com.belvetec.ang.ui.SettingsActivity
 import com.tencent.mmkv.MMKV
 
-class AngApplication : Application() {
+class AngApplication : Application(), Configuration.Provider {
     companion object {
         @JvmStatic
         lateinit var application: AngApplication
@@ -16,5 +19,12 @@ class AngApplication : Application() {
         MMKV.initialize(this)
         // The night mode that the settings hold
         SettingsActivity.onUiModePrefChanged("pref_ui_mode_night")
+        if (MmkvManager.decodeSettingsBool("pref_auto_update_subscription", false)) {
+            SubscriptionUpdater.schedule(this)
+        }
     }
+
+    // WorkManager starts on demand with this configuration.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 }

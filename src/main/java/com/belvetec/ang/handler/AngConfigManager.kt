@@ -4,6 +4,9 @@ import android.util.Base64
 import android.util.Log
 import com.belvetec.ang.dto.ConfigType
 import com.belvetec.ang.dto.ProfileItem
+import com.belvetec.ang.dto.SubscriptionItem
+import com.belvetec.ang.dto.SubscriptionUpdateResult
+import com.belvetec.ang.util.HttpUtil
 import com.google.gson.JsonObject
 import java.net.URI
 import java.net.URLDecoder
@@ -44,6 +47,50 @@ object AngConfigManager {
             }
         }
         return Pair(count, profiles.size - count)
+    }
+
+    /**
+     * Updates the subscriptions from their URLs (with [autoUpdateOnly], those with auto update on).
+     * A disabled subscription or one without a URL is skipped; a failed fetch counts as a failure
+     * and keeps the servers it had.
+     */
+    @JvmStatic
+    fun updateConfigViaSubAll(autoUpdateOnly: Boolean = false): SubscriptionUpdateResult {
+        var configCount = 0
+        var successCount = 0
+        var failureCount = 0
+        var skipCount = 0
+        MmkvManager.getSubscriptionIds().forEach { subId ->
+            val item = MmkvManager.getSubscription(subId) ?: return@forEach
+            if (autoUpdateOnly && !item.autoUpdate) return@forEach
+            if (!item.enabled || item.url.isBlank()) {
+                skipCount++
+                return@forEach
+            }
+            val count = updateConfigViaSub(subId, item)
+            if (count < 0) failureCount++ else successCount++
+            configCount += maxOf(count, 0)
+        }
+        return SubscriptionUpdateResult(configCount, successCount, failureCount, skipCount)
+    }
+
+    /** Replaces the subscription's servers with those at its URL; the count imported, -1 when the fetch fails. */
+    private fun updateConfigViaSub(subId: String, item: SubscriptionItem): Int = try {
+        // An http:// URL is fetched only with "allow insecure URL" on.
+        check(item.allowInsecureUrl || !item.url.startsWith("http://", true)) { "Insecure URL: ${item.url}" }
+        val body = HttpUtil.getUrlContentWithUserAgent(item.url, item.userAgent)
+        // A body in base64 holds the share links.
+        val text = runCatching { String(Base64.decode(body.trim().replace('-', '+').replace('_', '/'), Base64.DEFAULT)) }
+            .getOrNull()?.takeIf { it.contains("://") } ?: body
+        val filter = item.filter?.let { Regex(it) }
+        val links = text.lines().filter { line -> filter == null || parseShareLink(line.trim())?.remarks?.let(filter::containsMatchIn) == true }
+        val count = importBatchConfig(links.joinToString("\n"), subId, false).first
+        item.lastUpdated = System.currentTimeMillis()
+        MmkvManager.saveSubscription(subId, item)
+        count
+    } catch (e: Exception) {
+        Log.w("com.netcat.vpn", "Failed to update the subscription ${item.remarks}", e)
+        -1
     }
 
     /** A share link, or null when the scheme is unknown or the host or port is missing or bad. */

@@ -28,6 +28,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.belvetec.ang.databinding.ActivityMainBinding
 import com.belvetec.ang.databinding.DialogAuthChoiceBinding
 import com.belvetec.ang.dto.ProfileItem
+import com.belvetec.ang.dto.SubscriptionUpdateResult
+import com.belvetec.ang.handler.AngConfigManager
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.handler.NetCatAccountManager
 import com.belvetec.ang.handler.NetCatRoutingManager
@@ -211,6 +213,10 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         netcatMotion.active = true
+        // The settings screen may have changed the RU bypass, an editor the selected server.
+        binding.switchBypassRu.isChecked = NetCatRoutingManager.isBypassRuEnabled()
+        updateBypassRuHint()
+        showSelectedServer()
     }
 
     override fun onPause() {
@@ -222,8 +228,7 @@ class MainActivity : AppCompatActivity() {
         connectionState = state
         busy = state == ConnectionState.Connecting || state == ConnectionState.Disconnecting
         setProgress(busy, false)
-        val profile = MmkvManager.getSelectedServer()?.let { MmkvManager.getProfile(it) }
-        binding.tvSelectedServer.text = profile?.remarks.orEmpty()
+        showSelectedServer()
         binding.tvConnectionStatus.setText(
             when (state) {
                 ConnectionState.Disconnected -> R.string.connection_not_connected
@@ -243,6 +248,11 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    private fun showSelectedServer() {
+        val profile = MmkvManager.getSelectedServer()?.let { MmkvManager.getProfile(it) }
+        binding.tvSelectedServer.text = profile?.remarks.orEmpty()
+    }
+
     /** Connects to [profile]'s server, or to the selected one; the first server when none is selected. */
     fun startWithProfile(profile: ProfileItem?) {
         if (MmkvManager.getSelectedServer().isNullOrEmpty()) {
@@ -253,7 +263,8 @@ class MainActivity : AppCompatActivity() {
 
     fun startConnecting() {
         setConnectionState(ConnectionState.Connecting)
-        val intent = VpnService.prepare(this)
+        // "Proxy only" asks for no VPN.
+        val intent = if (CoreServiceManager.isProxyOnly()) null else VpnService.prepare(this)
         if (intent == null) {
             CoreServiceManager.startVService(this)
         } else {
@@ -286,6 +297,7 @@ class MainActivity : AppCompatActivity() {
     // Home and the server list share the space above the bottom navigation; one of them shows.
     fun showHome(home: Boolean) {
         binding.layoutHome.visibility = if (home) View.VISIBLE else View.GONE
+        if (home) showSelectedServer()
         binding.layoutServers.visibility = if (home) View.GONE else View.VISIBLE
     }
 
@@ -357,6 +369,7 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.import_clipboard -> importClipboard()
+            R.id.sub_update -> importConfigViaSub()
             R.id.ping_all -> mainViewModel.testAllTcping()
             R.id.sort_by_test_results -> mainViewModel.sortServers()
             else -> return super.onOptionsItemSelected(item)
@@ -369,6 +382,43 @@ class MainActivity : AppCompatActivity() {
         val text = ClipboardUtil.getClipboard(this)
         showLoading()
         lifecycleScope.launch(Dispatchers.IO) { ImportBatchConfigTask(text, this@MainActivity).run(this) }
+    }
+
+    /** Updates every subscription from its URL, then shows how it went. */
+    fun importConfigViaSub() {
+        showLoading()
+        lifecycleScope.launch(Dispatchers.IO) {
+            val result = AngConfigManager.updateConfigViaSubAll()
+            withContext(Dispatchers.Main) { showSubscriptionUpdateResult(result) }
+        }
+    }
+
+    private fun showSubscriptionUpdateResult(result: SubscriptionUpdateResult) {
+        // This sum is success plus failure, not successes alone; with skips added it is
+        // the total, and a total of 0 means there was no subscription.
+        val successCount2 = result.successCount + result.failureCount
+        if (successCount2 + result.skipCount == 0) {
+            CloseUtil.toast(this, R.string.title_update_subscription_no_subscription)
+        } else {
+            // Success 2, failure 0, skip 0 shows only the config count; success 2, failure
+            // 1 shows all four numbers instead.
+            if (result.successCount > 0 && result.failureCount + result.skipCount == 0) {
+                CloseUtil.toastText(this, getString(R.string.title_update_config_count, result.configCount))
+                if (result.configCount > 0) {
+                    mainViewModel.reloadServers()
+                }
+                hideProgress()
+                return
+            }
+            CloseUtil.toastText(this, getString(R.string.title_update_subscription_result,
+                result.configCount, result.successCount, result.failureCount, result.skipCount))
+        }
+        // On every path servers reload only when configCount > 0, and hideProgress comes
+        // last.
+        if (result.configCount > 0) {
+            mainViewModel.reloadServers()
+        }
+        hideProgress()
     }
 
     fun onBatchConfigImported(count: Int, skipped: Int) {

@@ -7,7 +7,10 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceDataStore;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.belvetec.ang.AngApplication;
 import com.belvetec.ang.handler.MmkvManager;
+import com.belvetec.ang.handler.NetCatRoutingManager;
+import com.belvetec.ang.handler.SubscriptionUpdater;
 import com.netcat.vpn.R;
 
 import kotlin.Lazy;
@@ -82,6 +85,14 @@ public final class SettingsActivity extends AppCompatActivity {
         public void putString(String key, String value) {
             MmkvManager.encodeSettings(key, value);
             onUiModePrefChanged(key);
+            onAutoUpdatePrefChanged(key);
+        }
+
+        // The automatic subscription update follows its two settings.
+        private static void onAutoUpdatePrefChanged(String key) {
+            if (key.equals("pref_auto_update_subscription") || key.equals("pref_auto_update_interval")) {
+                SubscriptionUpdater.schedule(AngApplication.getApplication());
+            }
         }
 
         @Override
@@ -91,12 +102,21 @@ public final class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void putBoolean(String key, boolean value) {
+            // "Russian sites direct" is the main screen's RU bypass switch.
+            if (key.equals("pref_ru_sites_direct")) {
+                NetCatRoutingManager.INSTANCE.setBypassRuEnabled(value);
+                return;
+            }
             MmkvManager.encodeSettings(key, value);
             onUiModePrefChanged(key);
+            onAutoUpdatePrefChanged(key);
         }
 
         @Override
         public boolean getBoolean(String key, boolean defValue) {
+            if (key.equals("pref_ru_sites_direct")) {
+                return NetCatRoutingManager.INSTANCE.isBypassRuEnabled();
+            }
             return MmkvManager.decodeSettingsBool(key, defValue);
         }
     }

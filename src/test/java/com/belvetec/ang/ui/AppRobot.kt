@@ -8,14 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.preference.CheckBoxPreference
+import androidx.preference.EditTextPreference
+import androidx.preference.ListPreference
 import androidx.recyclerview.widget.RecyclerView
 
+import com.belvetec.ang.service.NetCatVpnService
 import com.netcat.vpn.R
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 
 import unnamed.GroupServerFragment
@@ -52,6 +57,27 @@ class AppRobot {
             Thread.sleep(20)
         }
         idle()
+    }
+
+    /** Taps connect and does the host's part: allows the VPN when asked and starts the service the app asked for. */
+    fun connect(): ServiceController<NetCatVpnService> {
+        activity.binding.fab.performClick()
+        shadowOf(activity).nextStartedActivityForResult?.let {
+            shadowOf(activity).receiveResult(it.intent, android.app.Activity.RESULT_OK, null)
+        }
+        val intent = shadowOf(activity.application).nextStartedService
+        check(intent.component!!.className == NetCatVpnService::class.java.name)
+        val service = Robolectric.buildService(NetCatVpnService::class.java, intent).create().startCommand(0, 1)
+        idle()
+        return service
+    }
+
+    /** Opens the settings as the bottom navigation does. */
+    fun openSettings(): SettingsActivity.SettingsFragment {
+        activity.binding.bottomNav.selectedItemId = R.id.nav_settings
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        return settings.supportFragmentManager.fragments.single() as SettingsActivity.SettingsFragment
     }
 
     fun showServers(): AppRobot {
@@ -102,6 +128,16 @@ class AppRobot {
             else -> emptyList()
         }
     }
+}
+
+fun SettingsActivity.SettingsFragment.check(key: String) = findPreference<CheckBoxPreference>(key)!!.performClick()
+
+fun SettingsActivity.SettingsFragment.text(key: String, value: String) {
+    findPreference<EditTextPreference>(key)!!.text = value
+}
+
+fun SettingsActivity.SettingsFragment.pick(key: String, value: String) {
+    findPreference<ListPreference>(key)!!.value = value
 }
 
 fun View.view(id: Int): View = findViewById<View>(id)!!

@@ -42,25 +42,11 @@ class ConnectTest {
         return AppRobot().start()
     }
 
-    /** Taps connect and does the host's part: allows the VPN and starts the service the app asked for. */
-    private fun connect(robot: AppRobot): ServiceController<NetCatVpnService> {
-        robot.activity.binding.fab.performClick()
-        // The user allows the VPN when the system asks.
-        shadowOf(robot.activity).nextStartedActivityForResult?.let {
-            shadowOf(robot.activity).receiveResult(it.intent, android.app.Activity.RESULT_OK, null)
-        }
-        val intent = shadowOf(robot.activity.application).nextStartedService
-        assertEquals(NetCatVpnService::class.java.name, intent.component!!.className)
-        val service = Robolectric.buildService(NetCatVpnService::class.java, intent).create().startCommand(0, 1)
-        robot.idle()
-        return service
-    }
-
     @Test
     fun connectRunsCoreWithServerConfigThenDisconnects() {
         val robot = startWithSelectedServer()
         val binding = robot.activity.binding
-        val service = connect(robot)
+        val service = robot.connect()
         val config = CoreServiceManager.coreController.config
         assertTrue(config.contains("\"address\": \"tokyo.example\"") && config.contains("\"port\": 443"))
         assertEquals("Connected", binding.tvConnectionStatus.text)
@@ -94,7 +80,7 @@ class ConnectTest {
         try {
             MmkvManager.encodeSettings(CoreServiceManager.PREF_DELAY_TEST_URL, "http://127.0.0.1:${server.address.port}/generate_204")
             val robot = startWithSelectedServer()
-            val service = connect(robot)
+            val service = robot.connect()
             robot.activity.binding.layoutTest.performClick()
             assertEquals("Testing…", robot.activity.binding.tvTestState.text)
             robot.waitUntil { robot.activity.binding.tvTestState.text.startsWith("Success: ") }
@@ -116,7 +102,7 @@ class ConnectTest {
     fun sessionStatsShowWhileConnectedAndResetOnDisconnect() {
         val robot = startWithSelectedServer()
         val binding = robot.activity.binding
-        val service = connect(robot)
+        val service = robot.connect()
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals("00:02", binding.tvSessionTime.text)
         assertEquals("0 B", binding.tvSessionDownload.text)
@@ -134,7 +120,7 @@ class ConnectTest {
         binding.switchBypassRu.performClick()
         assertEquals(robot.activity.getString(R.string.bypass_ru_hint_on), binding.tvBypassRuHint.text)
         assertEquals(2, MmkvManager.decodeRoutingRulesets()!!.count { it.remarks!!.startsWith("[NetCat-RU]") })
-        connect(robot)
+        robot.connect()
         assertTrue(CoreServiceManager.coreController.config.contains("geoip:ru"))
 
         binding.switchBypassRu.performClick()

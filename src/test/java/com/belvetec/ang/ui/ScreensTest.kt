@@ -32,19 +32,11 @@ class ScreensTest {
     @Before
     fun reset() = resetProcessState()
 
-    /** Opens the settings as the bottom navigation does. */
-    private fun openSettings(robot: AppRobot): SettingsActivity.SettingsFragment {
-        robot.activity.binding.bottomNav.selectedItemId = R.id.nav_settings
-        val intent = shadowOf(robot.activity).nextStartedActivityForResult.intent
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
-        return settings.supportFragmentManager.fragments.single() as SettingsActivity.SettingsFragment
-    }
-
     @Test
     fun settingChangedOnTheScreenIsWhatTheServerListReads() {
         AngConfigManager.importBatchConfig("trojan://secret@paris.example:8443#Paris", "", true)
         val robot = AppRobot().start()
-        openSettings(robot).findPreference<CheckBoxPreference>("pref_confirm_remove")!!.performClick()
+        robot.openSettings().findPreference<CheckBoxPreference>("pref_confirm_remove")!!.performClick()
         assertTrue(MmkvManager.decodeSettingsBool("pref_confirm_remove", false))
 
         robot.showServers().row("Paris").view(R.id.layout_remove).performClick()
@@ -54,7 +46,7 @@ class ScreensTest {
 
     @Test
     fun nightModeIsAppliedAndSwitchesGateTheirSettings() {
-        val fragment = openSettings(AppRobot().start())
+        val fragment = AppRobot().start().openSettings()
         fragment.findPreference<ListPreference>("pref_ui_mode_night")!!.value = "2"
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         // The switches' settings follow them: mux off leaves its connections setting disabled.
