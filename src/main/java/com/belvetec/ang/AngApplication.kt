@@ -19,6 +19,7 @@ class AngApplication : Application(), Configuration.Provider {
         MMKV.initialize(this)
         // The night mode that the settings hold
         SettingsActivity.onUiModePrefChanged("pref_ui_mode_night")
+        // WorkManager is started only for an automatic update that is switched on.
         if (MmkvManager.decodeSettingsBool("pref_auto_update_subscription", false)) {
             SubscriptionUpdater.schedule(this)
         }

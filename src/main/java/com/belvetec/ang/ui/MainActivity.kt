@@ -396,8 +396,8 @@ class MainActivity : AppCompatActivity() {
     private fun showSubscriptionUpdateResult(result: SubscriptionUpdateResult) {
         // This sum is success plus failure, not successes alone; with skips added it is
         // the total, and a total of 0 means there was no subscription.
-        val successCount2 = result.successCount + result.failureCount
-        if (successCount2 + result.skipCount == 0) {
+        val attempted = result.successCount + result.failureCount
+        if (attempted + result.skipCount == 0) {
             CloseUtil.toast(this, R.string.title_update_subscription_no_subscription)
         } else {
             // Success 2, failure 0, skip 0 shows only the config count; success 2, failure

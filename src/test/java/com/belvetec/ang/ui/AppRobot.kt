@@ -140,6 +140,13 @@ fun SettingsActivity.SettingsFragment.pick(key: String, value: String) {
     findPreference<ListPreference>(key)!!.value = value
 }
 
+/** Imports [links] into the list of all servers, selects the first and starts the app. */
+fun startWithSelectedServer(links: String = "vless://id-1@tokyo.example:443?security=tls&sni=tokyo.example#Tokyo"): AppRobot {
+    com.belvetec.ang.handler.AngConfigManager.importBatchConfig(links, "", true)
+    com.belvetec.ang.handler.MmkvManager.setSelectServer(com.belvetec.ang.handler.MmkvManager.decodeServerList("")[0])
+    return AppRobot().start()
+}
+
 fun View.view(id: Int): View = findViewById<View>(id)!!
 
 fun View.textOf(id: Int): String = findViewById<TextView>(id)!!.text.toString()

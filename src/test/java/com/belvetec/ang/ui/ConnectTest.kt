@@ -6,9 +6,7 @@ import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 
-import com.belvetec.ang.handler.AngConfigManager
 import com.belvetec.ang.handler.MmkvManager
-import com.belvetec.ang.service.NetCatVpnService
 import com.netcat.vpn.R
 import com.sun.net.httpserver.HttpServer
 
@@ -22,10 +20,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -35,12 +31,6 @@ import unnamed.CoreServiceManager
 class ConnectTest {
     @Before
     fun reset() = resetProcessState()
-
-    private fun startWithSelectedServer(): AppRobot {
-        AngConfigManager.importBatchConfig("vless://id-1@tokyo.example:443?security=tls&sni=tokyo.example#Tokyo", "", true)
-        MmkvManager.setSelectServer(MmkvManager.decodeServerList("")[0])
-        return AppRobot().start()
-    }
 
     @Test
     fun connectRunsCoreWithServerConfigThenDisconnects() {

@@ -7,11 +7,8 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 
 import androidx.preference.CheckBoxPreference
-import androidx.preference.EditTextPreference
-import androidx.preference.ListPreference
 
 import com.android.internal.net.VpnConfig
-import com.belvetec.ang.handler.AngConfigManager
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.service.NetCatVpnService
 import com.google.gson.JsonParser
@@ -64,15 +61,11 @@ class SettingsApplyTest {
         ShadowVpnBuilder.established = null
     }
 
-    private fun startWithServers(): AppRobot {
-        AngConfigManager.importBatchConfig("vless://id-1@tokyo.example:443#Tokyo\ntrojan://pw@paris.example:443#Paris", "", true)
-        MmkvManager.setSelectServer(MmkvManager.decodeServerList("")[0])
-        return AppRobot().start()
-    }
+    private val servers = "vless://id-1@tokyo.example:443#Tokyo\ntrojan://pw@paris.example:443#Paris"
 
     @Test
     fun connectionSettingsReachTheInterfaceAndTheConfig() {
-        val robot = startWithServers()
+        val robot = startWithSelectedServer(servers)
         robot.openSettings().apply {
             text("pref_vpn_mtu", "1380")
             text("pref_vpn_dns", "9.9.9.9, 8.8.4.4")
@@ -116,7 +109,7 @@ class SettingsApplyTest {
 
     @Test
     fun defaultsAndSwitchesOffLeaveThePlainInterfaceAndConfig() {
-        val robot = startWithServers()
+        val robot = startWithSelectedServer(servers)
         // Fake DNS is stored, but without local DNS it does not apply.
         MmkvManager.encodeSettings("pref_fake_dns_enabled", true)
         MmkvManager.encodeSettings("pref_mux_concurrency", "16")
@@ -138,7 +131,7 @@ class SettingsApplyTest {
     fun proxyOnlyConnectsTheCoreWithoutTheVpn() {
         // In the mode VPN the system would ask for the VPN.
         ShadowVpnService.setPrepareResult(Intent(VpnService.SERVICE_INTERFACE))
-        val robot = startWithServers()
+        val robot = startWithSelectedServer(servers)
         robot.openSettings().pick("pref_mode", "Proxy only")
         // The notification permission was asked at the start.
         shadowOf(robot.activity).nextStartedActivityForResult
@@ -155,7 +148,7 @@ class SettingsApplyTest {
 
     @Test
     fun russianSitesDirectIsTheMainScreensBypassSwitch() {
-        val robot = startWithServers()
+        val robot = startWithSelectedServer(servers)
         assertFalse(robot.activity.binding.switchBypassRu.isChecked)
         robot.openSettings().check("pref_ru_sites_direct")
         assertEquals(2, MmkvManager.decodeRoutingRulesets()!!.count { it.remarks!!.startsWith("[NetCat-RU]") })
@@ -168,7 +161,7 @@ class SettingsApplyTest {
 
     @Test
     fun homeShowsTheServerPickedInTheList() {
-        val robot = startWithServers()
+        val robot = startWithSelectedServer(servers)
         assertEquals("Tokyo", robot.activity.binding.tvSelectedServer.text)
         robot.showServers().row("Paris").view(R.id.info_container).performClick()
         robot.activity.binding.bottomNav.selectedItemId = R.id.nav_home
