@@ -196,11 +196,14 @@ object ConfigManager {
                 }
             }
         })
-        add("streamSettings", streamSettings(params))
+        add("streamSettings", streamSettings(profile.configType, params))
     }
 
-    /** The transport's and the TLS / REALITY settings of the stored share link parameters. */
-    private fun streamSettings(params: Map<String, String>) = JsonObject().apply {
+    /**
+     * The transport's and the TLS / REALITY settings of the stored share link parameters. Hysteria2
+     * and TUIC always run over TLS; the JSON fields (XHTTP extra, finalmask) are left out when not an object.
+     */
+    private fun streamSettings(type: ConfigType, params: Map<String, String>) = JsonObject().apply {
         val network = params["type"] ?: "tcp"
         addProperty("network", network)
         val header = params["headerType"]?.takeIf { it != "none" }
@@ -209,6 +212,7 @@ object ConfigManager {
                 "ws", "httpupgrade", "xhttp" -> {
                     params["path"]?.let { addProperty("path", it) }
                     params["host"]?.let { addProperty("host", it) }
+                    if (network == "xhttp") params["extra"]?.let(JsonUtils::parseJsonElement)?.let { add("extra", it) }
                 }
                 "grpc" -> (params["path"] ?: params["serviceName"])?.let { addProperty("serviceName", it) }
                 "tcp" -> header?.let { type ->
@@ -224,7 +228,8 @@ object ConfigManager {
             }
         }
         if (transport.size() > 0) add("${network}Settings", transport)
-        val security = params["security"] ?: "none"
+        params["fm"]?.let(JsonUtils::parseJsonElement)?.let { add("finalmask", it) }
+        val security = params["security"] ?: if (type == ConfigType.HYSTERIA2 || type == ConfigType.TUIC) "tls" else "none"
         addProperty("security", security)
         if (security != "none") {
             add("${security}Settings", JsonObject().apply {
@@ -234,9 +239,15 @@ object ConfigManager {
                     params["pbk"]?.let { addProperty("publicKey", it) }
                     params["sid"]?.let { addProperty("shortId", it) }
                     params["spx"]?.let { addProperty("spiderX", it) }
+                    params["pqv"]?.let { addProperty("mldsa65Verify", it) }
                 } else {
                     params["alpn"]?.let { add("alpn", jsonArray(it.split(",").map(String::trim))) }
-                    params["allowInsecure"]?.let { addProperty("allowInsecure", it == "true") }
+                    params["allowInsecure"]?.let { addProperty("allowInsecure", it == "true" || it == "1") }
+                    params["ech"]?.let { ech ->
+                        addProperty("echConfigList", ech)
+                        params["echForceQuery"]?.let { addProperty("echForceQuery", it) }
+                    }
+                    params["pcs"]?.let { addProperty("pinnedPeerCertSha256", it) }
                 }
             })
         }

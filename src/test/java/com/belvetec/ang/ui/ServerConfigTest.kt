@@ -2,6 +2,7 @@ package com.belvetec.ang.ui
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.Spinner
 
 import com.belvetec.ang.dto.SubscriptionItem
 import com.belvetec.ang.handler.AngConfigManager
@@ -45,6 +46,15 @@ class ServerConfigTest {
         if (node is JsonArray) node[key.toInt()] else (node as JsonObject).get(key)
     }.toString().removeSurrounding("\"")
 
+    /** Opens the server's editor from its row, sets the given fields and saves. */
+    private fun AppRobot.edit(remarks: String, vararg texts: Pair<Int, String>, forceQuery: Int = 0) {
+        row(remarks).view(R.id.layout_edit).performClick()
+        val editor = Robolectric.buildActivity(ServerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        texts.forEach { (id, text) -> editor.findViewById<EditText>(id)!!.setText(text) }
+        editor.findViewById<Spinner>(R.id.sp_ech_force_query)!!.setSelection(forceQuery)
+        shadowOf(editor).clickMenuItem(R.id.save_config)
+    }
+
     @Test
     fun editedServersCarryTheirTransportSecurityAndOwnFieldsToTheCore() {
         val robot = AppRobot().start().showServers().importFromClipboard(listOf(
@@ -52,13 +62,15 @@ class ServerConfigTest {
             "vless://id-2@grpc.example:443?type=grpc&security=reality&sni=www.example&fp=firefox&pbk=KEY&sid=ab12&spx=%2Fsp&path=svc&flow=xtls-rprx-vision#GRPC",
             "vmess://id-3@tcp.example:80?type=tcp&headerType=http&host=a.example&path=%2Fp#TCP",
             "wireguard://secret@wg.example:51820?publickey=PUB&address=10.0.0.2%2F32&mtu=1280&reserved=1%2C2%2C3#WG",
-            "hysteria2://pass@hy.example:443?obfs-password=ob&mport=20000-30000&mportHopInt=30&upmbps=50&downmbps=100#HY",
+            "vless://id-4@xh.example:443?type=xhttp&security=tls&sni=xh.example#XH",
+            "trojan://pw@par.example:443?security=tls&sni=par.example&allowInsecure=1#TR",
+            "hysteria2://pass@hy.example:443?sni=hy.example&obfs-password=ob&mport=20000-30000&mportHopInt=30&upmbps=50&downmbps=100#HY",
         ).joinToString("\n"))
-        // The ws server's path is edited in its editor.
-        robot.row("WS").view(R.id.layout_edit).performClick()
-        val editor = Robolectric.buildActivity(ServerActivity::class.java, shadowOf(robot.activity).nextStartedActivity).setup().get()
-        editor.findViewById<EditText>(R.id.et_path)!!.setText("/edited-path")
-        shadowOf(editor).clickMenuItem(R.id.save_config)
+        // Fields set in the editor: the ws path, the xhttp server's ECH, pinned CA and JSON fields, the reality server's ML-DSA-65 key.
+        robot.edit("WS", R.id.et_path to "/edited-path")
+        robot.edit("XH", R.id.et_ech_config_list to "ECHLIST", R.id.et_pinned_ca256 to "CA256",
+            R.id.et_extra to "{\"xPaddingBytes\":\"100-1000\"}", R.id.et_fm to "not json", forceQuery = 2)
+        robot.edit("GRPC", R.id.et_mldsa65_verify to "MLDSA")
 
         val ws = robot.connectedConfig("WS").outbound("proxy").getAsJsonObject("streamSettings")
         assertEquals("/edited-path", ws.at("wsSettings.path"))
@@ -67,6 +79,17 @@ class ServerConfigTest {
         assertEquals("chrome", ws.at("tlsSettings.fingerprint"))
         assertEquals("[\"h2\",\"http/1.1\"]", ws.at("tlsSettings.alpn"))
         assertEquals("true", ws.at("tlsSettings.allowInsecure"))
+        // The editor stores a force query for every server; it goes in only with an ECH list.
+        assertFalse(ws.getAsJsonObject("tlsSettings").has("echForceQuery"))
+
+        val xh = robot.connectedConfig("XH").outbound("proxy").getAsJsonObject("streamSettings")
+        assertEquals("ECHLIST", xh.at("tlsSettings.echConfigList"))
+        assertEquals("full", xh.at("tlsSettings.echForceQuery"))
+        assertEquals("CA256", xh.at("tlsSettings.pinnedPeerCertSha256"))
+        assertEquals("100-1000", xh.at("xhttpSettings.extra.xPaddingBytes"))
+        assertFalse(xh.has("finalmask"))
+
+        assertEquals("true", robot.connectedConfig("TR").outbound("proxy").at("streamSettings.tlsSettings.allowInsecure"))
 
         val grpc = robot.connectedConfig("GRPC").outbound("proxy")
         assertEquals("svc", grpc.at("streamSettings.grpcSettings.serviceName"))
@@ -75,6 +98,7 @@ class ServerConfigTest {
         assertEquals("/sp", grpc.at("streamSettings.realitySettings.spiderX"))
         assertEquals("www.example", grpc.at("streamSettings.realitySettings.serverName"))
         assertEquals("xtls-rprx-vision", grpc.at("settings.vnext.0.users.0.flow"))
+        assertEquals("MLDSA", grpc.at("streamSettings.realitySettings.mldsa65Verify"))
 
         val tcp = robot.connectedConfig("TCP").outbound("proxy")
         assertEquals("auto", tcp.at("settings.vnext.0.users.0.security"))
@@ -92,7 +116,10 @@ class ServerConfigTest {
         assertEquals("PUB", wg.at("peers.0.publicKey"))
         assertEquals("wg.example:51820", wg.at("peers.0.endpoint"))
 
-        val hy = robot.connectedConfig("HY").outbound("proxy").getAsJsonObject("settings")
+        val hyOutbound = robot.connectedConfig("HY").outbound("proxy")
+        assertEquals("tls", hyOutbound.at("streamSettings.security"))
+        assertEquals("hy.example", hyOutbound.at("streamSettings.tlsSettings.serverName"))
+        val hy = hyOutbound.getAsJsonObject("settings")
         assertEquals("ob", hy.at("obfs.password"))
         assertEquals("20000-30000", hy.at("ports"))
         assertEquals("30", hy.at("hopInterval"))
