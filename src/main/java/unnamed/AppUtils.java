@@ -286,8 +286,8 @@ public class AppUtils implements FileDescriptorCheck, CamcorderProfileSource, Ex
         while (index < size) {
             String str = (String) names.get(index);
             index++;
-            // Each name is preceded by its length.
-            result.writeInt(str.length());
+            // Each name is preceded by its length in one byte.
+            result.writeByte(str.length());
             result.writeUtf8(str);
         }
         return result.readByteArray(result.size);

@@ -1,10 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 public abstract class BaseViewGroup extends ViewGroup {
-    protected BaseViewGroup() {
-        // No Context is given, so getContext() on these views returns null.
-        super(null);
+    protected BaseViewGroup(Context context) {
+        super(context);
     }
 }

@@ -502,9 +502,8 @@ public final class DispatchingFactory implements Producer {
                                 // IllegalArgumentException, which ends the scan.
                                 URI uri = URI.create(string.substring(4, iIndexOf));
                                 ArchiveStore archiveStore = BaseSelector.select(PathFactory.fromString(new File(uri).toString()), fileMetadataStore, new EntryFilter(4));
-                                // Each archive is paired with the manifest path inside it, not
-                                // with its root.
-                                objMap2 = new ValuePair(archiveStore, ClasspathScanner.MANIFEST_PATH);
+                                // Each archive is paired with its root.
+                                objMap2 = new ValuePair(archiveStore, PathFactory.fromString("/"));
                             }
                         }
                         if (objMap2 != null) {

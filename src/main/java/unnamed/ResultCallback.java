@@ -7,7 +7,7 @@ import android.net.Uri;
  * kind picks the branch: 0 handles an activity result, and any other value treats the object as a
  * Uri.
  */
-public final class ResultCallback implements ResultListener {
+public final class ResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final int kind;
     public final RequestBuilder owner;
 
@@ -17,7 +17,7 @@ public final class ResultCallback implements ResultListener {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void onActivityResult(Object obj) {
         int kind = this.kind;
         RequestBuilder owner = this.owner;
         switch (kind) {

@@ -52,7 +52,7 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
      */
     @Override
     public final void onItemMove(int n, int n2) {
-        if (this.model.subscriptionId.length() != 0) {
+        if (this.model.subscriptionId.length() != 0 && n < this.servers.size() && n2 < this.servers.size()) {
             Collections.swap(this.model.subscriptionList, n, n2);
             Collections.swap(this.model.serversCache, n, n2);
             MmkvManager.encodeServerList(this.model.subscriptionList, this.model.subscriptionId);

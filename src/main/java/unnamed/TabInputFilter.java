@@ -13,8 +13,8 @@ public final class TabInputFilter implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
         // Only a single inserted tab is replaced, and only when dstart is inside the existing
-        // text; a tab typed at the very end is left unchanged.
-        if (end - start != 1 || start >= charSequence.length() || dstart >= spanned.length() || charSequence.charAt(start) != '\t') {
+        // text or at its end.
+        if (end - start != 1 || start >= charSequence.length() || dstart > spanned.length() || charSequence.charAt(start) != '\t') {
             return charSequence;
         }
         InputOwner inputOwner = this.owner;

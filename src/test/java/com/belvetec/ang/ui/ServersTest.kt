@@ -208,6 +208,7 @@ class ServersTest {
         AngConfigManager.importBatchConfig("$tokyo\n$paris", "a", true)
         val robot = AppRobot().start().showServers()
         robot.fragment().adapter.onItemMove(0, 1)
+        robot.fragment().adapter.onItemMove(1, 2)
         robot.idle()
         assertEquals(listOf("Paris", "Tokyo jp"), MmkvManager.decodeServerList("a").map { MmkvManager.getProfile(it)!!.remarks })
         assertEquals(listOf("Paris", "Tokyo jp"), robot.rowNames())
