@@ -10,6 +10,8 @@ import java.io.File
 
 /** The app's assets folder (the geo files the core reads) and the user's custom assets. */
 object AssetFiles {
+    private const val TIMEOUT_MILLIS = 15000
+
     @JvmStatic
     fun assetsDir(context: Context): File = File(context.filesDir, "assets").apply { mkdirs() }
 
@@ -36,7 +38,7 @@ object AssetFiles {
     @JvmStatic
     fun updateCustomAssets(context: Context): Int = customAssets().values.count { item ->
         try {
-            val connection = HttpUtil.openConnection(item.url, HttpUtil.getUserAgent(), 15000, 15000, true)
+            val connection = HttpUtil.openConnection(item.url, HttpUtil.getUserAgent(), TIMEOUT_MILLIS, TIMEOUT_MILLIS, true)
             check(connection.responseCode in 200..299) { "HTTP ${connection.responseCode} for ${item.url}" }
             // The file is replaced only once the whole download is in.
             val part = File(assetsDir(context), item.remarks + ".part")

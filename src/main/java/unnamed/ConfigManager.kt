@@ -1,7 +1,7 @@
 package unnamed
 
-import com.belvetec.ang.dto.ConfigResult
 import android.content.Context
+import com.belvetec.ang.dto.ConfigResult
 import com.belvetec.ang.dto.ConfigType
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.RulesetItem

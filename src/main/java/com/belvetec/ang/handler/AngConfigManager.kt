@@ -80,7 +80,7 @@ object AngConfigManager {
         check(item.allowInsecureUrl || !item.url.startsWith("http://", true)) { "Insecure URL: ${item.url}" }
         val body = HttpUtil.getUrlContentWithUserAgent(item.url, item.userAgent)
         // A body in base64 holds the share links.
-        val text = runCatching { String(Base64.decode(body.trim().replace('-', '+').replace('_', '/'), Base64.DEFAULT)) }
+        val text = runCatching { decodeBase64(body.trim()) }
             .getOrNull()?.takeIf { it.contains("://") } ?: body
         val filter = item.filter?.let { Regex(it) }
         val links = text.lines().filter { line -> filter == null || parseShareLink(line.trim())?.remarks?.let(filter::containsMatchIn) == true }
@@ -107,7 +107,7 @@ object AngConfigManager {
             var user = uri.rawUserInfo?.let { decode(it) }
             if (type == ConfigType.SHADOWSOCKS && user != null) {
                 // The user part is method:password, plain or in base64.
-                if (!user.contains(":")) user = String(Base64.decode(user.replace('-', '+').replace('_', '/'), Base64.DEFAULT))
+                if (!user.contains(":")) user = decodeBase64(user)
                 params = params + ("method" to user.substringBefore(":"))
                 user = user.substringAfter(":")
             }
@@ -164,6 +164,9 @@ object AngConfigManager {
 
     // Percent-decoding only: a '+' stays a '+'.
     private fun decode(value: String) = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8")
+
+    // Standard or URL-safe base64.
+    private fun decodeBase64(value: String) = String(Base64.decode(value.replace('-', '+').replace('_', '/'), Base64.DEFAULT))
 
     private fun encode(value: String) = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
 }

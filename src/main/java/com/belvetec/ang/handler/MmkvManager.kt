@@ -25,6 +25,7 @@ object MmkvManager {
 
     private val gson = JsonUtils.gson
 
+    /** The user's custom assets: each id keys an AssetUrlItem's JSON. */
     @JvmField
     val assetStorage: Lazy<MMKV> = lazy { MMKV.mmkvWithID(ID_ASSET, MMKV.MULTI_PROCESS_MODE) }
 

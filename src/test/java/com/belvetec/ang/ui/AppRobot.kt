@@ -49,15 +49,7 @@ class AppRobot {
     }
 
     /** Runs the main looper until [condition] holds, for background work that reports back to it. */
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        idle()
-    }
+    fun waitUntil(condition: () -> Boolean) = idleUntil(condition)
 
     /** Taps connect and does the host's part: allows the VPN when asked and starts the service the app asked for. */
     fun connect(): ServiceController<NetCatVpnService> {
@@ -187,3 +179,7 @@ fun idleUntil(condition: () -> Boolean) {
     }
     ShadowLooper.idleMainLooper()
 }
+
+/** The core config's outbound with [tag]. */
+fun com.google.gson.JsonObject.outbound(tag: String): com.google.gson.JsonObject =
+    getAsJsonArray("outbounds").map { it.asJsonObject }.first { it.get("tag").asString == tag }

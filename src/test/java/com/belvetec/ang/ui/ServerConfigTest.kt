@@ -39,9 +39,6 @@ class ServerConfigTest {
         return config
     }
 
-    private fun JsonObject.outbound(tag: String): JsonObject =
-        getAsJsonArray("outbounds").map { it.asJsonObject }.first { it.get("tag").asString == tag }
-
     private fun JsonObject.at(path: String): String = path.split(".").fold(this as Any) { node, key ->
         if (node is JsonArray) node[key.toInt()] else (node as JsonObject).get(key)
     }.toString().removeSurrounding("\"")

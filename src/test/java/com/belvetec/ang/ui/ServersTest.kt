@@ -208,6 +208,7 @@ class ServersTest {
         AngConfigManager.importBatchConfig("$tokyo\n$paris", "a", true)
         val robot = AppRobot().start().showServers()
         robot.fragment().adapter.onItemMove(0, 1)
+        // Position 2 is the footer: a move onto it leaves the order as it is.
         robot.fragment().adapter.onItemMove(1, 2)
         robot.idle()
         assertEquals(listOf("Paris", "Tokyo jp"), MmkvManager.decodeServerList("a").map { MmkvManager.getProfile(it)!!.remarks })

@@ -94,11 +94,10 @@ class SettingsApplyTest {
         assertFalse(listOf("10.1.2.3", "172.16.0.1", "172.31.255.254", "192.168.1.1").any(::routed))
 
         val config = JsonParser.parseString(CoreServiceManager.coreController.config).asJsonObject
-        val outbounds = config.getAsJsonArray("outbounds").map { it.asJsonObject }
-        val proxy = outbounds.first { it.get("tag").asString == "proxy" }
+        val proxy = config.outbound("proxy")
         assertEquals(16, proxy.getAsJsonObject("mux").get("concurrency").asInt)
         assertEquals("fragment", proxy.getAsJsonObject("streamSettings").getAsJsonObject("sockopt").get("dialerProxy").asString)
-        assertEquals("tlshello", outbounds.first { it.get("tag").asString == "fragment" }
+        assertEquals("tlshello", config.outbound("fragment")
             .getAsJsonObject("settings").getAsJsonObject("fragment").get("packets").asString)
         val inbounds = config.getAsJsonArray("inbounds").map { it.asJsonObject }
         assertEquals(10809, inbounds.first { it.get("tag").asString == "http" }.get("port").asInt)
