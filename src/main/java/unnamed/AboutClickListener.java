@@ -14,25 +14,23 @@ public final class AboutClickListener implements View.OnClickListener {
     public final int actionId;
     public final AboutActivity activity;
 
-    public AboutClickListener(AboutActivity activity, int i) {
-        this.actionId = i;
+    public AboutClickListener(AboutActivity activity, int actionId) {
+        this.actionId = actionId;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.actionId;
-        AboutActivity aboutActivity = this.activity;
-        switch (i) {
+        switch (this.actionId) {
             case 0:
-                LinkOpener.openUrl(aboutActivity, "https://vendor.example/support.html");
+                LinkOpener.openUrl(activity, "https://vendor.example/support.html");
                 return;
             case 1:
                 // The licence page is an app asset shown in a WebView inside the dialog, not in a
                 // browser.
-                WebView webView = new WebView(aboutActivity);
+                WebView webView = new WebView(activity);
                 webView.loadUrl("file:///android_asset/open_source_licenses.html");
-                new AlertDialog.Builder(aboutActivity)
+                new AlertDialog.Builder(activity)
                         .setTitle("Open source licenses")
                         .setView(webView)
                         .setPositiveButton("OK", new DialogClickListener(0))
@@ -40,11 +38,11 @@ public final class AboutClickListener implements View.OnClickListener {
                 return;
             // Case 2 opens the support chat link instead of the support web page from case 0.
             case 2:
-                LinkOpener.openUrl(aboutActivity, "https://t.me/SupportDeskExample");
+                LinkOpener.openUrl(activity, "https://t.me/SupportDeskExample");
                 return;
             // Any value other than 0, 1 or 2 lands here.
             default:
-                LinkOpener.openUrl(aboutActivity, "https://vendor.example/privacy.html");
+                LinkOpener.openUrl(activity, "https://vendor.example/privacy.html");
                 return;
         }
     }

@@ -31,27 +31,26 @@ public final class CheckUpdateBinding implements androidx.viewbinding.ViewBindin
         return rootView;
     }
 
-    /** Inflates the layout (moved from DispatchingFactory's case 2); null when a view is missing. */
+    /** Inflates the layout; null when a view is missing. */
     public static CheckUpdateBinding inflate(CheckUpdateActivity activity) {
-        CheckUpdateActivity checkUpdateActivity = activity;
-        View viewInflate2 = checkUpdateActivity.getLayoutInflater().inflate(R.layout.activity_check_update, null, false);
-        // This uses the same id-tracking scheme, and the root must be a ScrollView.
-        int i5 = R.id.check_pre_release;
-        SwitchCompat switchCompat = (SwitchCompat) ViewBindings.findChildViewById(viewInflate2, R.id.check_pre_release);
-        if (switchCompat != null) {
-            i5 = R.id.layout_check_update;
-            LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(viewInflate2, R.id.layout_check_update);
-            if (linearLayout5 != null) {
-                TextView textView3 = (TextView) ViewBindings.findChildViewById(viewInflate2, R.id.tv_version);
-                if (textView3 != null) {
-                    return new CheckUpdateBinding((ScrollView) viewInflate2, switchCompat, linearLayout5, textView3);
+        View root = activity.getLayoutInflater().inflate(R.layout.activity_check_update, null, false);
+        // missingId names the view being looked up, for the log line when it is missing; the root must be a ScrollView.
+        int missingId = R.id.check_pre_release;
+        SwitchCompat checkPreRelease = (SwitchCompat) ViewBindings.findChildViewById(root, R.id.check_pre_release);
+        if (checkPreRelease != null) {
+            missingId = R.id.layout_check_update;
+            LinearLayout layoutCheckUpdate = (LinearLayout) ViewBindings.findChildViewById(root, R.id.layout_check_update);
+            if (layoutCheckUpdate != null) {
+                TextView tvVersion = (TextView) ViewBindings.findChildViewById(root, R.id.tv_version);
+                if (tvVersion != null) {
+                    return new CheckUpdateBinding((ScrollView) root, checkPreRelease, layoutCheckUpdate, tvVersion);
                 }
                 // Here the id is set after the failed lookup rather than before it. It
                 // still names tv_version, the view just found missing.
-                i5 = R.id.tv_version;
+                missingId = R.id.tv_version;
             }
         }
-        Log.e("com.netcat.vpn", "Missing required view with ID: ".concat(viewInflate2.getResources().getResourceName(i5)));
+        Log.e("com.netcat.vpn", "Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
         return null;
     }
 }

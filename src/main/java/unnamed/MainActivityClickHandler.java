@@ -20,8 +20,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
-import libv2ray.CoreController;
-
 /**
  * One listener type serves many views. action picks the behaviour, and any unlisted value falls
  * through to the default branch.
@@ -30,9 +28,9 @@ public final class MainActivityClickHandler implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public MainActivityClickHandler(MainActivity mainActivity, int i) {
-        this.action = i;
-        this.activity = mainActivity;
+    public MainActivityClickHandler(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -54,7 +52,6 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 // Compared against TRUE, so a null or false state counts as not running.
                 if (Intrinsics.areEqual(running, bool)) {
                     activity.setConnectionState(ConnectionState.Disconnecting);
-                    CoreController coreController = CoreServiceManager.coreController;
                     CoreServiceManager.stop(activity);
                     // An earlier disconnect job is cancelled first, so only one runs at a time.
                     Job job = activity.disconnectJob;
@@ -115,19 +112,19 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 activity.showMenu(true);
                 return;
             case 7:
-                String[] stringArray = activity.getResources().getStringArray(R.array.language_select);
-                String[] stringArray2 = activity.getResources().getStringArray(R.array.language_select_value);
+                String[] languageNames = activity.getResources().getStringArray(R.array.language_select);
+                String[] languageValues = activity.getResources().getStringArray(R.array.language_select_value);
                 // The first value is the default. An empty value array gives null.
-                String defaultLanguage = stringArray2.length == 0 ? null : stringArray2[0];
+                String defaultLanguage = languageValues.length == 0 ? null : languageValues[0];
                 String language = MmkvManager.settingsStorage().decodeString("pref_language", defaultLanguage);
-                int length = stringArray2.length;
+                int length = languageValues.length;
                 int index = 0;
                 // Linear search for the stored value. -1 means it was not found.
                 while (true) {
                     if (index >= length) {
                         index = -1;
                         break;
-                    } else if (Intrinsics.areEqual(stringArray2[index], language)) {
+                    } else if (Intrinsics.areEqual(languageValues[index], language)) {
                         break;
                     } else {
                         index++;
@@ -139,15 +136,15 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 }
                 // An unknown stored value preselects the first entry.
                 int intValue = selected != null ? selected.intValue() : 0;
-                AlertDialog.Builder memoryCache = new AlertDialog.Builder(activity);
-                memoryCache.setTitle(R.string.title_language);
-                DialogClickHandler2 dialogClickHandler2 = new DialogClickHandler2(3, stringArray2, activity);
-                memoryCache.setSingleChoiceItems(stringArray, intValue, dialogClickHandler2);
-                memoryCache.setNegativeButton(17039360, null);
-                memoryCache.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.title_language);
+                DialogClickHandler2 dialogClickHandler2 = new DialogClickHandler2(3, languageValues, activity);
+                builder.setSingleChoiceItems(languageNames, intValue, dialogClickHandler2);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
                 return;
             case 8:
-                activity.getBinding().layoutBootSplash.setVisibility(8);
+                activity.getBinding().layoutBootSplash.setVisibility(View.GONE);
                 return;
             case 9:
                 activity.gameAppsLauncher.launch(new Intent(activity, NetCatGameAppsActivity.class));

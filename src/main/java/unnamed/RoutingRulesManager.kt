@@ -7,7 +7,6 @@ import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.ui.RoutingSettingActivity
 import com.google.gson.reflect.TypeToken
 import com.netcat.vpn.R
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -38,11 +37,11 @@ object RoutingRulesManager {
      * follow-up on the main dispatcher is RoutingImportResultTask.
      */
     fun importRules(name: String): Boolean {
-        // This never suspends. It saves the loaded rules only when they are non-null.
-        val activity = AngApplication.application
-        val rules = RoutingRulesManager.loadRules(activity, presetNames(activity).indexOf(name))
+        // Saves the loaded rules only when they are non-null.
+        val context = AngApplication.application
+        val rules = loadRules(context, presetNames(context).indexOf(name))
         if (rules != null) {
-            RoutingRulesManager.saveRules(rules)
+            saveRules(rules)
         }
         return rules != null
     }
@@ -52,8 +51,6 @@ object RoutingRulesManager {
 class RoutingImportResultTask(
     private val imported: Boolean,
     private val activity: RoutingSettingActivity,
-    completion: Continuation<Unit>?,
-    kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         activity.refreshList()

@@ -5,10 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Only kind 0 is told apart; every other kind selects result task variant 1.
+ * Imports the preset named [routeName] and shows the result on the routing screen; [kind] is not read.
  */
 suspend fun routingSettingCoroutine(kind: Int, routeName: String, activity: RoutingSettingActivity) {
-    val tag = RoutingRulesManager.importRules(routeName)
-    // The result is shown on the main thread; the task variant depends on which import started this
-    withContext(Dispatchers.Main, RoutingImportResultTask(tag, activity, null, if (kind == 0) 0 else 1))
+    val imported = RoutingRulesManager.importRules(routeName)
+    // The result is shown on the main thread
+    withContext(Dispatchers.Main, RoutingImportResultTask(imported, activity))
 }

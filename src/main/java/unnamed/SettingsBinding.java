@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * Holds a scrolling layout's views: a ScrollView root, four LinearLayouts and two TextViews, each
+ * Holds the About screen's views: a ScrollView root, four LinearLayouts and two TextViews, each
  * set once in constructor argument order.
  */
 public final class SettingsBinding implements androidx.viewbinding.ViewBinding {
@@ -17,14 +17,14 @@ public final class SettingsBinding implements androidx.viewbinding.ViewBinding {
     public final TextView titleView;
     public final TextView subtitleView;
 
-    public SettingsBinding(ScrollView scrollView, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, TextView textView, TextView textView2) {
-        this.rootView = scrollView;
-        this.headerLayout = linearLayout;
-        this.contentLayout = linearLayout2;
-        this.footerLayout = linearLayout3;
-        this.extraLayout = linearLayout4;
-        this.titleView = textView;
-        this.subtitleView = textView2;
+    public SettingsBinding(ScrollView rootView, LinearLayout layoutFeedback, LinearLayout layoutOssLicenses, LinearLayout layoutPrivacyPolicy, LinearLayout layoutTgChannel, TextView tvAppId, TextView tvVersion) {
+        this.rootView = rootView;
+        this.headerLayout = layoutFeedback;
+        this.contentLayout = layoutOssLicenses;
+        this.footerLayout = layoutPrivacyPolicy;
+        this.extraLayout = layoutTgChannel;
+        this.titleView = tvAppId;
+        this.subtitleView = tvVersion;
     }
 
     @Override

@@ -33,7 +33,6 @@ public final class SubEditProvider implements Function0<Object> {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                int i = SubEditActivity.initMarker;
                 LayoutInflater layoutInflater = this.activity.getLayoutInflater();
                 ActivitySubEditBinding binding = null;
                 // Inflated without a parent; the binding constructor casts the root to ScrollView,
@@ -93,7 +92,6 @@ public final class SubEditProvider implements Function0<Object> {
                 Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(resourceName));
                 return binding;
             default:
-                int i3 = SubEditActivity.initMarker;
                 String stringExtra = this.activity.getIntent().getStringExtra("subId");
                 // A missing extra becomes an empty string, so callers never receive null.
                 if (stringExtra == null) {

@@ -15,7 +15,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Checks the update endpoint for this build's version and channel, and maps the JSON reply into a
@@ -24,15 +23,14 @@ import kotlinx.coroutines.CoroutineScope;
 public final class UpdateChecker extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean beta;
 
-    public UpdateChecker(boolean z, Continuation continuation) {
+    public UpdateChecker(boolean beta, Continuation continuation) {
         super(2, continuation);
-        this.beta = z;
+        this.beta = beta;
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object object) {
-        CoroutineScope scope = (CoroutineScope) coroutineScope;
-        return ((UpdateChecker) create(scope, (Continuation) object)).invokeSuspend(Unit.INSTANCE);
+        return ((UpdateChecker) create(coroutineScope, (Continuation) object)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -66,8 +64,6 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Obje
             JSONObject jSONObject = new JSONObject(response);
             boolean hasUpdate = jSONObject.optBoolean("has_update", false);
             String latestVersionRaw = jSONObject.optString("latest_version");
-            // optString returns "" rather than null for missing keys, so this guard never fires.
-            latestVersionRaw.getClass();
             // Blank values become null, so callers see a single "absent" value.
             String latestVersion = StringsKt.isBlank(latestVersionRaw) ? null : latestVersionRaw;
             String status = jSONObject.optString("status");
@@ -78,26 +74,20 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Obje
             sb.append(" current=2.0.29");
             Log.i("com.example.vpn", sb.toString());
             String messageRaw = jSONObject.optString("message");
-            messageRaw.getClass();
             String message = !StringsKt.isBlank(messageRaw) ? messageRaw : null;
             String downloadUrlRaw = jSONObject.optString("download_url");
-            downloadUrlRaw.getClass();
             String downloadUrl = !StringsKt.isBlank(downloadUrlRaw) ? downloadUrlRaw : null;
             boolean isBeta = channel.equals("beta");
             boolean required = jSONObject.optBoolean("required", false);
             String titleRaw = jSONObject.optString("title");
-            titleRaw.getClass();
             String title = !StringsKt.isBlank(titleRaw) ? titleRaw : null;
             String detailsRaw = jSONObject.optString("message");
-            detailsRaw.getClass();
             String details = !StringsKt.isBlank(detailsRaw) ? detailsRaw : null;
             String sha256Raw = jSONObject.optString("sha256");
-            sha256Raw.getClass();
             String sha256 = !StringsKt.isBlank(sha256Raw) ? sha256Raw : null;
             // Left null when the key is missing or JSON null, where optDouble would give NaN.
             if (jSONObject.has("size_mb") && !jSONObject.isNull("size_mb")) {
-                double optDouble = jSONObject.optDouble("size_mb");
-                sizeMb = new Double(optDouble);
+                sizeMb = jSONObject.optDouble("size_mb");
             }
             return new CheckUpdateResult(hasUpdate, latestVersion, message, downloadUrl, null, isBeta, required, title, details, sha256, sizeMb);
         } catch (Throwable error) {

@@ -11,8 +11,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
-import kotlin.collections.ArraysKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The WebDAV backup's remote side (moved from AppUtils): the archive's URL under the configured base
+ * The WebDAV backup's remote side: the archive's URL under the configured base
  * URL and path, its folders made with MKCOL, Basic auth, and the archive's upload and download.
  * webDavConfig and httpClient are set by the caller before each call.
  */
@@ -33,14 +33,13 @@ public final class WebDavService {
         String trimmed;
         WebDavConfig config = webDavConfig;
         // With no config or base URL the result starts with "/" and is relative.
-        String base = (config == null || (trimmed = config.getBaseUrl()) == null || (trimmed = StringsKt.trimEnd(trimmed, '/')) == null) ? "" : trimmed;
-        WebDavConfig config2 = webDavConfig;
+        String base = (config == null || (trimmed = config.getBaseUrl()) == null) ? "" : StringsKt.trimEnd(trimmed, '/');
         String dir = null;
-        if (config2 != null) {
-            String remoteBasePath = config2.getRemoteBasePath();
+        if (config != null) {
+            String remoteBasePath = config.getRemoteBasePath();
             if (remoteBasePath != null) {
                 String trimmedPath = StringsKt.trimStart(remoteBasePath, '/');
-                if (trimmedPath != null && trimmedPath.length() > 0) {
+                if (trimmedPath.length() > 0) {
                     dir = trimmedPath;
                 }
             }
@@ -50,15 +49,8 @@ public final class WebDavService {
         if (dir == null) {
             dir = "backups";
         }
-        char[] charArray = {'/'};
-        String fileName = "";
         // Strips leading '/' from the file name; this name has none, so it stays whole.
-        for (int index = 0; index < "backup_ng.zip".length(); index++) {
-            if (!ArraysKt.contains(charArray, "backup_ng.zip".charAt(index))) {
-                fileName = "backup_ng.zip".subSequence(index, "backup_ng.zip".length()).toString();
-                break;
-            }
-        }
+        String fileName = StringsKt.trimStart("backup_ng.zip", '/');
         if (dir.length() == 0) {
             return base + "/" + fileName;
         }
@@ -66,20 +58,18 @@ public final class WebDavService {
     }
 
     // Creates every directory along the URL's path with MKCOL.
-    public static final void ensureRemoteDirs(String remote2local) {
+    public static final void ensureRemoteDirs(String url) {
         try {
             OkHttpClient client = httpClient;
             if (client == null) {
                 return;
             }
-            URL fullUrl = new URL(remote2local);
-            String pathSegments = fullUrl.getPath();
-            pathSegments.getClass();
-            Iterable segments = StringsKt.split(pathSegments, new String[]{"/"}, false, 0);
-            ArrayList nonEmptySegments = new ArrayList<>();
-            for (Object element : segments) {
+            URL fullUrl = new URL(url);
+            List<String> segments = StringsKt.split(fullUrl.getPath(), new String[]{"/"}, false, 0);
+            ArrayList<String> nonEmptySegments = new ArrayList<>();
+            for (String element : segments) {
                 // Empty pieces from leading or doubled slashes are dropped.
-                if (((String) element).length() > 0) {
+                if (element.length() > 0) {
                     nonEmptySegments.add(element);
                 }
             }
@@ -87,14 +77,13 @@ public final class WebDavService {
             int size = nonEmptySegments.size();
             int index = 0;
             while (index < size) {
-                Object segment = nonEmptySegments.get(index);
+                String segment = nonEmptySegments.get(index);
                 index++;
                 // Builds cumulative prefixes, e.g. "/a/b/c" yields "/a", "/a/b", "/a/b/c", parents
                 // before children.
-                path = path + "/" + (String) segment;
+                path = path + "/" + segment;
                 // Port -1 keeps the scheme's default port out of the URL.
-                String dirUrl = new URL(fullUrl.getProtocol(), fullUrl.getHost(), fullUrl.getPort() != -1 ? fullUrl.getPort() : -1, path).toString();
-                dirUrl.getClass();
+                String dirUrl = new URL(fullUrl.getProtocol(), fullUrl.getHost(), fullUrl.getPort(), path).toString();
                 Response response;
                 try {
                     Request.Builder builder = new Request.Builder();
@@ -135,8 +124,7 @@ public final class WebDavService {
     public static void addAuthHeader(Request.Builder builder) {
         WebDavConfig config = webDavConfig;
         String user = config != null ? config.getUsername() : null;
-        WebDavConfig config2 = webDavConfig;
-        String pass = config2 != null ? config2.getPassword() : null;
+        String pass = config != null ? config.getPassword() : null;
         // The header is added only for a non-empty username; a missing password is sent as empty.
         if (user != null && user.length() != 0) {
             builder.header("Authorization", Credentials.basic(user, pass == null ? "" : pass, StandardCharsets.ISO_8859_1));

@@ -43,32 +43,31 @@ public final class AboutActivity extends AppCompatActivity {
     }
 
     private SettingsBinding inflateBinding() {
-        AboutActivity aboutActivity = this;
-        View viewInflate = aboutActivity.getLayoutInflater().inflate(R.layout.activity_about, null, false);
-        // i3 always holds the id of the view being looked up, so when a lookup returns
+        View root = getLayoutInflater().inflate(R.layout.activity_about, null, false);
+        // missingId always holds the id of the view being looked up, so when a lookup returns
         // null, the error names the first missing view. Keep each assignment ahead of
         // its lookup.
-        int i3 = R.id.layout_feedback;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.layout_feedback);
-        if (linearLayout != null) {
-            i3 = R.id.layout_oss_licenses;
-            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.layout_oss_licenses);
-            if (linearLayout2 != null) {
-                i3 = R.id.layout_privacy_policy;
-                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.layout_privacy_policy);
-                if (linearLayout3 != null) {
-                    i3 = R.id.layout_tg_channel;
-                    LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.layout_tg_channel);
-                    if (linearLayout4 != null) {
-                        i3 = R.id.tv_app_id;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tv_app_id);
-                        if (textView != null) {
-                            i3 = R.id.tv_version;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tv_version);
-                            if (textView2 != null) {
+        int missingId = R.id.layout_feedback;
+        LinearLayout feedbackLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.layout_feedback);
+        if (feedbackLayout != null) {
+            missingId = R.id.layout_oss_licenses;
+            LinearLayout licensesLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.layout_oss_licenses);
+            if (licensesLayout != null) {
+                missingId = R.id.layout_privacy_policy;
+                LinearLayout privacyLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.layout_privacy_policy);
+                if (privacyLayout != null) {
+                    missingId = R.id.layout_tg_channel;
+                    LinearLayout telegramLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.layout_tg_channel);
+                    if (telegramLayout != null) {
+                        missingId = R.id.tv_app_id;
+                        TextView appIdView = (TextView) ViewBindings.findChildViewById(root, R.id.tv_app_id);
+                        if (appIdView != null) {
+                            missingId = R.id.tv_version;
+                            TextView versionView = (TextView) ViewBindings.findChildViewById(root, R.id.tv_version);
+                            if (versionView != null) {
                                 // The inflated root must be a ScrollView; any other
                                 // root type throws ClassCastException.
-                                return new SettingsBinding((ScrollView) viewInflate, linearLayout, linearLayout2, linearLayout3, linearLayout4, textView, textView2);
+                                return new SettingsBinding((ScrollView) root, feedbackLayout, licensesLayout, privacyLayout, telegramLayout, appIdView, versionView);
                             }
                         }
                     }
@@ -76,6 +75,6 @@ public final class AboutActivity extends AppCompatActivity {
             }
         }
         // This is reached only when a required view is missing.
-        throw new NullPointerException("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(i3)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 }

@@ -126,7 +126,6 @@ class BackupActivity : AppCompatActivity() {
     }
 }
 
-// Moved from WebDavBackupRoutine.kt
 private const val LOG_TAG = "org.example.client"
 
 suspend fun uploadBackupToWebDav(activity: BackupActivity, config: WebDavConfig) {

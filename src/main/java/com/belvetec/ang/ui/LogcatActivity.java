@@ -78,34 +78,28 @@ public final class LogcatActivity extends AppCompatActivity {
         return true;
     }
 
-    public void setSearchText(String string) {
-        LogcatActivity logcatActivity = this;
-        LogViewModel logViewModel = logcatActivity.getLogViewModel();
+    public void setSearchText(String query) {
         // A null query becomes an empty filter; otherwise the trimmed text is used. Both the model
         // and the list are refreshed.
-        if (string == null || (string = StringsKt.trim(string).toString()) == null) {
-            string = "";
-        }
-        logViewModel.filter = string;
+        logViewModel.filter = query == null ? "" : StringsKt.trim(query).toString();
         logViewModel.refresh();
-        logcatActivity.refreshLogs();
+        refreshLogs();
     }
 
     private LogcatBinding inflateBinding() {
-        LogcatActivity logcatActivity = this;
-        View viewInflate5 = logcatActivity.getLayoutInflater().inflate(R.layout.activity_logcat, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_logcat, null, false);
         // Both the list and the refresh layout are required, and the root must be a
         // RelativeLayout.
-        int i11 = R.id.recycler_view;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(viewInflate5, R.id.recycler_view);
+        int missingId = R.id.recycler_view;
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recycler_view);
         if (recyclerView != null) {
-            i11 = R.id.refresh_layout;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(viewInflate5, R.id.refresh_layout);
+            missingId = R.id.refresh_layout;
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, R.id.refresh_layout);
             if (swipeRefreshLayout != null) {
-                return new LogcatBinding((RelativeLayout) viewInflate5, recyclerView, swipeRefreshLayout);
+                return new LogcatBinding((RelativeLayout) root, recyclerView, swipeRefreshLayout);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(viewInflate5.getResources().getResourceName(i11)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 
     /** One row per log line. */

@@ -39,9 +39,9 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.netcat.vpn.R
 
-import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -493,7 +493,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** Starts a Telegram login; BackgroundJob case 2 then opens the bot with its code and waits for the approval there. */
+    /** Starts a Telegram login; BackgroundJob then opens the bot with its code and waits for the approval there. */
     private fun startTelegramLogin(callback: AuthCallback) {
         callback.job.element = lifecycleScope.launch(Dispatchers.IO) {
             val response = LoginWrapper.start("${Build.MANUFACTURER} ${Build.MODEL}".trim())

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.netcat.vpn.R
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +47,7 @@ class NetCatGameAppsActivity : AppCompatActivity() {
         }
         refreshViews()
         lifecycleScope.launch {
-            val loaded = withContext(Dispatchers.IO, LoadGameAppsLambda(this@NetCatGameAppsActivity, null))
+            val loaded = withContext(Dispatchers.IO, LoadGameAppsLambda(this@NetCatGameAppsActivity))
             // The list is stored before isLoading is cleared and the views are refreshed, and
             // the filter runs last.
             appList = loaded
@@ -73,7 +72,7 @@ class NetCatGameAppsActivity : AppCompatActivity() {
 }
 
 /** Reads the installed apps other than this one, by name. */
-class LoadGameAppsLambda(private val activity: NetCatGameAppsActivity, completion: Continuation<Unit>?) :
+class LoadGameAppsLambda(private val activity: NetCatGameAppsActivity) :
     suspend (CoroutineScope) -> List<GameApp> {
     override suspend fun invoke(scope: CoroutineScope): List<GameApp> {
         val pm = activity.packageManager

@@ -31,10 +31,10 @@ public final class SettingsActivity extends AppCompatActivity {
         }
     }
 
-    public static void onUiModePrefChanged(String s) {
+    public static void onUiModePrefChanged(String key) {
         // Only the night-mode key reloads the night-mode controller; the theme is refreshed for
         // every key.
-        if (Intrinsics.areEqual(s, "pref_ui_mode_night")) {
+        if (Intrinsics.areEqual(key, "pref_ui_mode_night")) {
             NightModeController.reload();
         }
         ThemeHelper.refresh();

@@ -1,6 +1,5 @@
 package com.belvetec.ang.ui;
 
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -54,9 +52,8 @@ public final class UserAssetActivity extends AppCompatActivity {
         binding.btnUpdateAssets.setOnClickListener(v -> updateAssets());
         refreshAssets();
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
-            AssetManager am = getAssets();
             // Assets are initialized before the follow-up work is handed on below.
-            AssetFiles.initAssets(this, am);
+            AssetFiles.initAssets(this, getAssets());
             return BuildersKt.withContext(Dispatchers.getMain(), (mainScope, c) -> {
                 refreshAssets();
                 return Unit.INSTANCE;
@@ -90,28 +87,23 @@ public final class UserAssetActivity extends AppCompatActivity {
     private void updateAssets() {
         binding.progressBar.setVisibility(View.VISIBLE);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
-            Ref.IntRef count = new Ref.IntRef();
-            count.element = AssetFiles.updateCustomAssets(this);
+            int count = AssetFiles.updateCustomAssets(this);
             return BuildersKt.withContext(Dispatchers.getMain(), (mainScope, c) -> showUpdateResult(count), continuation);
         });
     }
 
-    private Object showUpdateResult(Ref.IntRef receiver) {
-        int count = receiver.element;
-        UserAssetActivity userAssetActivity = this;
+    private Object showUpdateResult(int count) {
         String message;
         // A count of 0 or less shows the failure text instead of the count.
         if (count > 0) {
-            message = userAssetActivity.getString(com.netcat.vpn.R.string.title_update_config_count, new Integer(count));
-            message.getClass();
+            message = getString(com.netcat.vpn.R.string.title_update_config_count, count);
         } else {
-            message = userAssetActivity.getString(com.netcat.vpn.R.string.toast_failure);
-            message.getClass();
+            message = getString(com.netcat.vpn.R.string.toast_failure);
         }
-        CloseUtil.toastText(userAssetActivity, message);
+        CloseUtil.toastText(this, message);
         // Assets are refreshed before the progress indicator is hidden.
-        userAssetActivity.refreshAssets();
-        userAssetActivity.hideProgress();
+        refreshAssets();
+        hideProgress();
         return Unit.INSTANCE;
     }
 }
