@@ -70,7 +70,7 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // This rebuilds a fresh instance from the same captured fields and the given continuation.
-        // The constructor used must match the label, or the casts in p() fail.
+        // The constructor used must match the label, or the casts in invokeSuspend() fail.
         switch (label) {
             case 0:
                 return new AccountViewUpdater((MaterialButton) target, (TextView) content, (BrellaAccountManager.SimpleResult) secondary, activity, continuation);
@@ -129,7 +129,6 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
                             panelTariffs.setVisibility(View.GONE);
                             btnAccountPlans.setVisibility(View.GONE);
                             String statusLabel = activity.getString(R.string.brella_account_row_status);
-                            statusLabel.getClass();
                             activity.addAccountRow(listAccountFields, statusLabel, ((BrellaAccountManager.AccountOverviewResult)content).getStatus());
                         } else {
                             BrellaAccountManager.AccountSubscription subscription = dashboard.getSubscription();
@@ -140,14 +139,12 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
                             String tariffName = subscription.getTariffName();
                             if (tariffName == null) {
                                 tariffName = activity.getString(R.string.brella_account_plan_fallback);
-                                tariffName.getClass();
                             }
                             subscriptionTitle.setText(tariffName);
                             String accessNote = activity.getString(active ? R.string.brella_account_access_note : R.string.brella_account_no_subscription_note);
                             subscriptionNote.setText(accessNote);
 
                             String emailLabel = activity.getString(R.string.brella_account_row_email);
-                            emailLabel.getClass();
                             // Fall back from email to display name to "-".
                             String email = dashboard.getUser().getEmail();
                             if (email == null) {
@@ -159,21 +156,17 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
                             activity.addAccountRow(listAccountFields, emailLabel, email);
 
                             String planLabel = activity.getString(R.string.brella_account_row_plan);
-                            planLabel.getClass();
                             String planName = subscription.getTariffName();
                             if (planName == null) {
                                 planName = activity.getString(R.string.brella_account_plan_fallback);
-                                planName.getClass();
                             }
                             activity.addAccountRow(listAccountFields, planLabel, planName);
 
                             String statusLabel = activity.getString(R.string.brella_account_row_status);
-                            statusLabel.getClass();
                             String statusValue = (StringsKt.equals(subscription.getStatus(), "active", true) && subscription.getTariffName() != null && !StringsKt.isBlank(subscription.getTariffName())) ? "Active" : "No subscription";
                             activity.addAccountRow(listAccountFields, statusLabel, statusValue);
 
                             String validUntilLabel = activity.getString(R.string.brella_account_row_valid_until);
-                            validUntilLabel.getClass();
                             String activeUntil = subscription.getActiveUntil();
                             String validUntil = "-";
                             if (activeUntil != null) {
@@ -198,7 +191,6 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
                             activity.addAccountRow(listAccountFields, validUntilLabel, validUntil);
 
                             String devicesLabel = activity.getString(R.string.brella_account_row_devices);
-                            devicesLabel.getClass();
                             int usedSeats = subscription.getDeviceCount();
                             // Out-of-range counts are clamped for display. For example, a count of
                             // -1 and a limit of 0 show as "0 / 1".
@@ -212,7 +204,6 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
                             activity.addAccountRow(listAccountFields, devicesLabel, usedSeats + " / " + totalSeats);
 
                             String verifiedLabel = activity.getString(R.string.brella_account_row_email_verified);
-                            verifiedLabel.getClass();
                             String verifiedValue = activity.getString(dashboard.getUser().getEmailVerified() ? R.string.brella_account_verified : R.string.brella_account_not_verified);
                             activity.addAccountRow(listAccountFields, verifiedLabel, verifiedValue);
                             // Tariffs and the plans button are offered only when no active
@@ -233,7 +224,6 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
                                     String description = plan.getDescription();
                                     if (StringsKt.isBlank(description)) {
                                         description = activity.getString(R.string.brella_account_tariff_fallback);
-                                        description.getClass();
                                     }
                                     tvTariffDescription.setText(description);
 
@@ -243,7 +233,6 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
                                     // Locale.US fixes the dot regardless of the device locale.
                                     String priceValue = plan.getPrice() % 1 == 0.0 ? String.valueOf((int)plan.getPrice()) : String.format(Locale.US, "%.2f", Arrays.copyOf(new Object[]{plan.getPrice()}, 1));
                                     String currencyUpper = plan.getCurrency().toUpperCase(Locale.US);
-                                    currencyUpper.getClass();
                                     // EUR, GBP and USD get a leading symbol, for example "€5". Any
                                     // other code is appended instead, for example "rub" shows as
                                     // "5 RUB".
@@ -259,7 +248,6 @@ public final class AccountViewUpdater extends SuspendLambda implements Function2
                                             break;
                                         default:
                                             String upper = plan.getCurrency().toUpperCase(Locale.US);
-                                            upper.getClass();
                                             priceValue = priceValue + " " + upper;
                                     }
                                     tvTariffPrice.setText(priceValue);

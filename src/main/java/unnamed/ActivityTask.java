@@ -22,26 +22,26 @@ import kotlinx.coroutines.Dispatchers;
  * RoutingEditActivity shows, id 3 (launched by id 9 and by SubEditTask on the main dispatcher) closes the screen.
  */
 public final class ActivityTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Activity captured;
+    public final Activity activity;
     public final int id;
-    public Object receiver;
+    public Object scope;
 
     public ActivityTask(Activity activity, Continuation continuation, int id) {
         super(2, continuation);
-        this.captured = activity;
+        this.activity = activity;
         this.id = id;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        ActivityTask task = new ActivityTask(captured, continuation, id);
-        task.receiver = obj;
+    public final Continuation create(Object scope, Continuation continuation) {
+        ActivityTask task = new ActivityTask(activity, continuation, id);
+        task.scope = scope;
         return task;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ActivityTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ActivityTask) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -49,11 +49,11 @@ public final class ActivityTask extends SuspendLambda implements Function2<Objec
         Unit unit = Unit.INSTANCE;
         if (id == 3) {
             ResultKt.throwOnFailure(result);
-            captured.finish();
+            activity.finish();
             return unit;
         }
         ResultKt.throwOnFailure(result);
-        RoutingEditActivity routingEditActivity = (RoutingEditActivity) captured;
+        RoutingEditActivity routingEditActivity = (RoutingEditActivity) activity;
         int position = routingEditActivity.getPosition();
         // A negative position removes nothing, and neither does a null or empty list. The
         // follow-up lambda is launched either way.
@@ -64,7 +64,7 @@ public final class ActivityTask extends SuspendLambda implements Function2<Objec
                 MmkvManager.encodeRoutingRulesets(rulesets);
             }
         }
-        BuildersKt.launch((CoroutineScope) this.receiver, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ActivityTask(routingEditActivity, null, 3));
+        BuildersKt.launch((CoroutineScope) this.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ActivityTask(routingEditActivity, null, 3));
         return unit;
     }
 }

@@ -40,15 +40,6 @@ public final class AuthClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
-        DialogState state = this.state;
-        TextInputEditText emailField = this.emailField;
-        TextInputEditText passwordField = this.passwordField;
-        TextInputEditText confirmField = this.confirmField;
-        TextView statusView = this.statusView;
-        MaterialButton signInButton = this.signInButton;
-        MaterialButton registerButton = this.registerButton;
-        AuthCallback callback = this.callback;
         Editable text = emailField.getText();
         String rawEmail = text != null ? text.toString() : null;
         // Missing text counts as empty; only the email is trimmed, so spaces around the password
@@ -63,7 +54,7 @@ public final class AuthClickListener implements View.OnClickListener {
         String confirmText = text3 != null ? text3.toString() : null;
         String confirmation = confirmText != null ? confirmText : "";
         // Made visible before validation so whichever message is set below can be seen.
-        statusView.setVisibility(0);
+        statusView.setVisibility(View.VISIBLE);
         // Checks run in order and the first failure wins; each failure shows one message and
         // leaves both buttons enabled.
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {

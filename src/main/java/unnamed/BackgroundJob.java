@@ -25,10 +25,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -54,12 +54,12 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
         this.data = var2;
     }
 
-    public BackgroundJob(MainActivity activity, Serializable serializable, AuthCallback var2, Continuation var3) {
-        super(2, var3);
+    public BackgroundJob(MainActivity activity, Serializable serializable, AuthCallback callback, Continuation continuation) {
+        super(2, continuation);
         this.stage = 2;
         this.target = activity;
         this.payload = serializable;
-        this.data = var2;
+        this.data = callback;
     }
 
     @Override
@@ -108,21 +108,19 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
                 GroupServerFragment groupserverfragment = (GroupServerFragment) payload;
                 MainActivity mainactivity = (MainActivity) groupserverfragment.requireActivity();
                 String guid = (String) data;
-                int toastResId = 0;
+                int status = 0;
                 try {
                     ConfigResult configresult = ConfigManager.getFullContent(mainactivity, guid);
                     if (configresult.getStatus()) {
-                        ClipboardUtil clipboardservice = ClipboardUtil.INSTANCE;
                         ClipboardUtil.copyToClipboard(mainactivity, configresult.getContent());
                     } else {
-                        toastResId = -1;
+                        status = -1;
                     }
                 } catch (Exception e) {
                     Log.e("com.netcat.vpn", "Failed to share full content to clipboard", e);
-                    toastResId = -1;
+                    status = -1;
                 }
-                CoroutineDispatcher defaultdispatcher = Dispatchers.getDefault();
-                CoroutineLambda lambda = new CoroutineLambda(toastResId, groupserverfragment, null);
+                CoroutineLambda lambda = new CoroutineLambda(status, groupserverfragment, null);
                 BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, lambda);
                 return Unit.INSTANCE;
             }
@@ -205,7 +203,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
                         try {
                             InputStream inputStream = connection.getInputStream();
                             try {
-                                ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
+                                ByteStreamsKt.copyTo(inputStream, fileOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                             } catch (Throwable t) {
                                 try {
                                     throw t;

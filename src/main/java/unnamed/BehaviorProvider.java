@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Implemented by types that supply their own ViewBehavior.
+ * Implemented by types that supply their own CoordinatorLayout behavior.
  */
 public interface BehaviorProvider {
     androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior getBehavior();

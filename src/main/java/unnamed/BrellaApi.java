@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
@@ -124,13 +123,12 @@ public final class BrellaApi {
         try {
             // The email is trimmed and lowercased with Locale.ROOT, so the device language cannot
             // alter letters such as "I". The password is sent exactly as given.
-            JSONObject put = new JSONObject().put("email", StringsKt.trim((CharSequence) email).toString().toLowerCase(Locale.ROOT)).put("password", password);
+            JSONObject body = new JSONObject().put("email", StringsKt.trim((CharSequence) email).toString().toLowerCase(Locale.ROOT)).put("password", password);
             // password_confirm is sent only when the caller passes one.
             if (passwordConfirm != null) {
-                put.put("password_confirm", passwordConfirm);
+                body.put("password_confirm", passwordConfirm);
             }
-            String jSONObject = put.toString();
-            RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+            RequestBody requestBody = RequestBody.create(body.toString(), JSON_MEDIA_TYPE);
             Request.Builder builder = new Request.Builder();
             // The action is appended to the path as given.
             builder.url("https://api.vpn-service.example/api/v1/auth/".concat(action));
@@ -147,13 +145,13 @@ public final class BrellaApi {
                     }
                     // A blank body becomes an empty object, so the status code alone still selects
                     // a result. A body that is not JSON throws and ends as network_error.
-                    JSONObject jSONObject2 = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
-                    int i = execute.code();
+                    JSONObject json = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
+                    int code = execute.code();
                     // 200 or 201 gives "ok" with the token, or a null token if it is blank. 400
                     // takes "status", else "error", else "invalid". 401 and 403 give
                     // wrong_credentials, 404 not_found, 409 email_exists, 429 rate_limited, and
                     // any other code "error". Each message falls back to the same word.
-                    emailAuthResult = (i == 200 || i == 201) ? new BrellaAccountManager.EmailAuthResult(StringsKt.isBlank(jSONObject2.optString("token")) ? null : jSONObject2.optString("token"), "ok", jSONObject2.optString("message", "ok")) : i != 400 ? (i == 401 || i == 403) ? new BrellaAccountManager.EmailAuthResult(null, "wrong_credentials", jSONObject2.optString("message", "wrong_credentials")) : i != 404 ? i != 409 ? i != 429 ? new BrellaAccountManager.EmailAuthResult(null, "error", jSONObject2.optString("message", "error")) : new BrellaAccountManager.EmailAuthResult(null, "rate_limited", jSONObject2.optString("message", "rate_limited")) : new BrellaAccountManager.EmailAuthResult(null, "email_exists", jSONObject2.optString("message", "email_exists")) : new BrellaAccountManager.EmailAuthResult(null, "not_found", jSONObject2.optString("message", "not_found")) : new BrellaAccountManager.EmailAuthResult(null, jSONObject2.optString("status", jSONObject2.optString("error", "invalid")), jSONObject2.optString("message", "invalid"));
+                    emailAuthResult = (code == 200 || code == 201) ? new BrellaAccountManager.EmailAuthResult(StringsKt.isBlank(json.optString("token")) ? null : json.optString("token"), "ok", json.optString("message", "ok")) : code != 400 ? (code == 401 || code == 403) ? new BrellaAccountManager.EmailAuthResult(null, "wrong_credentials", json.optString("message", "wrong_credentials")) : code != 404 ? code != 409 ? code != 429 ? new BrellaAccountManager.EmailAuthResult(null, "error", json.optString("message", "error")) : new BrellaAccountManager.EmailAuthResult(null, "rate_limited", json.optString("message", "rate_limited")) : new BrellaAccountManager.EmailAuthResult(null, "email_exists", json.optString("message", "email_exists")) : new BrellaAccountManager.EmailAuthResult(null, "not_found", json.optString("message", "not_found")) : new BrellaAccountManager.EmailAuthResult(null, json.optString("status", json.optString("error", "invalid")), json.optString("message", "invalid"));
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(execute, th);
                     throw th;
@@ -172,9 +170,8 @@ public final class BrellaApi {
     }
 
     public static BrellaAccountManager.TelegramBootstrapResult telegramBootstrap(String deviceName) throws JSONException {
-        JSONObject put = new JSONObject().put("platform", "android").put("device_name", deviceName);
-        String jSONObject = put.toString();
-        RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+        String body = new JSONObject().put("platform", "android").put("device_name", deviceName).toString();
+        RequestBody requestBody = RequestBody.create(body, JSON_MEDIA_TYPE);
         Request.Builder builder = new Request.Builder();
         builder.url("https://api.vpn-service.example/api/v1/bootstrap/telegram-session");
         builder.method("POST", requestBody);
@@ -191,12 +188,12 @@ public final class BrellaApi {
                 if (string == null) {
                     string = "";
                 }
-                JSONObject jSONObject2 = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
+                JSONObject json = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
                 // ok needs a 2xx status and "ok": true in the body, and a missing "ok" counts as
                 // false. TTL comes from ttl_seconds, else expires_in, else 600, so
                 // {"expires_in":300} gives 300. Blank config, telegram_url and message become
                 // null.
-                telegramBootstrapResult = new BrellaAccountManager.TelegramBootstrapResult(isSuccessful && jSONObject2.optBoolean("ok", false), jSONObject2.optString("status", isSuccessful ? "ok" : "failed"), StringsKt.isBlank(jSONObject2.optString("config")) ? null : jSONObject2.optString("config"), jSONObject2.optInt("ttl_seconds", jSONObject2.optInt("expires_in", 600)), StringsKt.isBlank(jSONObject2.optString("telegram_url")) ? null : jSONObject2.optString("telegram_url"), StringsKt.isBlank(jSONObject2.optString("message")) ? null : jSONObject2.optString("message"));
+                telegramBootstrapResult = new BrellaAccountManager.TelegramBootstrapResult(isSuccessful && json.optBoolean("ok", false), json.optString("status", isSuccessful ? "ok" : "failed"), StringsKt.isBlank(json.optString("config")) ? null : json.optString("config"), json.optInt("ttl_seconds", json.optInt("expires_in", 600)), StringsKt.isBlank(json.optString("telegram_url")) ? null : json.optString("telegram_url"), StringsKt.isBlank(json.optString("message")) ? null : json.optString("message"));
             } catch (Throwable th) {
                 CloseableKt.closeFinally(execute, th);
                 throw th;
@@ -216,8 +213,8 @@ public final class BrellaApi {
             if (StringsKt.isBlank(accountToken) || notificationId <= 0) {
                 return;
             }
-            String jSONObject = new JSONObject().put("platform", "android").put("app_instance_id", getOrCreateAppInstanceId()).toString();
-            RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+            String body = new JSONObject().put("platform", "android").put("app_instance_id", getOrCreateAppInstanceId()).toString();
+            RequestBody requestBody = RequestBody.create(body, JSON_MEDIA_TYPE);
             Request.Builder builder = new Request.Builder();
             builder.url("https://api.vpn-service.example/api/v1/notifications/" + notificationId + "/seen");
             builder.header("Authorization", "Bearer ".concat(accountToken));
@@ -243,8 +240,8 @@ public final class BrellaApi {
                 return;
             }
             // device_id is the manufacturer and model joined by a space and trimmed.
-            String jSONObject = new JSONObject().put("platform", "android").put("push_token", pushToken).put("device_id", StringsKt.trim((CharSequence) Build.MANUFACTURER + " " + Build.MODEL).toString()).put("app_instance_id", getOrCreateAppInstanceId()).toString();
-            RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+            String body = new JSONObject().put("platform", "android").put("push_token", pushToken).put("device_id", StringsKt.trim((CharSequence) Build.MANUFACTURER + " " + Build.MODEL).toString()).put("app_instance_id", getOrCreateAppInstanceId()).toString();
+            RequestBody requestBody = RequestBody.create(body, JSON_MEDIA_TYPE);
             Request.Builder builder = new Request.Builder();
             builder.url("https://api.vpn-service.example/api/v1/me/push-token");
             builder.header("Authorization", "Bearer ".concat(accountToken));
@@ -259,10 +256,10 @@ public final class BrellaApi {
                     if (string == null) {
                         string = "";
                     }
-                    JSONObject jSONObject2 = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
+                    JSONObject json = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
                     // "ok" defaults to true here, so a 2xx response with no "ok" field counts as
                     // saved.
-                    new BrellaAccountManager.SimpleResult(isSuccessful && jSONObject2.optBoolean("ok", true), jSONObject2.optString("status", isSuccessful ? "saved" : "error"), jSONObject2.optString("message", ""));
+                    new BrellaAccountManager.SimpleResult(isSuccessful && json.optBoolean("ok", true), json.optString("status", isSuccessful ? "saved" : "error"), json.optString("message", ""));
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(execute, th);
                     throw th;
@@ -344,17 +341,17 @@ public final class BrellaApi {
                         MmkvManager.saveSubscription("brella-account", subscription);
                         // All configs are joined by newlines and imported in one call. The first
                         // element of the returned pair is the number of imported servers.
-                        int intValue = ((Number) AngConfigManager.importBatchConfig(String.join("\n", copy), "brella-account", false).getFirst()).intValue();
-                        List serverList = MmkvManager.decodeServerList("brella-account");
+                        int importedCount = AngConfigManager.importBatchConfig(String.join("\n", copy), "brella-account", false).getFirst();
+                        List<String> serverList = MmkvManager.decodeServerList("brella-account");
                         String selectedServer = MmkvManager.getSelectedServer();
                         // Picks the last server of the list only when no server is selected yet.
                         // An existing choice is kept.
                         if ((selectedServer == null || StringsKt.isBlank(selectedServer)) && !serverList.isEmpty()) {
-                            MmkvManager.setSelectServer((String) CollectionsKt.lastOrNull(serverList));
+                            MmkvManager.setSelectServer(CollectionsKt.lastOrNull(serverList));
                         }
                         // The message carries the imported count, e.g. "NetCat servers updated:
                         // 3".
-                        syncResult = new BrellaAccountManager.SyncResult(intValue, "active", "NetCat servers updated: " + intValue, null);
+                        syncResult = new BrellaAccountManager.SyncResult(importedCount, "active", "NetCat servers updated: " + importedCount, null);
                     }
                     // The subscription flag follows each answer of the service.
                     MmkvManager.encodeSettings(UserSession.KEY_ACTIVE, "active".equals(syncResult.getStatus()));
@@ -404,7 +401,7 @@ public final class BrellaApi {
      * getAccountToken returns "" and finds nothing to migrate.
      */
     public static void clearAccountToken() {
-        ((SharedPreferences) SecureStorage.prefs.getValue()).edit().remove("account_token").remove("account_token_iv").apply();
+        SecureStorage.prefs.getValue().edit().remove("account_token").remove("account_token_iv").apply();
         TransportSettings.setTransportJson(null);
         MmkvManager.encodeString("brella_account_token", "");
         // The subscription flag ends with the session.
@@ -412,7 +409,7 @@ public final class BrellaApi {
     }
 
     public static String importTelegramBootstrap(String config) {
-        String str = null;
+        String guid = null;
         // A blank config changes nothing and returns null.
         if (!StringsKt.isBlank(config)) {
             // Any existing subscription under this key is removed before it is saved again with
@@ -430,14 +427,14 @@ public final class BrellaApi {
             MmkvManager.saveSubscription("brella-telegram-bootstrap", subscription);
             // Returns the first server of this subscription and selects it only if at least one
             // server was imported. Unlike syncServers, this replaces any current selection.
-            if (((Number) AngConfigManager.importBatchConfig(config, "brella-telegram-bootstrap", false).getFirst()).intValue() > 0) {
-                str = (String) CollectionsKt.firstOrNull(MmkvManager.decodeServerList("brella-telegram-bootstrap"));
-                if (str != null && !StringsKt.isBlank(str)) {
-                    MmkvManager.setSelectServer(str);
+            if (AngConfigManager.importBatchConfig(config, "brella-telegram-bootstrap", false).getFirst() > 0) {
+                guid = CollectionsKt.firstOrNull(MmkvManager.decodeServerList("brella-telegram-bootstrap"));
+                if (guid != null && !StringsKt.isBlank(guid)) {
+                    MmkvManager.setSelectServer(guid);
                 }
             }
         }
-        return str;
+        return guid;
     }
 
     /**
@@ -445,9 +442,8 @@ public final class BrellaApi {
      * missing token gives "", and expiry defaults to 600.
      */
     public static BrellaAccountManager.TelegramLoginRequest startTelegramLogin(String deviceName) throws IOException, JSONException {
-        JSONObject put = new JSONObject().put("platform", "android").put("device_name", deviceName);
-        String jSONObject = put.toString();
-        RequestBody requestBody = RequestBody.create(jSONObject, JSON_MEDIA_TYPE);
+        String body = new JSONObject().put("platform", "android").put("device_name", deviceName).toString();
+        RequestBody requestBody = RequestBody.create(body, JSON_MEDIA_TYPE);
         Request.Builder builder = new Request.Builder();
         builder.url("https://api.vpn-service.example/api/v1/auth/telegram-login/start");
         builder.method("POST", requestBody);
@@ -455,10 +451,10 @@ public final class BrellaApi {
         BrellaAccountManager.TelegramLoginRequest telegramLoginRequest;
         try {
             if (!execute.isSuccessful()) {
-                throw new IllegalStateException(("Brella API: " + execute.code()).toString());
+                throw new IllegalStateException("Brella API: " + execute.code());
             }
-            JSONObject jSONObject2 = new JSONObject(execute.body().string());
-            telegramLoginRequest = new BrellaAccountManager.TelegramLoginRequest(jSONObject2.optString("token"), jSONObject2.optInt("expires_in", 600));
+            JSONObject json = new JSONObject(execute.body().string());
+            telegramLoginRequest = new BrellaAccountManager.TelegramLoginRequest(json.optString("token"), json.optInt("expires_in", 600));
         } catch (Throwable th) {
             CloseableKt.closeFinally(execute, th);
             throw th;
@@ -480,13 +476,13 @@ public final class BrellaApi {
             if (string == null) {
                 string = "";
             }
-            JSONObject jSONObject = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
+            JSONObject json = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
             if (execute.isSuccessful()) {
-                telegramLoginResult = new BrellaAccountManager.TelegramLoginResult(jSONObject.optString("status"), StringsKt.isBlank(jSONObject.optString("token")) ? null : jSONObject.optString("token"), StringsKt.isBlank(jSONObject.optString("message")) ? null : jSONObject.optString("message"));
+                telegramLoginResult = new BrellaAccountManager.TelegramLoginResult(json.optString("status"), StringsKt.isBlank(json.optString("token")) ? null : json.optString("token"), StringsKt.isBlank(json.optString("message")) ? null : json.optString("message"));
             } else {
                 // On a non-2xx status, status defaults to "not_found" and message defaults to the
                 // raw body text.
-                telegramLoginResult = new BrellaAccountManager.TelegramLoginResult(jSONObject.optString("status", "not_found"), null, jSONObject.optString("message", string));
+                telegramLoginResult = new BrellaAccountManager.TelegramLoginResult(json.optString("status", "not_found"), null, json.optString("message", string));
             }
         } catch (Throwable th) {
             CloseableKt.closeFinally(execute, th);
@@ -504,31 +500,31 @@ public final class BrellaApi {
         if (optJSONArray == null) {
             return CollectionsKt.emptyList();
         }
-        ArrayList newMutable = new ArrayList();
+        ArrayList tariffs = new ArrayList();
         int length = optJSONArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
             if (optJSONObject != null) {
-                int optInt = optJSONObject.optInt("id", 0);
-                String trimmed = StringsKt.trim((CharSequence) optJSONObject.optString("name")).toString();
+                int id = optJSONObject.optInt("id", 0);
+                String name = StringsKt.trim((CharSequence) optJSONObject.optString("name")).toString();
                 Double parsePrice = parsePrice(optJSONObject);
-                double doubleValue = parsePrice != null ? parsePrice.doubleValue() : Double.NaN;
+                double price = parsePrice != null ? parsePrice.doubleValue() : Double.NaN;
                 // A tariff is kept only with id above 0, a non-blank name and a numeric price.
-                if (optInt > 0 && !StringsKt.isBlank(trimmed) && !Double.isNaN(doubleValue)) {
-                    String trimmed2 = StringsKt.trim((CharSequence) optJSONObject.optString("description", "")).toString();
-                    int optInt2 = optJSONObject.optInt("left_day", 0);
+                if (id > 0 && !StringsKt.isBlank(name) && !Double.isNaN(price)) {
+                    String description = StringsKt.trim((CharSequence) optJSONObject.optString("description", "")).toString();
+                    int leftDays = optJSONObject.optInt("left_day", 0);
                     // Currency is taken from "currency", else "price_currency", else GBP, then
                     // uppercased, with blank falling back to GBP. For example
                     // {"id":3,"name":"Month","price":4.5,"price_currency":"eur"} gives 4.5 EUR.
-                    String upperCase = StringsKt.trim((CharSequence) optJSONObject.optString("currency", optJSONObject.optString("price_currency", "GBP"))).toString().toUpperCase(Locale.ROOT);
-                    if (StringsKt.isBlank(upperCase)) {
-                        upperCase = "GBP";
+                    String currency = StringsKt.trim((CharSequence) optJSONObject.optString("currency", optJSONObject.optString("price_currency", "GBP"))).toString().toUpperCase(Locale.ROOT);
+                    if (StringsKt.isBlank(currency)) {
+                        currency = "GBP";
                     }
-                    newMutable.add(new BrellaAccountManager.TariffPlan(optInt, trimmed, trimmed2, doubleValue, optInt2, upperCase));
+                    tariffs.add(new BrellaAccountManager.TariffPlan(id, name, description, price, leftDays, currency));
                 }
             }
         }
-        return new ArrayList(newMutable);
+        return new ArrayList(tariffs);
     }
 
     /**
@@ -536,36 +532,36 @@ public final class BrellaApi {
      * ones, and a blank recovery action becomes null.
      */
     public static BrellaAccountManager.SyncResult parseSyncResult(JSONObject payload) {
-        JSONObject optJSONObject = payload.optJSONObject("recovery");
+        JSONObject recovery = payload.optJSONObject("recovery");
         String optString = payload.optString("status", "empty");
         String optString2 = payload.optString("message", "No active servers yet.");
-        String optString3 = optJSONObject != null ? optJSONObject.optString("status") : null;
+        String optString3 = recovery != null ? recovery.optString("status") : null;
         if (optString3 == null) {
             optString3 = "";
         }
-        String optString4 = optJSONObject != null ? optJSONObject.optString("action") : null;
+        String optString4 = recovery != null ? recovery.optString("action") : null;
         if (optString4 == null) {
             optString4 = "";
         }
-        String optString5 = optJSONObject != null ? optJSONObject.optString("message") : null;
+        String optString5 = recovery != null ? recovery.optString("message") : null;
         if (optString5 == null) {
             optString5 = "";
         }
-        String obj = StringsKt.trim((CharSequence) optString3).toString();
-        String obj2 = StringsKt.trim((CharSequence) optString4).toString();
-        String obj3 = StringsKt.trim((CharSequence) optString5).toString();
-        if (StringsKt.isBlank(obj)) {
+        String status = StringsKt.trim((CharSequence) optString3).toString();
+        String action = StringsKt.trim((CharSequence) optString4).toString();
+        String message = StringsKt.trim((CharSequence) optString5).toString();
+        if (StringsKt.isBlank(status)) {
             // Falls back to the top-level status, then to "empty".
-            obj = !StringsKt.isBlank(optString) ? optString : "empty";
+            status = !StringsKt.isBlank(optString) ? optString : "empty";
         }
-        if (StringsKt.isBlank(obj3)) {
+        if (StringsKt.isBlank(message)) {
             // Falls back to the top-level message, then to the default text.
-            obj3 = !StringsKt.isBlank(optString2) ? optString2 : "No active servers yet.";
+            message = !StringsKt.isBlank(optString2) ? optString2 : "No active servers yet.";
         }
-        if (StringsKt.isBlank(obj2)) {
-            obj2 = null;
+        if (StringsKt.isBlank(action)) {
+            action = null;
         }
-        return new BrellaAccountManager.SyncResult(0, obj, obj3, obj2);
+        return new BrellaAccountManager.SyncResult(0, status, message, action);
     }
 
     /**
@@ -587,17 +583,17 @@ public final class BrellaApi {
      * default.
      */
     public static BrellaAccountManager.AccountDashboard parseDashboard(JSONObject payload) {
-        JSONObject optJSONObject = payload.optJSONObject("user");
-        if (optJSONObject == null) {
-            optJSONObject = new JSONObject();
+        JSONObject user = payload.optJSONObject("user");
+        if (user == null) {
+            user = new JSONObject();
         }
-        JSONObject optJSONObject2 = payload.optJSONObject("subscription");
-        if (optJSONObject2 == null) {
-            optJSONObject2 = new JSONObject();
+        JSONObject subscription = payload.optJSONObject("subscription");
+        if (subscription == null) {
+            subscription = new JSONObject();
         }
         // device_limit defaults to 10 and is never below 1, so 0 or -5 becomes 1. tariff_id and
         // period_days are null only when absent or JSON null.
-        return new BrellaAccountManager.AccountDashboard(new BrellaAccountManager.AccountUser(optNonEmptyString(optJSONObject, "email"), optNonEmptyString(optJSONObject, "display_name"), optJSONObject.optBoolean("email_verified", false)), new BrellaAccountManager.AccountSubscription(optJSONObject2.optString("status", "inactive"), optJSONObject2.optInt("server_count", 0), Math.max(optJSONObject2.optInt("device_limit", 10), 1), optJSONObject2.optInt("device_count", 0), (!optJSONObject2.has("tariff_id") || optJSONObject2.isNull("tariff_id")) ? null : Integer.valueOf(optJSONObject2.optInt("tariff_id")), optNonEmptyString(optJSONObject2, "tariff_name"), parsePrice(optJSONObject2), (!optJSONObject2.has("period_days") || optJSONObject2.isNull("period_days")) ? null : Integer.valueOf(optJSONObject2.optInt("period_days")), optNonEmptyString(optJSONObject2, "started_at"), optNonEmptyString(optJSONObject2, "active_until")));
+        return new BrellaAccountManager.AccountDashboard(new BrellaAccountManager.AccountUser(optNonEmptyString(user, "email"), optNonEmptyString(user, "display_name"), user.optBoolean("email_verified", false)), new BrellaAccountManager.AccountSubscription(subscription.optString("status", "inactive"), subscription.optInt("server_count", 0), Math.max(subscription.optInt("device_limit", 10), 1), subscription.optInt("device_count", 0), (!subscription.has("tariff_id") || subscription.isNull("tariff_id")) ? null : Integer.valueOf(subscription.optInt("tariff_id")), optNonEmptyString(subscription, "tariff_name"), parsePrice(subscription), (!subscription.has("period_days") || subscription.isNull("period_days")) ? null : Integer.valueOf(subscription.optInt("period_days")), optNonEmptyString(subscription, "started_at"), optNonEmptyString(subscription, "active_until")));
     }
 
     /**
@@ -609,7 +605,7 @@ public final class BrellaApi {
         if (optJSONArray == null) {
             return CollectionsKt.emptyList();
         }
-        ArrayList newMutable = new ArrayList();
+        ArrayList notifications = new ArrayList();
         int length = optJSONArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
@@ -625,32 +621,31 @@ public final class BrellaApi {
                 if (optString2 == null) {
                     optString2 = "";
                 }
-                String obj = StringsKt.trim((CharSequence) optString2).toString();
+                String body = StringsKt.trim((CharSequence) optString2).toString();
                 ParsedNotification parsed = null;
                 // A notification is kept only with id above 0 and a non-blank trimmed body.
-                if (optInt > 0 && !StringsKt.isBlank(obj)) {
+                if (optInt > 0 && !StringsKt.isBlank(body)) {
                     if (optString5 == null) {
                         optString5 = "";
                     }
                     // action_type is lowercased, and a blank value becomes "none".
-                    String lowerCase = StringsKt.trim((CharSequence) optString5).toString().toLowerCase(Locale.ROOT);
-                    if (StringsKt.isBlank(lowerCase)) {
-                        lowerCase = "none";
+                    String actionType = StringsKt.trim((CharSequence) optString5).toString().toLowerCase(Locale.ROOT);
+                    if (StringsKt.isBlank(actionType)) {
+                        actionType = "none";
                     }
-                    String str = lowerCase;
                     if (optString6 == null) {
                         optString6 = "";
                     }
-                    String obj2 = StringsKt.trim((CharSequence) optString6).toString();
-                    if (StringsKt.isBlank(obj2)) {
-                        obj2 = null;
+                    String actionLabel = StringsKt.trim((CharSequence) optString6).toString();
+                    if (StringsKt.isBlank(actionLabel)) {
+                        actionLabel = null;
                     }
                     if (optString7 == null) {
                         optString7 = "";
                     }
-                    String obj3 = StringsKt.trim((CharSequence) optString7).toString();
-                    if (StringsKt.isBlank(obj3)) {
-                        obj3 = null;
+                    String actionUrl = StringsKt.trim((CharSequence) optString7).toString();
+                    if (StringsKt.isBlank(actionUrl)) {
+                        actionUrl = null;
                     }
                     if (optString == null) {
                         optString = "";
@@ -671,14 +666,14 @@ public final class BrellaApi {
                         optString4 = "";
                     }
                     String expiresAt = !StringsKt.isBlank(optString4) ? optString4 : null;
-                    parsed = new ParsedNotification(optInt, title, obj, optString3, expiresAt, str, obj2, obj3);
+                    parsed = new ParsedNotification(optInt, title, body, optString3, expiresAt, actionType, actionLabel, actionUrl);
                 }
                 if (parsed != null) {
-                    newMutable.add(new BrellaAccountManager.BrellaNotification(parsed.id, parsed.title, parsed.body, parsed.createdAt, parsed.expiresAt, parsed.actionType, parsed.actionLabel, parsed.actionUrl));
+                    notifications.add(new BrellaAccountManager.BrellaNotification(parsed.id, parsed.title, parsed.body, parsed.createdAt, parsed.expiresAt, parsed.actionType, parsed.actionLabel, parsed.actionUrl));
                 }
             }
         }
-        return new ArrayList(newMutable);
+        return new ArrayList(notifications);
     }
 
     /**
@@ -689,11 +684,11 @@ public final class BrellaApi {
         if (!json.has(key) || json.isNull(key)) {
             return null;
         }
-        String obj = StringsKt.trim((CharSequence) json.optString(key)).toString();
-        if (StringsKt.isBlank(obj) || obj.equals("null")) {
+        String value = StringsKt.trim((CharSequence) json.optString(key)).toString();
+        if (StringsKt.isBlank(value) || value.equals("null")) {
             return null;
         }
-        return obj;
+        return value;
     }
 
     public final void refreshFcmToken() {

@@ -4,7 +4,7 @@ package unnamed;
  * Unchecked exception that carries a message and the original cause.
  */
 public final class CauseWrapperException extends RuntimeException {
-    public CauseWrapperException(String string, Throwable th) {
-        super(string, th);
+    public CauseWrapperException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

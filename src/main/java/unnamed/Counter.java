@@ -38,6 +38,6 @@ public final class Counter {
         if (count == null) {
             count = 0;
         }
-        this.counts.put(key, ((Number) count).intValue() + 1);
+        this.counts.put(key, count + 1);
     }
 }

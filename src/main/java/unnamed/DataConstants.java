@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class DataConstants {
     /**
-     * Computed once when the class loads, from the literal passed to yz0.g.
+     * WorkManager's log tag of Data, computed once when the class loads.
      */
     public static final String DATA = androidx.work.Logger.tagWithPrefix("Data");
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.tencent.mmkv.MMKV;
 import com.belvetec.ang.handler.MmkvManager;
 import com.belvetec.ang.ui.RoutingEditActivity;
 import com.belvetec.ang.ui.ServerActivity;
@@ -35,7 +34,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Object target = this.target;
         // Any kind outside 0 to 6 falls to default, which casts target to UserAssetUrlActivity.
         switch (this.kind) {
             case 0:
@@ -81,7 +79,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // which is the chosen list position and indexes GEO_FILES_SOURCES. An
                     // out-of-range position or a failed save is logged here rather than crashing
                     // the dialog.
-                    String source = (String) AppConfig.GEO_FILES_SOURCES.get(which);
+                    String source = AppConfig.GEO_FILES_SOURCES.get(which);
                     MmkvManager.encodeSettings("pref_geo_files_sources", source);
                     activity.getBinding().geoSourceText.setText(source);
                 } catch (Exception e) {
@@ -92,7 +90,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default: {
                 UserAssetUrlActivity activity = (UserAssetUrlActivity) target;
                 String assetId = activity.getEditId();
-                ((MMKV) MmkvManager.assetStorage.getValue()).remove(assetId);
+                MmkvManager.assetStorage.getValue().remove(assetId);
                 activity.finish();
                 return;
             }

@@ -19,12 +19,12 @@ public final class DismissHandler implements DialogInterface.OnDismissListener, 
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        var engine = this.state;
+        var done = this.state;
         // holder.element must be a Job whenever state.element is false.
-        if (!engine.element && ((Job) this.holder.element).isActive()) {
+        if (!done.element && ((Job) this.holder.element).isActive()) {
             ((Job) this.holder.element).cancel(null);
         }
-        if (!engine.element) {
+        if (!done.element) {
             this.activity.handleDialogCancel(this.refresh);
         }
         this.activity.onDialogDismissed();

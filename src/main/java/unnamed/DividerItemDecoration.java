@@ -9,20 +9,19 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
-    public final Drawable $divider;
+    public final Drawable divider;
 
     public DividerItemDecoration(Drawable divider) {
-        this.$divider = divider;
+        this.divider = divider;
     }
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.getClass();
         view.getClass();
         state.getClass();
         // Reserves space below every child equal to the divider's intrinsic height, so the drawn
         // divider never overlaps the next item.
-        outRect.set(0, 0, 0, $divider.getIntrinsicHeight());
+        outRect.set(0, 0, 0, divider.getIntrinsicHeight());
     }
 
     @Override
@@ -36,14 +35,12 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount - 1; i++) {
             View view = parent.getChildAt(i);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.getClass();
             // The divider starts below the child's bottom margin; the cast fails for children
             // whose layout params are not RecyclerView.LayoutParams.
             int top = ((RecyclerView.LayoutParams) layoutParams).bottomMargin + view.getBottom();
-            int bottom = $divider.getIntrinsicHeight() + top;
-            Drawable drawable = $divider;
-            drawable.setBounds(left, top, right, bottom);
-            drawable.draw(canvas);
+            int bottom = divider.getIntrinsicHeight() + top;
+            divider.setBounds(left, top, right, bottom);
+            divider.draw(canvas);
         }
     }
 }

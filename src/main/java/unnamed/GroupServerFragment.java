@@ -40,7 +40,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.EnumMap;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -61,7 +60,7 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
     public final Lazy qrDescriptionsLazy = LazyKt.lazy(() -> getResources().getStringArray(R.array.share_method));
     public final Lazy subscriptionIdLazy = LazyKt.lazy(() -> requireArguments().getString("subscriptionId", ""));
     public final ViewModelLazy viewModelLazy = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(MainViewModel.class), () -> requireActivity().getViewModelStore(), () -> requireActivity().getDefaultViewModelProviderFactory(), () -> requireActivity().getDefaultViewModelCreationExtras());
-    public final Lazy extraValueLazy = LazyKt.lazy(() -> getResources().getStringArray(R.array.share_method_more));
+    public final Lazy menuItemsLazy = LazyKt.lazy(() -> getResources().getStringArray(R.array.share_method_more));
     // A policy group's menu: the actions from the third on (full config, edit, remove).
     public final Lazy groupMenuItems = LazyKt.lazy(() -> Arrays.copyOfRange(getMenuItems(), 2, getMenuItems().length));
     public ServerAdapter adapter;
@@ -117,7 +116,6 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
 
     @Override
     public final FragmentGroupServerBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
-        inflater.getClass();
         View view = inflater.inflate(R.layout.fragment_group_server, parent, false);
         int id = R.id.btn_empty_import;
         MaterialButton btnEmptyImport = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_empty_import);
@@ -163,7 +161,6 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
      */
     public final void openServerEditor(String guid, ProfileItem profile) {
         Intent intent = new Intent().putExtra("guid", guid).putExtra("isRunning", (Serializable) this.getViewModel().getMainFlow().getValue()).putExtra("createConfigType", profile.getConfigType().value).putExtra("subscriptionId", (String) this.subscriptionIdLazy.getValue());
-        intent.getClass();
         switch (profile.getConfigType().ordinal()) {
             case 1:
                 ((MainActivity) this.requireActivity()).startActivity(intent.setClass((MainActivity) this.requireActivity(), ServerCustomConfigActivity.class));
@@ -260,7 +257,6 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
         try {
             String config = AngConfigManager.shareConfig(guid);
             if (!TextUtils.isEmpty(config)) {
-                ClipboardUtil helper = ClipboardUtil.INSTANCE;
                 ClipboardUtil.copyToClipboard(activity, config);
                 copied = true;
             }
@@ -286,13 +282,12 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
      */
     public final void showQrCode(String guid) {
         EditTextHelper qrBinding = EditTextHelper.inflate(LayoutInflater.from((MainActivity) this.requireActivity()));
-        ImageView qrImage = (ImageView) qrBinding.imageView;
+        ImageView qrImage = qrBinding.imageView;
 
         Bitmap bitmap = null;
         try {
             String config = AngConfigManager.shareConfig(guid);
             if (!TextUtils.isEmpty(config)) {
-                EnumMap hints = QrEncoder.HINTS;
                 bitmap = QrEncoder.encode(config);
             }
         } catch (Exception e) {
@@ -308,8 +303,7 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) this.requireActivity());
-        LinearLayout layout = (LinearLayout) qrBinding.root;
-        builder.setView(layout);
+        builder.setView(qrBinding.root);
         builder.show();
     }
 
@@ -363,7 +357,7 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
     }
 
     public final String[] getMenuItems() {
-        return (String[]) this.extraValueLazy.getValue();
+        return (String[]) this.menuItemsLazy.getValue();
     }
 
     /**
@@ -371,7 +365,7 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
      * group item) with an offset of 2. Others get the full list with 0. The offset is passed to the
      * click listener.
      */
-    public void showProfileMenu(String configType, ProfileItem profileItem, int pos, boolean isGroup) {
+    public void showProfileMenu(String guid, ProfileItem profileItem, int pos, boolean isGroup) {
         GroupServerFragment fragment = this;
         boolean display;
         ConfigType type = profileItem.getConfigType();
@@ -379,8 +373,7 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
             block5: {
                 if (type != ConfigType.CUSTOM) {
                     type = profileItem.getConfigType();
-                    ConfigType configType2 = ConfigType.POLICYGROUP;
-                    if (type != configType2) break block5;
+                    if (type != ConfigType.POLICYGROUP) break block5;
                 }
                 display = true;
                 break block6;
@@ -389,12 +382,12 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
         }
         Pair pair = isGroup ? (display ? new Pair(CollectionsKt.take(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 3), 2) : new Pair(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 0)) : (display ? new Pair(CollectionsKt.take(Arrays.asList((String[]) fragment.groupMenuItems.getValue()), 1), 2) : new Pair(Arrays.asList(fragment.getMenuItems()), 0));
         List list = (List) pair.getFirst();
-        int n = ((Number) pair.getSecond()).intValue();
+        int offset = ((Number) pair.getSecond()).intValue();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((MainActivity) fragment.requireActivity());
         // The display list is copied into an array, so later changes to it do not reach the
         // dialog.
         CharSequence[] items = (CharSequence[]) list.toArray(new String[0]);
-        ItemClickListener2 itemClickListener2 = new ItemClickListener2(n, fragment, configType, profileItem, pos);
+        ItemClickListener2 itemClickListener2 = new ItemClickListener2(offset, fragment, guid, profileItem, pos);
         dialogBuilder.setItems(items, itemClickListener2);
         dialogBuilder.show();
     }

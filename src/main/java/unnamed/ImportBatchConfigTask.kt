@@ -14,9 +14,9 @@ class ImportBatchConfigTask(private val configText: String, private val activity
     suspend fun run(scope: CoroutineScope) {
         try {
             // The returned pair holds the count of imported servers and of lines that were not one.
-            val portPair = AngConfigManager.importBatchConfig(configText, activity.mainViewModel.subscriptionId, true)
-            val count = portPair.first
-            val skipped = portPair.second
+            val counts = AngConfigManager.importBatchConfig(configText, activity.mainViewModel.subscriptionId, true)
+            val count = counts.first
+            val skipped = counts.second
             delay(500)
 
             withContext(Dispatchers.Main) {

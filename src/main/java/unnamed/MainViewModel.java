@@ -45,7 +45,7 @@ public final class MainViewModel extends AndroidViewModel {
     public final Lazy mainFlow;
     public final Lazy selectedFlow;
     public final Lazy pingFlow;
-    public final Lazy toastFlow;
+    public final Lazy ioScope;
     public String subscriptionId;
     public final ArrayList serversCache;
     public ArrayList subscriptionList;
@@ -61,17 +61,17 @@ public final class MainViewModel extends AndroidViewModel {
         application.getClass();
         subscriptionList = new ArrayList();
         // An empty subscription id means servers from all subscriptions are listed.
-        String string = MmkvManager.settingsStorage().decodeString("cache_subscription_id", "");
-        if (string == null) {
-            string = "";
+        String cachedSubscriptionId = MmkvManager.settingsStorage().decodeString("cache_subscription_id", "");
+        if (cachedSubscriptionId == null) {
+            cachedSubscriptionId = "";
         }
-        subscriptionId = string;
+        subscriptionId = cachedSubscriptionId;
         filterText = "";
         serversCache = new ArrayList();
         mainFlow = LazyKt.lazy(MutableLiveData::new);
         selectedFlow = LazyKt.lazy(MutableLiveData::new);
         pingFlow = LazyKt.lazy(MutableLiveData::new);
-        toastFlow = LazyKt.lazy(() -> CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO())));
+        ioScope = LazyKt.lazy(() -> CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO())));
         throttler = SemaphoreKt.Semaphore(8, 0);
         appContext = application;
         receiver = new ViewModelReceiver(this);
@@ -93,7 +93,7 @@ public final class MainViewModel extends AndroidViewModel {
 
     /** Measures the TCP delay of every listed server, at most 8 at a time. */
     public final void testAllTcping() {
-        CoroutineScope scope = (CoroutineScope) this.toastFlow.getValue();
+        CoroutineScope scope = (CoroutineScope) this.ioScope.getValue();
         for (Object item : CollectionsKt.toList(this.serversCache)) {
             ServersCache cache = (ServersCache) item;
             String server = cache.getProfile().getServer();
@@ -170,9 +170,8 @@ public final class MainViewModel extends AndroidViewModel {
     public final void onCleared() {
         // Unregisters receiver from the application before the other cleanup steps.
         Application application = getApplication();
-        application.getClass();
         ((AngApplication) application).unregisterReceiver(this.receiver);
-        CoroutineScopeKt.cancel((CoroutineScope) this.toastFlow.getValue(), null);
+        CoroutineScopeKt.cancel((CoroutineScope) this.ioScope.getValue(), null);
         Log.i("com.netcat.vpn", "Main ViewModel is cleared");
     }
 

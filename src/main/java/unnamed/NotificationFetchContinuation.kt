@@ -54,8 +54,8 @@ class NotificationFetchContinuation(
     }
 
     private suspend fun fetchNotifications(token: String): List<BrellaNotification>? {
-        val urlBuilder = "https://api.service.example/api/v1/notifications".toHttpUrl()
-        val queryBuilder = urlBuilder.newBuilder()
+        val baseUrl = "https://api.service.example/api/v1/notifications".toHttpUrl()
+        val queryBuilder = baseUrl.newBuilder()
         queryBuilder.addQueryParameter("platform", "android")
         queryBuilder.addQueryParameter("app_instance_id", BrellaApi.getOrCreateAppInstanceId())
         val url = queryBuilder.build()

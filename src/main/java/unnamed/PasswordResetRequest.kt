@@ -13,7 +13,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-// Moved from WebDavBackupRoutine.kt; its result is shown by AccountViewUpdater's label 0.
+// Asks the account service to mail a password reset link; AccountViewUpdater shows the result.
 suspend fun requestPasswordReset(email: String, button: MaterialButton, statusView: TextView, activity: MainActivity) {
     // Locale.ROOT keeps lowercasing independent of the device locale.
     val normalizedEmail = email.trim().lowercase(Locale.ROOT)
@@ -31,14 +31,14 @@ suspend fun requestPasswordReset(email: String, button: MaterialButton, statusVi
             val body = httpResponse.body?.string().orEmpty()
             // A blank body becomes an empty object, so the defaults decide the result: ok counts
             // as true and status follows isSuccessful.
-            val o = if (body.isBlank()) JSONObject() else JSONObject(body)
+            val json = if (body.isBlank()) JSONObject() else JSONObject(body)
             SimpleResult(
-                httpResponse.isSuccessful && o.optBoolean("ok", true),
-                o.optString(
+                httpResponse.isSuccessful && json.optBoolean("ok", true),
+                json.optString(
                     "status",
                     if (httpResponse.isSuccessful) "accepted" else "error"
                 ),
-                o.optString("message", ""),
+                json.optString("message", ""),
             )
         }
     } catch (exception: Exception) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Controls a popup's visibility and exposes the i60 it belongs to.
+ * Controls a popup's visibility and exposes the ListView it belongs to.
  */
 public interface PopupController {
     boolean isShowing();

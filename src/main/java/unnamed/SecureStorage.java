@@ -42,7 +42,7 @@ import kotlin.text.StringsKt;
  * store the IV and the ciphertext under two separate preference keys.
  */
 public abstract class SecureStorage {
-    public static final Lazy prefs = LazyKt.lazy(() -> AngApplication.application.getSharedPreferences("secure_storage", Context.MODE_PRIVATE));
+    public static final Lazy<SharedPreferences> prefs = LazyKt.lazy(() -> AngApplication.application.getSharedPreferences("secure_storage", Context.MODE_PRIVATE));
 
     public static String encrypt(String plainText) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Empty input gives "" with no encryption, so decrypt's matching check turns "" back into
@@ -119,16 +119,15 @@ public abstract class SecureStorage {
                 .build();
 
         keyGenerator.init(spec);
-        SecretKey generatedKey = keyGenerator.generateKey();
-        return generatedKey;
+        return keyGenerator.generateKey();
     }
 
     public static String getDecryptedPref(String keyCipher, String keyIv, String errorLabel) {
-        String cipherText = ((SharedPreferences) prefs.getValue()).getString(keyCipher, null);
+        String cipherText = prefs.getValue().getString(keyCipher, null);
         if (cipherText == null) {
             cipherText = "";
         }
-        String ivText = ((SharedPreferences) prefs.getValue()).getString(keyIv, null);
+        String ivText = prefs.getValue().getString(keyIv, null);
         if (ivText == null) {
             ivText = "";
         }
@@ -162,7 +161,7 @@ public abstract class SecureStorage {
         // An empty value deletes both keys, so a stale IV/ciphertext pair cannot outlive a cleared
         // value.
         if (StringsKt.isBlank(value)) {
-            ((SharedPreferences) prefs.getValue()).edit().remove(keyCipher).remove(keyIv).apply();
+            prefs.getValue().edit().remove(keyCipher).remove(keyIv).apply();
             return;
         }
         Object result;
@@ -172,7 +171,7 @@ public abstract class SecureStorage {
             // getIV below is read after doFinal; it is the IV chosen at init and is stored with
             // this ciphertext.
             byte[] ciphertext = cipher.doFinal(value.getBytes(Charsets.UTF_8));
-            ((SharedPreferences) prefs.getValue()).edit().putString(keyCipher, Base64.encodeToString(ciphertext, Base64.NO_WRAP))
+            prefs.getValue().edit().putString(keyCipher, Base64.encodeToString(ciphertext, Base64.NO_WRAP))
                     .putString(keyIv, Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).apply();
             result = Unit.INSTANCE;
         } catch (Throwable e) {

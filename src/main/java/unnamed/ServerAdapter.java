@@ -38,10 +38,6 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
     public final GroupServerFragment listener;
     public final boolean doubleColumn;
 
-    static {
-        new IntRange(127462, 127487);
-    }
-
     @Override
     public final void onItemMoveCompleted() {
     }
@@ -51,18 +47,18 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
      * this adapter's order changes.
      */
     @Override
-    public final void onItemMove(int n, int n2) {
-        if (this.model.subscriptionId.length() != 0 && n < this.servers.size() && n2 < this.servers.size()) {
-            Collections.swap(this.model.subscriptionList, n, n2);
-            Collections.swap(this.model.serversCache, n, n2);
+    public final void onItemMove(int fromPosition, int toPosition) {
+        if (this.model.subscriptionId.length() != 0 && fromPosition < this.servers.size() && toPosition < this.servers.size()) {
+            Collections.swap(this.model.subscriptionList, fromPosition, toPosition);
+            Collections.swap(this.model.serversCache, fromPosition, toPosition);
             MmkvManager.encodeServerList(this.model.subscriptionList, this.model.subscriptionId);
         }
         // Either index may be the footer position, equal to servers.size(), which has no entry to
         // swap.
-        if (n < this.servers.size() && n2 < this.servers.size()) {
-            Collections.swap(this.servers, n, n2);
+        if (fromPosition < this.servers.size() && toPosition < this.servers.size()) {
+            Collections.swap(this.servers, fromPosition, toPosition);
         }
-        notifyItemMoved(n, n2);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
@@ -333,8 +329,8 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
      * Shows the stored delay text for the guid; missing info gives empty text in the normal
      * colour, and a negative delay is drawn red.
      */
-    public static void bindTestDelay(ServerViewHolder serverViewHolder, String s) {
-        final ServerAffiliationInfo info = MmkvManager.getServerAffiliationInfo(s);
+    public static void bindTestDelay(ServerViewHolder serverViewHolder, String guid) {
+        final ServerAffiliationInfo info = MmkvManager.getServerAffiliationInfo(guid);
         final ServerItemBinding binding = serverViewHolder.binding;
         final TextView testResultView = binding.tvTestResult;
         String testDelayString;

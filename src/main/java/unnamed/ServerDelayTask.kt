@@ -6,11 +6,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ServerDelayTask(private val service: MainViewModel, private val host: String, private val portText: String, private val cache: ServersCache) {
+class ServerDelayTask(private val model: MainViewModel, private val host: String, private val portText: String, private val cache: ServersCache) {
 
 
     suspend fun run(scope: CoroutineScope) {
-        val gate = service.throttler
+        val gate = model.throttler
         gate.acquire()
         val result = try {
             // Parsing sits inside the try, so a malformed port still releases the permit.
@@ -20,12 +20,12 @@ class ServerDelayTask(private val service: MainViewModel, private val host: Stri
         }
         // Reported on the main thread without waiting for the callback.
         scope.launch(Dispatchers.Main) {
-            service.onServerDelayMeasured(cache, result)
+            model.onServerDelayMeasured(cache, result)
         }
     }
 }
 
-/** After the last result of a delay test (TrackerFlow's body 6). */
+/** After the last result of a delay test. */
 fun afterDelayTest(model: MainViewModel) {
     // Both settings default to false. Invalid servers are removed before sorting, so
     // the sort sees the pruned list.

@@ -20,21 +20,21 @@ import unnamed.TokenUpdateTask;
  * Turns incoming pushes into local notifications and records which ones were shown.
  */
 public final class BrellaFirebaseMessagingService extends FirebaseMessagingService {
-   public static final int DEFAULT_VALUE = 0;
+   public static final int DEFAULT_NOTIFICATION_ID = 0;
 
    @Override
    public final void onMessageReceived(RemoteMessage remoteMessage) {
       // The message data, without the keys that the messaging transport reserves for itself
       Map<String, String> map = remoteMessage.getData();
-      String idText = (String) map.get("id");
+      String idText = map.get("id");
       Integer idFromId = idText != null ? StringsKt.toIntOrNull(idText) : null;
-      String idText2 = idFromId == null ? (String) map.get("notification_id") : null;
+      String notificationIdText = idFromId == null ? map.get("notification_id") : null;
 
-      Integer idFromNotificationId = idText2 != null ? StringsKt.toIntOrNull(idText2) : null;
+      Integer idFromNotificationId = notificationIdText != null ? StringsKt.toIntOrNull(notificationIdText) : null;
       // Use "id" when it parses as an integer, otherwise "notification_id", otherwise 0; e.g.
       // id="abc", notification_id="42" gives 42.
-      int id = idFromId != null ? idFromId : (idFromNotificationId != null ? idFromNotificationId : DEFAULT_VALUE);
-      String title = (String) map.get("title");
+      int id = idFromId != null ? idFromId : (idFromNotificationId != null ? idFromNotificationId : DEFAULT_NOTIFICATION_ID);
+      String title = map.get("title");
       if (title == null) {
          // The notification payload is built from the message only once, and the body lookup
          // below reuses it.
@@ -53,7 +53,7 @@ public final class BrellaFirebaseMessagingService extends FirebaseMessagingServi
          }
       }
 
-      String body = (String) map.get("body");
+      String body = map.get("body");
       if (body == null) {
          RemoteMessage.Notification notificationInfo = remoteMessage.getNotification();
          if (notificationInfo == null) {
@@ -68,26 +68,26 @@ public final class BrellaFirebaseMessagingService extends FirebaseMessagingServi
          }
       }
 
-      String actionType = (String) map.get("action_type");
+      String actionType = map.get("action_type");
       BrellaAccountManager.BrellaNotification notification = new BrellaAccountManager.BrellaNotification(
          id,
          title,
          body,
-         (String) map.get("created_at"),
-         (String) map.get("expires_at"),
+         map.get("created_at"),
+         map.get("expires_at"),
          actionType == null ? "none" : actionType,
-         (String) map.get("action_label"),
-         (String) map.get("action_url")
+         map.get("action_label"),
+         map.get("action_url")
       );
       boolean shown = NotificationHelper.showNotification(this, notification);
       if (shown) {
          int notificationId = notification.getId();
          if (notificationId > 0) {
             // Remember the shown notification id
-            SharedPreferences sharedPreferences = getSharedPreferences("brella_user_notifications", 0);
-            Set emptySet = Collections.emptySet();
+            SharedPreferences sharedPreferences = getSharedPreferences("brella_user_notifications", MODE_PRIVATE);
+            Set<String> emptySet = Collections.emptySet();
             Set<String> stringSet = sharedPreferences.getStringSet("seen_ids", emptySet);
-            Set seenIds = CollectionsKt.toMutableSet(stringSet != null ? stringSet : emptySet);
+            Set<String> seenIds = CollectionsKt.toMutableSet(stringSet != null ? stringSet : emptySet);
             // The preferences are written only when the id is new, so a repeated push causes no
             // write.
             if (seenIds.add(String.valueOf(notificationId))) {

@@ -207,12 +207,11 @@ object NetCatAccountManager {
                 MmkvManager.saveSubscription("netcat-account", SubscriptionItem(remarks = "NetCat", lastUpdated = System.currentTimeMillis()))
                 // All configs go in as one newline-joined batch under the "netcat-account" id. The
                 // same id is read back below to select a server.
-                val importResult = AngConfigManager.importBatchConfig(
+                val imported = AngConfigManager.importBatchConfig(
                     configs.joinToString("\n"),
                     "netcat-account",
                     true
-                )
-                val imported = importResult.first
+                ).first
                 // Select the first imported account server
                 if (imported > 0) {
                     MmkvManager.decodeServerList("netcat-account").firstOrNull()

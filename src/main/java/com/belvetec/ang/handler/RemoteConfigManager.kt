@@ -37,8 +37,8 @@ object RemoteConfigManager {
             // After a successful import, the first server of the subscription becomes the selected
             // one. Any failure returns 0.
             if (count > 0) {
-                MmkvManager.decodeServerList(subscriptionId).firstOrNull()?.let { afterProfileId ->
-                    MmkvManager.setSelectServer(afterProfileId)
+                MmkvManager.decodeServerList(subscriptionId).firstOrNull()?.let { guid ->
+                    MmkvManager.setSelectServer(guid)
                 }
             }
             count
