@@ -93,10 +93,10 @@ public final class BrellaApi {
         builder.get();
         Request clientRequest = builder.build();
         try {
-            Response execute = TariffClient.fetchTariffs(clientRequest);
+            Response response = TariffClient.execute(clientRequest);
             try {
-                if (execute.isSuccessful()) {
-                    ResponseBody responseBody = execute.body();
+                if (response.isSuccessful()) {
+                    ResponseBody responseBody = response.body();
                     String string = responseBody != null ? responseBody.string() : null;
                     // A null body becomes "", and new JSONObject("") throws, which the outer catch
                     // turns into an empty list.
@@ -107,11 +107,11 @@ public final class BrellaApi {
             } catch (Throwable th) {
                 // Closes the response with any close failure attached to th, then rethrows th to
                 // the outer catch.
-                CloseableKt.closeFinally(execute, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
             // Closes the response on the normal path.
-            execute.close();
+            response.close();
         } catch (Exception e) {
             Log.e("com.netcat.vpn", "Brella tariffs fetch failed", e);
             list = CollectionsKt.emptyList();
@@ -135,10 +135,10 @@ public final class BrellaApi {
             builder.method("POST", requestBody);
             Request clientRequest = builder.build();
             try {
-                Response execute = TariffClient.fetchTariffs(clientRequest);
+                Response response = TariffClient.execute(clientRequest);
                 BrellaAccountManager.EmailAuthResult emailAuthResult;
                 try {
-                    ResponseBody responseBody = execute.body();
+                    ResponseBody responseBody = response.body();
                     String string = responseBody != null ? responseBody.string() : null;
                     if (string == null) {
                         string = "";
@@ -146,17 +146,17 @@ public final class BrellaApi {
                     // A blank body becomes an empty object, so the status code alone still selects
                     // a result. A body that is not JSON throws and ends as network_error.
                     JSONObject json = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
-                    int code = execute.code();
+                    int code = response.code();
                     // 200 or 201 gives "ok" with the token, or a null token if it is blank. 400
                     // takes "status", else "error", else "invalid". 401 and 403 give
                     // wrong_credentials, 404 not_found, 409 email_exists, 429 rate_limited, and
                     // any other code "error". Each message falls back to the same word.
                     emailAuthResult = (code == 200 || code == 201) ? new BrellaAccountManager.EmailAuthResult(StringsKt.isBlank(json.optString("token")) ? null : json.optString("token"), "ok", json.optString("message", "ok")) : code != 400 ? (code == 401 || code == 403) ? new BrellaAccountManager.EmailAuthResult(null, "wrong_credentials", json.optString("message", "wrong_credentials")) : code != 404 ? code != 409 ? code != 429 ? new BrellaAccountManager.EmailAuthResult(null, "error", json.optString("message", "error")) : new BrellaAccountManager.EmailAuthResult(null, "rate_limited", json.optString("message", "rate_limited")) : new BrellaAccountManager.EmailAuthResult(null, "email_exists", json.optString("message", "email_exists")) : new BrellaAccountManager.EmailAuthResult(null, "not_found", json.optString("message", "not_found")) : new BrellaAccountManager.EmailAuthResult(null, json.optString("status", json.optString("error", "invalid")), json.optString("message", "invalid"));
                 } catch (Throwable th) {
-                    CloseableKt.closeFinally(execute, th);
+                    CloseableKt.closeFinally(response, th);
                     throw th;
                 }
-                execute.close();
+                response.close();
                 return emailAuthResult;
             } catch (Exception e) {
                 Log.e("com.netcat.vpn", "Brella email auth failed", e);
@@ -177,13 +177,13 @@ public final class BrellaApi {
         builder.method("POST", requestBody);
         Request clientRequest = builder.build();
         try {
-            Response execute = TariffClient.fetchTariffs(clientRequest);
+            Response response = TariffClient.execute(clientRequest);
             BrellaAccountManager.TelegramBootstrapResult telegramBootstrapResult;
             try {
                 // HTTP status and body are combined below. HTTP success alone does not mark the
                 // bootstrap ok.
-                boolean isSuccessful = execute.isSuccessful();
-                ResponseBody responseBody = execute.body();
+                boolean isSuccessful = response.isSuccessful();
+                ResponseBody responseBody = response.body();
                 String string = responseBody != null ? responseBody.string() : null;
                 if (string == null) {
                     string = "";
@@ -195,10 +195,10 @@ public final class BrellaApi {
                 // null.
                 telegramBootstrapResult = new BrellaAccountManager.TelegramBootstrapResult(isSuccessful && json.optBoolean("ok", false), json.optString("status", isSuccessful ? "ok" : "failed"), StringsKt.isBlank(json.optString("config")) ? null : json.optString("config"), json.optInt("ttl_seconds", json.optInt("expires_in", 600)), StringsKt.isBlank(json.optString("telegram_url")) ? null : json.optString("telegram_url"), StringsKt.isBlank(json.optString("message")) ? null : json.optString("message"));
             } catch (Throwable th) {
-                CloseableKt.closeFinally(execute, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            execute.close();
+            response.close();
             return telegramBootstrapResult;
         } catch (Exception e) {
             Log.e("com.netcat.vpn", "Brella Telegram bootstrap failed", e);
@@ -222,7 +222,7 @@ public final class BrellaApi {
             Request clientRequest = builder.build();
             try {
                 // The response is closed unread. Failures are only logged.
-                TariffClient.fetchTariffs(clientRequest).close();
+                TariffClient.execute(clientRequest).close();
             } catch (Exception e) {
                 Log.e("com.netcat.vpn", "Brella notification seen failed", e);
             }
@@ -248,10 +248,10 @@ public final class BrellaApi {
             builder.method("POST", requestBody);
             Request clientRequest = builder.build();
             try {
-                Response execute = TariffClient.fetchTariffs(clientRequest);
+                Response response = TariffClient.execute(clientRequest);
                 try {
-                    boolean isSuccessful = execute.isSuccessful();
-                    ResponseBody responseBody = execute.body();
+                    boolean isSuccessful = response.isSuccessful();
+                    ResponseBody responseBody = response.body();
                     String string = responseBody != null ? responseBody.string() : null;
                     if (string == null) {
                         string = "";
@@ -261,10 +261,10 @@ public final class BrellaApi {
                     // saved.
                     new BrellaAccountManager.SimpleResult(isSuccessful && json.optBoolean("ok", true), json.optString("status", isSuccessful ? "saved" : "error"), json.optString("message", ""));
                 } catch (Throwable th) {
-                    CloseableKt.closeFinally(execute, th);
+                    CloseableKt.closeFinally(response, th);
                     throw th;
                 }
-                execute.close();
+                response.close();
             } catch (Exception e) {
                 Log.e("com.netcat.vpn", "Brella push token registration failed", e);
                 new BrellaAccountManager.SimpleResult(false, "network_error", "network_error");
@@ -286,20 +286,20 @@ public final class BrellaApi {
         builder.get();
         Request clientRequest = builder.build();
         try {
-            Response execute = TariffClient.fetchTariffs(clientRequest);
+            Response response = TariffClient.execute(clientRequest);
             BrellaAccountManager.SyncResult syncResult;
             try {
                 // On 401 the stored token and transport settings are cleared before login_required
                 // is returned, so hasAccountToken is false afterwards.
-                if (execute.code() == 401) {
+                if (response.code() == 401) {
                     clearAccountToken();
                     syncResult = new BrellaAccountManager.SyncResult(0, "login_required", "Session expired. Sign in again.", null);
-                } else if (!execute.isSuccessful()) {
+                } else if (!response.isSuccessful()) {
                     syncResult = new BrellaAccountManager.SyncResult(0, "failed", "Could not load Brella servers.", null);
                 } else {
                     // The success branch reads the body without a null check. A null body throws
                     // and ends in the generic "failed" result.
-                    JSONObject jSONObject = new JSONObject(execute.body().string());
+                    JSONObject jSONObject = new JSONObject(response.body().string());
                     JSONObject transport = jSONObject.optJSONObject("transport");
                     // Stores the transport object as JSON text. When the field is absent, null is
                     // stored.
@@ -357,10 +357,10 @@ public final class BrellaApi {
                     MmkvManager.encodeSettings(UserSession.KEY_ACTIVE, "active".equals(syncResult.getStatus()));
                 }
             } catch (Throwable th) {
-                CloseableKt.closeFinally(execute, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            execute.close();
+            response.close();
             return syncResult;
         } catch (Exception e) {
             Log.e("com.netcat.vpn", "Brella sync failed", e);
@@ -380,14 +380,14 @@ public final class BrellaApi {
         Request.Builder builder = new Request.Builder();
         builder.url("https://api.vpn-service.example/api/v1/me");
         builder.header("Authorization", "Bearer ".concat(accountToken));
-        try (Response execute = TariffClient.fetchTariffs(builder.build())) {
-            if (execute.code() == 401) {
+        try (Response response = TariffClient.execute(builder.build())) {
+            if (response.code() == 401) {
                 return new BrellaAccountManager.AccountOverviewResult(null, CollectionsKt.emptyList(), "login_required", "Session expired. Sign in again.");
             }
-            if (!execute.isSuccessful()) {
+            if (!response.isSuccessful()) {
                 return new BrellaAccountManager.AccountOverviewResult(null, CollectionsKt.emptyList(), "failed", "Could not load the account.");
             }
-            BrellaAccountManager.AccountDashboard dashboard = parseDashboard(new JSONObject(execute.body().string()));
+            BrellaAccountManager.AccountDashboard dashboard = parseDashboard(new JSONObject(response.body().string()));
             List tariffs = "active".equals(dashboard.getSubscription().getStatus()) ? CollectionsKt.emptyList() : fetchTariffs();
             return new BrellaAccountManager.AccountOverviewResult(dashboard, tariffs, dashboard.getSubscription().getStatus(), "");
         } catch (Exception e) {
@@ -447,19 +447,19 @@ public final class BrellaApi {
         Request.Builder builder = new Request.Builder();
         builder.url("https://api.vpn-service.example/api/v1/auth/telegram-login/start");
         builder.method("POST", requestBody);
-        Response execute = TariffClient.fetchTariffs(builder.build());
+        Response response = TariffClient.execute(builder.build());
         BrellaAccountManager.TelegramLoginRequest telegramLoginRequest;
         try {
-            if (!execute.isSuccessful()) {
-                throw new IllegalStateException("Brella API: " + execute.code());
+            if (!response.isSuccessful()) {
+                throw new IllegalStateException("Brella API: " + response.code());
             }
-            JSONObject json = new JSONObject(execute.body().string());
+            JSONObject json = new JSONObject(response.body().string());
             telegramLoginRequest = new BrellaAccountManager.TelegramLoginRequest(json.optString("token"), json.optInt("expires_in", 600));
         } catch (Throwable th) {
-            CloseableKt.closeFinally(execute, th);
+            CloseableKt.closeFinally(response, th);
             throw th;
         }
-        execute.close();
+        response.close();
         return telegramLoginRequest;
     }
 
@@ -468,16 +468,16 @@ public final class BrellaApi {
         // The login token is trimmed before being placed in the path.
         builder.url("https://api.vpn-service.example/api/v1/auth/telegram-login/" + StringsKt.trim((CharSequence) loginToken).toString());
         builder.get();
-        Response execute = TariffClient.fetchTariffs(builder.build());
+        Response response = TariffClient.execute(builder.build());
         BrellaAccountManager.TelegramLoginResult telegramLoginResult;
         try {
-            ResponseBody responseBody = execute.body();
+            ResponseBody responseBody = response.body();
             String string = responseBody != null ? responseBody.string() : null;
             if (string == null) {
                 string = "";
             }
             JSONObject json = !StringsKt.isBlank(string) ? new JSONObject(string) : new JSONObject();
-            if (execute.isSuccessful()) {
+            if (response.isSuccessful()) {
                 telegramLoginResult = new BrellaAccountManager.TelegramLoginResult(json.optString("status"), StringsKt.isBlank(json.optString("token")) ? null : json.optString("token"), StringsKt.isBlank(json.optString("message")) ? null : json.optString("message"));
             } else {
                 // On a non-2xx status, status defaults to "not_found" and message defaults to the
@@ -485,10 +485,10 @@ public final class BrellaApi {
                 telegramLoginResult = new BrellaAccountManager.TelegramLoginResult(json.optString("status", "not_found"), null, json.optString("message", string));
             }
         } catch (Throwable th) {
-            CloseableKt.closeFinally(execute, th);
+            CloseableKt.closeFinally(response, th);
             throw th;
         }
-        execute.close();
+        response.close();
         return telegramLoginResult;
     }
 

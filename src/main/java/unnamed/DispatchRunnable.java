@@ -5,28 +5,25 @@ package unnamed;
  * the same task.
  */
 public final class DispatchRunnable implements Runnable {
-    public DispatchRunnable(ResultListener handler, com.google.android.gms.tasks.Task task, int i) {
-        this.caseIndex = i;
-        this.dispatcher = handler;
+    public DispatchRunnable(ResultListener listener, com.google.android.gms.tasks.Task task, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.listener = listener;
         this.task = task;
     }
 
     @Override
     public final void run() {
-        int caseIndex = this.caseIndex;
-        ResultListener handler = this.dispatcher;
-        com.google.android.gms.tasks.Task task = this.task;
         switch (caseIndex) {
             case 0:
-                handler.onResult(task);
+                listener.onResult(task);
                 return;
             default:
-                handler.onResult(task);
+                listener.onResult(task);
                 return;
         }
     }
 
     public final int caseIndex;
-    public final ResultListener dispatcher;
+    public final ResultListener listener;
     public final com.google.android.gms.tasks.Task task;
 }

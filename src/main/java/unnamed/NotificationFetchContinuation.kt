@@ -65,7 +65,7 @@ class NotificationFetchContinuation(
         requestBuilder.get()
         val request = requestBuilder.build()
         return try {
-            TariffClient.fetchTariffs(request).use { response ->
+            TariffClient.execute(request).use { response ->
                 if (!response.isSuccessful) return@use null
                 val json = JSONObject(response.body?.string() ?: "")
                 BrellaApi.parseNotifications(json)

@@ -27,7 +27,7 @@ suspend fun requestPasswordReset(email: String, button: MaterialButton, statusVi
     builder.method("POST", requestBody)
     val request = builder.build()
     val result = try {
-        TariffClient.fetchTariffs(request).use { httpResponse ->
+        TariffClient.execute(request).use { httpResponse ->
             val body = httpResponse.body?.string().orEmpty()
             // A blank body becomes an empty object, so the defaults decide the result: ok counts
             // as true and status follows isSuccessful.

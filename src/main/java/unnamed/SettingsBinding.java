@@ -10,21 +10,21 @@ import android.widget.TextView;
  */
 public final class SettingsBinding implements androidx.viewbinding.ViewBinding {
     public final ScrollView rootView;
-    public final LinearLayout headerLayout;
-    public final LinearLayout contentLayout;
-    public final LinearLayout footerLayout;
-    public final LinearLayout extraLayout;
-    public final TextView titleView;
-    public final TextView subtitleView;
+    public final LinearLayout layoutFeedback;
+    public final LinearLayout layoutOssLicenses;
+    public final LinearLayout layoutPrivacyPolicy;
+    public final LinearLayout layoutTgChannel;
+    public final TextView tvAppId;
+    public final TextView tvVersion;
 
     public SettingsBinding(ScrollView rootView, LinearLayout layoutFeedback, LinearLayout layoutOssLicenses, LinearLayout layoutPrivacyPolicy, LinearLayout layoutTgChannel, TextView tvAppId, TextView tvVersion) {
         this.rootView = rootView;
-        this.headerLayout = layoutFeedback;
-        this.contentLayout = layoutOssLicenses;
-        this.footerLayout = layoutPrivacyPolicy;
-        this.extraLayout = layoutTgChannel;
-        this.titleView = tvAppId;
-        this.subtitleView = tvVersion;
+        this.layoutFeedback = layoutFeedback;
+        this.layoutOssLicenses = layoutOssLicenses;
+        this.layoutPrivacyPolicy = layoutPrivacyPolicy;
+        this.layoutTgChannel = layoutTgChannel;
+        this.tvAppId = tvAppId;
+        this.tvVersion = tvVersion;
     }
 
     @Override

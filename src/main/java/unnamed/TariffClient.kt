@@ -14,5 +14,5 @@ object TariffClient {
         .build()
 
     @JvmStatic
-    fun fetchTariffs(request: Request): Response = client.newCall(request).execute()
+    fun execute(request: Request): Response = client.newCall(request).execute()
 }

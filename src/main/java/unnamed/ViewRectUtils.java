@@ -18,8 +18,8 @@ public abstract class ViewRectUtils {
     /**
      * Maps the view's own bounds into the coordinate space of the ancestor group passed first.
      */
-    public static void getDescendantRect(ViewGroup descendant, View parent, Rect descendantRect) {
-        descendantRect.set((int)0, (int)0, (int)parent.getWidth(), (int)parent.getHeight());
+    public static void getDescendantRect(ViewGroup parent, View descendant, Rect descendantRect) {
+        descendantRect.set(0, 0, descendant.getWidth(), descendant.getHeight());
         Matrix matrix = matrixLocal.get();
         if (matrix == null) {
             matrix = new Matrix();
@@ -27,7 +27,7 @@ public abstract class ViewRectUtils {
         } else {
             matrix.reset();
         }
-        ViewRectUtils.prependParentTransforms(descendant, parent, matrix);
+        ViewRectUtils.prependParentTransforms(parent, descendant, matrix);
         RectF rectF = rectLocal.get();
         RectF rectF2 = rectF;
         if (rectF == null) {
@@ -41,18 +41,18 @@ public abstract class ViewRectUtils {
         descendantRect.set((int)(rectF2.left + 0.5f), (int)(rectF2.top + 0.5f), (int)(rectF2.right + 0.5f), (int)(rectF2.bottom + 0.5f));
     }
 
-    public static void prependParentTransforms(ViewGroup descendant, View parent, Matrix matrix) {
-        ViewParent viewParent = parent.getParent();
+    public static void prependParentTransforms(ViewGroup parent, View descendant, Matrix matrix) {
+        ViewParent viewParent = descendant.getParent();
         // Recursion reaches the topmost ancestor first, so each level's scroll, offset and matrix
         // are prepended in order. It stops at the target group or at a non-View parent.
-        if (viewParent instanceof View && viewParent != descendant) {
+        if (viewParent instanceof View && viewParent != parent) {
             View parentView = (View)viewParent;
-            ViewRectUtils.prependParentTransforms(descendant, parentView, matrix);
+            ViewRectUtils.prependParentTransforms(parent, parentView, matrix);
             matrix.preTranslate(-parentView.getScrollX(), -parentView.getScrollY());
         }
-        matrix.preTranslate(parent.getLeft(), parent.getTop());
-        if (!parent.getMatrix().isIdentity()) {
-            matrix.preConcat(parent.getMatrix());
+        matrix.preTranslate(descendant.getLeft(), descendant.getTop());
+        if (!descendant.getMatrix().isIdentity()) {
+            matrix.preConcat(descendant.getMatrix());
         }
     }
 }

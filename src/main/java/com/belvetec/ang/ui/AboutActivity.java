@@ -28,18 +28,17 @@ public final class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = inflateBinding();
         setContentView(binding.getRoot());
-        // titleView is tv_app_id, subtitleView tv_version.
-        binding.titleView.setText(getPackageName());
+        binding.tvAppId.setText(getPackageName());
         try {
-            binding.subtitleView.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            binding.tvVersion.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            binding.subtitleView.setText("");
+            binding.tvVersion.setText("");
         }
         // The rows in binding order: feedback, licences, privacy policy, Telegram channel.
-        binding.headerLayout.setOnClickListener(new AboutClickListener(this, 0));
-        binding.contentLayout.setOnClickListener(new AboutClickListener(this, 1));
-        binding.footerLayout.setOnClickListener(new AboutClickListener(this, 3));
-        binding.extraLayout.setOnClickListener(new AboutClickListener(this, 2));
+        binding.layoutFeedback.setOnClickListener(new AboutClickListener(this, 0));
+        binding.layoutOssLicenses.setOnClickListener(new AboutClickListener(this, 1));
+        binding.layoutPrivacyPolicy.setOnClickListener(new AboutClickListener(this, 3));
+        binding.layoutTgChannel.setOnClickListener(new AboutClickListener(this, 2));
     }
 
     private SettingsBinding inflateBinding() {

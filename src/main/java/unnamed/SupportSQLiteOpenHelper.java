@@ -5,9 +5,9 @@ import java.io.Closeable;
 /**
  * Extends Closeable, so implementations can be used in try-with-resources.
  */
-public interface x02 extends Closeable {
+public interface SupportSQLiteOpenHelper extends Closeable {
 
-    androidx.sqlite.db.SupportSQLiteDatabase O();
+    androidx.sqlite.db.SupportSQLiteDatabase getWritableDatabase();
 
     String getDatabaseName();
 
