@@ -47,11 +47,11 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
         this.payload = checksum;
     }
 
-    public BackgroundJob(Object var1, Object var2, Continuation var3, int stage) {
-        super(2, var3);
+    public BackgroundJob(Object payload, Object data, Continuation continuation, int stage) {
+        super(2, continuation);
         this.stage = stage;
-        this.payload = var1;
-        this.data = var2;
+        this.payload = payload;
+        this.data = data;
     }
 
     public BackgroundJob(MainActivity activity, Serializable serializable, AuthCallback callback, Continuation continuation) {

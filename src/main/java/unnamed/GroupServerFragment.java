@@ -307,14 +307,11 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
         builder.show();
     }
 
-    /**
-     * Exactly one of the empty panel and the list container is visible: 0 is View.VISIBLE and 8 is
-     * View.GONE.
-     */
+    /** Exactly one of the empty panel and the list container is visible. */
     public final void updateEmptyView() {
         boolean isEmpty = getViewModel().serversCache.isEmpty();
-        binding.layoutEmptyServers.setVisibility(isEmpty ? 0 : 8);
-        binding.refreshLayout.setVisibility(!isEmpty ? 0 : 8);
+        binding.layoutEmptyServers.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        binding.refreshLayout.setVisibility(!isEmpty ? View.VISIBLE : View.GONE);
         if (!isEmpty) {
             return;
         }
@@ -328,23 +325,23 @@ public final class GroupServerFragment extends BaseFragment<FragmentGroupServerB
             binding.tvEmptyTitle.setText(getString(R.string.servers_empty_sign_in_title));
             binding.tvEmptyMessage.setText(getString(R.string.servers_empty_message));
             binding.btnEmptyLogin.setText(getString(R.string.first_run_login));
-            binding.btnEmptyTrial.setVisibility(0);
-            binding.btnEmptyImport.setVisibility(8);
+            binding.btnEmptyTrial.setVisibility(View.VISIBLE);
+            binding.btnEmptyImport.setVisibility(View.GONE);
             return;
         }
         if (i != 1) {
             if (i != 2) {
                 throw new NoWhenBranchMatchedException();
             }
-            binding.layoutEmptyServers.setVisibility(8);
-            binding.refreshLayout.setVisibility(0);
+            binding.layoutEmptyServers.setVisibility(View.GONE);
+            binding.refreshLayout.setVisibility(View.VISIBLE);
             return;
         }
         binding.tvEmptyTitle.setText(getString(R.string.servers_empty_signed_in_title));
         binding.tvEmptyMessage.setText(getString(R.string.servers_empty_signed_in_message));
         binding.btnEmptyLogin.setText(getString(R.string.sync_access));
-        binding.btnEmptyTrial.setVisibility(8);
-        binding.btnEmptyImport.setVisibility(8);
+        binding.btnEmptyTrial.setVisibility(View.GONE);
+        binding.btnEmptyImport.setVisibility(View.GONE);
     }
 
     @Override

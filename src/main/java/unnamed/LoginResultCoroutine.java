@@ -66,9 +66,8 @@ public final class LoginResultCoroutine extends SuspendLambda implements Functio
             this.statusView.setText(statusMessage);
             return Unit.INSTANCE;
         }
-        MainActivity mainActivity = this.activity;
         // The token is handled before the sync result is looked at.
-        mainActivity.onTokenReceived();
+        this.activity.onTokenReceived();
         BrellaAccountManager.SyncResult sync = this.syncResult;
         // This sync action or status takes priority over the normal success path: the dialog
         // closes and no success message is shown.

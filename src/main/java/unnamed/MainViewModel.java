@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.List;
 import java.util.regex.PatternSyntaxException;
 
 import kotlin.Lazy;
@@ -137,7 +136,7 @@ public final class MainViewModel extends AndroidViewModel {
      * as delay 0.
      */
     public static void sortByDelay(String subId) {
-        ArrayList<ServerDelay> arrayList = new ArrayList();
+        ArrayList<ServerDelay> delays = new ArrayList();
         for (Object entry : MmkvManager.decodeServerList(subId)) {
             String guid = (String) entry;
             ServerAffiliationInfo info = MmkvManager.getServerAffiliationInfo(guid);
@@ -151,19 +150,19 @@ public final class MainViewModel extends AndroidViewModel {
             ServerDelay item = new ServerDelay();
             item.guid = guid;
             item.testDelayMillis = testDelayMillis;
-            arrayList.add(item);
+            delays.add(item);
         }
         Comparator<ServerDelay> comparator = (a, b) -> Long.compare(a.testDelayMillis, b.testDelayMillis);
-        if (arrayList.size() > 1) {
-            Collections.sort(arrayList, comparator);
+        if (delays.size() > 1) {
+            Collections.sort(delays, comparator);
         }
-        ArrayList arrayList2 = new ArrayList(arrayList.size());
-        Iterator it = arrayList.iterator();
+        ArrayList guids = new ArrayList(delays.size());
+        Iterator it = delays.iterator();
         while (it.hasNext()) {
-            arrayList2.add(((ServerDelay) it.next()).guid);
+            guids.add(((ServerDelay) it.next()).guid);
         }
         // The sorted list replaces the stored order for subId.
-        MmkvManager.encodeServerList(new ArrayList(arrayList2), subId);
+        MmkvManager.encodeServerList(new ArrayList(guids), subId);
     }
 
     @Override
@@ -179,27 +178,27 @@ public final class MainViewModel extends AndroidViewModel {
      * Linear search over serversCache; returns -1 when guid is not present.
      */
     public final int indexOfGuid(String guid) {
-        int i = 0;
+        int index = 0;
         guid.getClass();
         Iterator it = this.serversCache.iterator();
-        int i2 = 0;
+        int position = 0;
         while (true) {
             if (!it.hasNext()) {
-                i = -1;
+                index = -1;
                 break;
             }
-            if (i2 < 0) {
+            if (position < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             if (Intrinsics.areEqual(((ServersCache) it.next()).getGuid(), guid)) {
-                i = i2;
+                index = position;
                 break;
             } else {
-                i2++;
+                position++;
             }
         }
-        return i;
+        return index;
     }
 
     public final MutableLiveData getSelectedFlow() {
@@ -274,13 +273,13 @@ public final class MainViewModel extends AndroidViewModel {
         if (this.subscriptionId.length() == 0 && this.filterText.length() == 0) {
             return MmkvManager.serverCount("");
         }
-        Iterator it = ((List) CollectionsKt.toList(this.serversCache)).iterator();
-        int i = 0;
+        Iterator it = CollectionsKt.toList(this.serversCache).iterator();
+        int count = 0;
         while (it.hasNext()) {
             ServersCache serversCache = (ServersCache) it.next();
-            i += MmkvManager.serverCount(serversCache.getGuid());
+            count += MmkvManager.serverCount(serversCache.getGuid());
         }
-        return i;
+        return count;
     }
 
     public final void sortAllSubscriptions() {

@@ -41,9 +41,6 @@ public abstract class PermissionRequestHelper extends androidx.core.content.Cont
                 }
             }
         }
-
-
-            activity.requestPermissions(effectivePermissions, requestCode);
-
+        activity.requestPermissions(effectivePermissions, requestCode);
     }
 }

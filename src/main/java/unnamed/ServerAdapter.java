@@ -106,9 +106,9 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         // Id of the first missing view, reported in the error message
-        int n2 = R.id.layout_edit;
+        int missingId = R.id.layout_edit;
         // Type 1 inflates a server row; any other type inflates the footer. Each lookup must
-        // succeed, and n2 is set to the id about to be sought.
+        // succeed, and missingId is set to the id about to be sought.
         if (n == 1) {
             final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_main, viewGroup, false);
             final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.info_container);
@@ -116,34 +116,34 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
                 final LinearLayout linearLayout2 = (LinearLayout) inflate;
                 final LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_edit);
                 if (linearLayout3 != null) {
-                    n2 = R.id.layout_indicator;
+                    missingId = R.id.layout_indicator;
                     final LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_indicator);
                     if (linearLayout4 != null) {
-                        n2 = R.id.layout_more;
+                        missingId = R.id.layout_more;
                         final LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_more);
                         if (linearLayout5 != null) {
-                            n2 = R.id.layout_remove;
+                            missingId = R.id.layout_remove;
                             final LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_remove);
                             if (linearLayout6 != null) {
-                                n2 = R.id.layout_share;
+                                missingId = R.id.layout_share;
                                 final LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_share);
                                 if (linearLayout7 != null) {
-                                    n2 = R.id.tv_country_flag;
+                                    missingId = R.id.tv_country_flag;
                                     final TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_country_flag);
                                     if (textView != null) {
-                                        n2 = R.id.tv_name;
+                                        missingId = R.id.tv_name;
                                         final TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_name);
                                         if (textView2 != null) {
-                                            n2 = R.id.tv_statistics;
+                                            missingId = R.id.tv_statistics;
                                             final TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_statistics);
                                             if (textView3 != null) {
-                                                n2 = R.id.tv_subscription;
+                                                missingId = R.id.tv_subscription;
                                                 final TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_subscription);
                                                 if (textView4 != null) {
-                                                    n2 = R.id.tv_test_result;
+                                                    missingId = R.id.tv_test_result;
                                                     final TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_test_result);
                                                     if (textView5 != null) {
-                                                        n2 = R.id.tv_type;
+                                                        missingId = R.id.tv_type;
                                                         final TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_type);
                                                         if (textView6 != null) {
                                                             return new ServerViewHolder(new ServerItemBinding(linearLayout2, linearLayout, linearLayout3, linearLayout4, linearLayout5, linearLayout6, linearLayout7, textView, textView2, textView3, textView4, textView5, textView6));
@@ -160,10 +160,10 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
                 }
             } else {
                 // info_container was the first lookup and it failed.
-                n2 = R.id.info_container;
+                missingId = R.id.info_container;
             }
-            // Reached when any lookup failed; n2 names the first missing view.
-            throw new NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(n2));
+            // Reached when any lookup failed; missingId names the first missing view.
+            throw new NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(missingId));
         }
         // The footer needs only a layout_edit child; its root is the LinearLayout itself.
         final View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_footer, viewGroup, false);
@@ -223,8 +223,7 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
             }
             binding.tvName.setText(remarks2);
             binding.tvStatistics.setText(!FlagUtils.isRestrictedProfile(remarks, profile) ? text : "");
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            binding.tvStatistics.setVisibility(restricted ? 8 : 0);
+            binding.tvStatistics.setVisibility(restricted ? View.GONE : View.VISIBLE);
             // Restricted profiles show a fixed label instead of the config type name.
             binding.tvType.setText(restricted ? "Brella" : profile.getConfigType().name());
 
@@ -293,30 +292,30 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
             binding.tvSubscription.setText(restricted ? "Brella" : remarks);
             final CharSequence text3 = binding.tvSubscription.getText();
             // Hidden when empty, as when a subscription is selected and the label is blank.
-            binding.tvSubscription.setVisibility(text3.length() == 0 ? 8 : 0);
+            binding.tvSubscription.setVisibility(text3.length() == 0 ? View.GONE : View.VISIBLE);
             // Listeners are cleared as well as hidden so a recycled view keeps no handler bound to
             // an earlier item.
             if (restricted) {
-                binding.layoutShare.setVisibility(8);
-                binding.layoutEdit.setVisibility(8);
-                binding.layoutRemove.setVisibility(8);
-                binding.layoutMore.setVisibility(8);
+                binding.layoutShare.setVisibility(View.GONE);
+                binding.layoutEdit.setVisibility(View.GONE);
+                binding.layoutRemove.setVisibility(View.GONE);
+                binding.layoutMore.setVisibility(View.GONE);
                 binding.layoutShare.setOnClickListener(null);
                 binding.layoutEdit.setOnClickListener(null);
                 binding.layoutRemove.setOnClickListener(null);
                 binding.layoutMore.setOnClickListener(null);
             } else if (this.doubleColumn) {
-                binding.layoutShare.setVisibility(8);
-                binding.layoutEdit.setVisibility(8);
-                binding.layoutRemove.setVisibility(8);
-                binding.layoutMore.setVisibility(0);
+                binding.layoutShare.setVisibility(View.GONE);
+                binding.layoutEdit.setVisibility(View.GONE);
+                binding.layoutRemove.setVisibility(View.GONE);
+                binding.layoutMore.setVisibility(View.VISIBLE);
                 // The listeners capture n, the position at bind time.
                 binding.layoutMore.setOnClickListener(new ItemClickListener(this, guid, profile, n, 0));
             } else {
-                binding.layoutShare.setVisibility(0);
-                binding.layoutEdit.setVisibility(0);
-                binding.layoutRemove.setVisibility(0);
-                binding.layoutMore.setVisibility(8);
+                binding.layoutShare.setVisibility(View.VISIBLE);
+                binding.layoutEdit.setVisibility(View.VISIBLE);
+                binding.layoutRemove.setVisibility(View.VISIBLE);
+                binding.layoutMore.setVisibility(View.GONE);
                 binding.layoutShare.setOnClickListener(new ItemClickListener(this, guid, profile, n, 1));
                 binding.layoutEdit.setOnClickListener(new ShareClickListener(this, guid, n, profile));
                 binding.layoutRemove.setOnClickListener(new ClickListener(this, guid, n, 2));
@@ -348,14 +347,14 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
         else {
             n = 0L;
         }
-        int n2;
+        int missingId;
         if (n < 0L) {
-            n2 = R.color.colorPingRed;
+            missingId = R.color.colorPingRed;
         }
         else {
-            n2 = R.color.colorPing;
+            missingId = R.color.colorPing;
         }
-        binding.tvTestResult.setTextColor(serverViewHolder.itemView.getContext().getColor(n2));
+        binding.tvTestResult.setTextColor(serverViewHolder.itemView.getContext().getColor(missingId));
     }
 
 

@@ -21,9 +21,9 @@ public final class ServerViewSupplier implements Function0<Object> {
      * The index picks the branch in invoke(). Values 0 to 28 have their own case, and any other value
      * gets R.array.networks.
      */
-    public ServerViewSupplier(ServerActivity serverActivity, int i) {
-        this.index = i;
-        this.activity = serverActivity;
+    public ServerViewSupplier(ServerActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
     }
 
     /**

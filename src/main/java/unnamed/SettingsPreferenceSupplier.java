@@ -19,9 +19,9 @@ public final class SettingsPreferenceSupplier implements Function0 {
      * The index picks the preference key in invoke(). Values 0 to 20 have their own key, and any other
      * value falls to "pref_mux_concurrency".
      */
-    public SettingsPreferenceSupplier(SettingsActivity.SettingsFragment settingsFragment, int i) {
-        this.index = i;
-        this.fragment = settingsFragment;
+    public SettingsPreferenceSupplier(SettingsActivity.SettingsFragment fragment, int index) {
+        this.index = index;
+        this.fragment = fragment;
     }
 
     /**

@@ -53,16 +53,16 @@ class BrellaAccountManager {
         val message: String
     )
 
-data class BrellaNotification(
-    val id: Int,
-    val title: String,
-    val body: String,
-    val createdAt: String?,
+    data class BrellaNotification(
+        val id: Int,
+        val title: String,
+        val body: String,
+        val createdAt: String?,
         val expiresAt: String?,
         val actionType: String = "none",
         val actionLabel: String? = null,
         val actionUrl: String? = null
-)
+    )
 
     data class SyncResult(
         val imported: Int,

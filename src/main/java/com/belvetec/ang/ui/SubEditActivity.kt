@@ -72,9 +72,4 @@ class SubEditActivity : AppCompatActivity() {
         CloseUtil.toastSuccess(this, R.string.toast_success)
         finish()
     }
-
-    companion object {
-        // Read by SubEditProvider before each lazy value
-        const val initMarker = 0
-    }
 }
