@@ -299,33 +299,33 @@ public final class BrellaApi {
                 } else {
                     // The success branch reads the body without a null check. A null body throws
                     // and ends in the generic "failed" result.
-                    JSONObject jSONObject = new JSONObject(response.body().string());
-                    JSONObject transport = jSONObject.optJSONObject("transport");
+                    JSONObject json = new JSONObject(response.body().string());
+                    JSONObject transport = json.optJSONObject("transport");
                     // Stores the transport object as JSON text. When the field is absent, null is
                     // stored.
                     TransportSettings.setTransportJson(transport != null ? transport.toString() : null);
-                    JSONArray optJSONArray = jSONObject.optJSONArray("servers");
-                    ArrayList newMutable = new ArrayList();
+                    JSONArray optJSONArray = json.optJSONArray("servers");
+                    ArrayList configs = new ArrayList();
                     if (optJSONArray != null) {
                         int length = optJSONArray.length();
                         for (int i = 0; i < length; i++) {
                             // Entries that are not objects, or whose config is blank, are skipped.
                             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                            String optString = optJSONObject != null ? optJSONObject.optString("config") : null;
-                            if (optString == null) {
-                                optString = "";
+                            String config = optJSONObject != null ? optJSONObject.optString("config") : null;
+                            if (config == null) {
+                                config = "";
                             }
-                            if (!StringsKt.isBlank(optString)) {
-                                newMutable.add(optString);
+                            if (!StringsKt.isBlank(config)) {
+                                configs.add(config);
                             }
                         }
                     }
-                    List copy = new ArrayList(newMutable);
+                    List copy = new ArrayList(configs);
                     // With no usable configs, the result comes from the status and recovery fields
                     // with a count of 0. The subscription and the selected server are left as they
                     // are.
                     if (copy.isEmpty()) {
-                        syncResult = parseSyncResult(jSONObject);
+                        syncResult = parseSyncResult(json);
                     } else {
                         // Reuses or creates the subscription under a fixed key. The empty URL and
                         // disabled auto-update mean only this sync fills it.
@@ -533,30 +533,30 @@ public final class BrellaApi {
      */
     public static BrellaAccountManager.SyncResult parseSyncResult(JSONObject payload) {
         JSONObject recovery = payload.optJSONObject("recovery");
-        String optString = payload.optString("status", "empty");
-        String optString2 = payload.optString("message", "No active servers yet.");
-        String optString3 = recovery != null ? recovery.optString("status") : null;
-        if (optString3 == null) {
-            optString3 = "";
+        String payloadStatus = payload.optString("status", "empty");
+        String payloadMessage = payload.optString("message", "No active servers yet.");
+        String recoveryStatus = recovery != null ? recovery.optString("status") : null;
+        if (recoveryStatus == null) {
+            recoveryStatus = "";
         }
-        String optString4 = recovery != null ? recovery.optString("action") : null;
-        if (optString4 == null) {
-            optString4 = "";
+        String recoveryAction = recovery != null ? recovery.optString("action") : null;
+        if (recoveryAction == null) {
+            recoveryAction = "";
         }
-        String optString5 = recovery != null ? recovery.optString("message") : null;
-        if (optString5 == null) {
-            optString5 = "";
+        String recoveryMessage = recovery != null ? recovery.optString("message") : null;
+        if (recoveryMessage == null) {
+            recoveryMessage = "";
         }
-        String status = StringsKt.trim((CharSequence) optString3).toString();
-        String action = StringsKt.trim((CharSequence) optString4).toString();
-        String message = StringsKt.trim((CharSequence) optString5).toString();
+        String status = StringsKt.trim((CharSequence) recoveryStatus).toString();
+        String action = StringsKt.trim((CharSequence) recoveryAction).toString();
+        String message = StringsKt.trim((CharSequence) recoveryMessage).toString();
         if (StringsKt.isBlank(status)) {
             // Falls back to the top-level status, then to "empty".
-            status = !StringsKt.isBlank(optString) ? optString : "empty";
+            status = !StringsKt.isBlank(payloadStatus) ? payloadStatus : "empty";
         }
         if (StringsKt.isBlank(message)) {
             // Falls back to the top-level message, then to the default text.
-            message = !StringsKt.isBlank(optString2) ? optString2 : "No active servers yet.";
+            message = !StringsKt.isBlank(payloadMessage) ? payloadMessage : "No active servers yet.";
         }
         if (StringsKt.isBlank(action)) {
             action = null;
@@ -610,63 +610,63 @@ public final class BrellaApi {
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
             if (optJSONObject != null) {
-                int optInt = optJSONObject.optInt("id", 0);
-                String optString = optJSONObject.optString("title", "NetCat VPN");
-                String optString2 = optJSONObject.optString("body");
-                String optString3 = optJSONObject.optString("created_at");
-                String optString4 = optJSONObject.optString("expires_at");
-                String optString5 = optJSONObject.optString("action_type");
-                String optString6 = optJSONObject.optString("action_label");
-                String optString7 = optJSONObject.optString("action_url");
-                if (optString2 == null) {
-                    optString2 = "";
+                int id = optJSONObject.optInt("id", 0);
+                String rawTitle = optJSONObject.optString("title", "NetCat VPN");
+                String rawBody = optJSONObject.optString("body");
+                String createdAt = optJSONObject.optString("created_at");
+                String rawExpiresAt = optJSONObject.optString("expires_at");
+                String rawActionType = optJSONObject.optString("action_type");
+                String rawActionLabel = optJSONObject.optString("action_label");
+                String rawActionUrl = optJSONObject.optString("action_url");
+                if (rawBody == null) {
+                    rawBody = "";
                 }
-                String body = StringsKt.trim((CharSequence) optString2).toString();
+                String body = StringsKt.trim((CharSequence) rawBody).toString();
                 ParsedNotification parsed = null;
                 // A notification is kept only with id above 0 and a non-blank trimmed body.
-                if (optInt > 0 && !StringsKt.isBlank(body)) {
-                    if (optString5 == null) {
-                        optString5 = "";
+                if (id > 0 && !StringsKt.isBlank(body)) {
+                    if (rawActionType == null) {
+                        rawActionType = "";
                     }
                     // action_type is lowercased, and a blank value becomes "none".
-                    String actionType = StringsKt.trim((CharSequence) optString5).toString().toLowerCase(Locale.ROOT);
+                    String actionType = StringsKt.trim((CharSequence) rawActionType).toString().toLowerCase(Locale.ROOT);
                     if (StringsKt.isBlank(actionType)) {
                         actionType = "none";
                     }
-                    if (optString6 == null) {
-                        optString6 = "";
+                    if (rawActionLabel == null) {
+                        rawActionLabel = "";
                     }
-                    String actionLabel = StringsKt.trim((CharSequence) optString6).toString();
+                    String actionLabel = StringsKt.trim((CharSequence) rawActionLabel).toString();
                     if (StringsKt.isBlank(actionLabel)) {
                         actionLabel = null;
                     }
-                    if (optString7 == null) {
-                        optString7 = "";
+                    if (rawActionUrl == null) {
+                        rawActionUrl = "";
                     }
-                    String actionUrl = StringsKt.trim((CharSequence) optString7).toString();
+                    String actionUrl = StringsKt.trim((CharSequence) rawActionUrl).toString();
                     if (StringsKt.isBlank(actionUrl)) {
                         actionUrl = null;
                     }
-                    if (optString == null) {
-                        optString = "";
+                    if (rawTitle == null) {
+                        rawTitle = "";
                     }
                     // A blank title falls back to "NetCat VPN".
-                    String title = StringsKt.trim((CharSequence) optString).toString();
+                    String title = StringsKt.trim((CharSequence) rawTitle).toString();
                     if (StringsKt.isBlank(title)) {
                         title = "NetCat VPN";
                     }
-                    if (optString3 == null) {
-                        optString3 = "";
+                    if (createdAt == null) {
+                        createdAt = "";
                     }
                     // created_at and expires_at are not trimmed. A blank value becomes null.
-                    if (StringsKt.isBlank(optString3)) {
-                        optString3 = null;
+                    if (StringsKt.isBlank(createdAt)) {
+                        createdAt = null;
                     }
-                    if (optString4 == null) {
-                        optString4 = "";
+                    if (rawExpiresAt == null) {
+                        rawExpiresAt = "";
                     }
-                    String expiresAt = !StringsKt.isBlank(optString4) ? optString4 : null;
-                    parsed = new ParsedNotification(optInt, title, body, optString3, expiresAt, actionType, actionLabel, actionUrl);
+                    String expiresAt = !StringsKt.isBlank(rawExpiresAt) ? rawExpiresAt : null;
+                    parsed = new ParsedNotification(id, title, body, createdAt, expiresAt, actionType, actionLabel, actionUrl);
                 }
                 if (parsed != null) {
                     notifications.add(new BrellaAccountManager.BrellaNotification(parsed.id, parsed.title, parsed.body, parsed.createdAt, parsed.expiresAt, parsed.actionType, parsed.actionLabel, parsed.actionUrl));

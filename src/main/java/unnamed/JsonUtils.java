@@ -36,7 +36,7 @@ public abstract class JsonUtils {
      * Empty input gives null. Malformed JSON, a result of the wrong type, or trailing content
      * throws JsonSyntaxException.
      */
-    public static <T> T fromJson(String str, Class<T> classOfT) {
-        return gson.fromJson(str, classOfT);
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return gson.fromJson(json, classOfT);
     }
 }

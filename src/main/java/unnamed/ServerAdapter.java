@@ -104,49 +104,49 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         // Id of the first missing view, reported in the error message
         int missingId = R.id.layout_edit;
         // Type 1 inflates a server row; any other type inflates the footer. Each lookup must
         // succeed, and missingId is set to the id about to be sought.
-        if (n == 1) {
-            final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_main, viewGroup, false);
-            final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.info_container);
-            if (linearLayout != null) {
-                final LinearLayout linearLayout2 = (LinearLayout) inflate;
-                final LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_edit);
-                if (linearLayout3 != null) {
+        if (viewType == 1) {
+            final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_main, viewGroup, false);
+            final LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.info_container);
+            if (infoContainer != null) {
+                final LinearLayout root = (LinearLayout) view;
+                final LinearLayout layoutEdit = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_edit);
+                if (layoutEdit != null) {
                     missingId = R.id.layout_indicator;
-                    final LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_indicator);
-                    if (linearLayout4 != null) {
+                    final LinearLayout layoutIndicator = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_indicator);
+                    if (layoutIndicator != null) {
                         missingId = R.id.layout_more;
-                        final LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_more);
-                        if (linearLayout5 != null) {
+                        final LinearLayout layoutMore = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_more);
+                        if (layoutMore != null) {
                             missingId = R.id.layout_remove;
-                            final LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_remove);
-                            if (linearLayout6 != null) {
+                            final LinearLayout layoutRemove = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_remove);
+                            if (layoutRemove != null) {
                                 missingId = R.id.layout_share;
-                                final LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_share);
-                                if (linearLayout7 != null) {
+                                final LinearLayout layoutShare = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_share);
+                                if (layoutShare != null) {
                                     missingId = R.id.tv_country_flag;
-                                    final TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_country_flag);
-                                    if (textView != null) {
+                                    final TextView tvCountryFlag = (TextView) ViewBindings.findChildViewById(view, R.id.tv_country_flag);
+                                    if (tvCountryFlag != null) {
                                         missingId = R.id.tv_name;
-                                        final TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_name);
-                                        if (textView2 != null) {
+                                        final TextView tvName = (TextView) ViewBindings.findChildViewById(view, R.id.tv_name);
+                                        if (tvName != null) {
                                             missingId = R.id.tv_statistics;
-                                            final TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_statistics);
-                                            if (textView3 != null) {
+                                            final TextView tvStatistics = (TextView) ViewBindings.findChildViewById(view, R.id.tv_statistics);
+                                            if (tvStatistics != null) {
                                                 missingId = R.id.tv_subscription;
-                                                final TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_subscription);
-                                                if (textView4 != null) {
+                                                final TextView tvSubscription = (TextView) ViewBindings.findChildViewById(view, R.id.tv_subscription);
+                                                if (tvSubscription != null) {
                                                     missingId = R.id.tv_test_result;
-                                                    final TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_test_result);
-                                                    if (textView5 != null) {
+                                                    final TextView tvTestResult = (TextView) ViewBindings.findChildViewById(view, R.id.tv_test_result);
+                                                    if (tvTestResult != null) {
                                                         missingId = R.id.tv_type;
-                                                        final TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_type);
-                                                        if (textView6 != null) {
-                                                            return new ServerViewHolder(new ServerItemBinding(linearLayout2, linearLayout, linearLayout3, linearLayout4, linearLayout5, linearLayout6, linearLayout7, textView, textView2, textView3, textView4, textView5, textView6));
+                                                        final TextView tvType = (TextView) ViewBindings.findChildViewById(view, R.id.tv_type);
+                                                        if (tvType != null) {
+                                                            return new ServerViewHolder(new ServerItemBinding(root, infoContainer, layoutEdit, layoutIndicator, layoutMore, layoutRemove, layoutShare, tvCountryFlag, tvName, tvStatistics, tvSubscription, tvTestResult, tvType));
                                                         }
                                                     }
                                                 }
@@ -163,15 +163,15 @@ public final class ServerAdapter extends RecyclerView.Adapter implements ItemTou
                 missingId = R.id.info_container;
             }
             // Reached when any lookup failed; missingId names the first missing view.
-            throw new NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(missingId));
+            throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(missingId));
         }
         // The footer needs only a layout_edit child; its root is the LinearLayout itself.
-        final View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_footer, viewGroup, false);
-        final LinearLayout linearLayout8 = (LinearLayout) inflate2;
-        if ((LinearLayout) ViewBindings.findChildViewById(inflate2, R.id.layout_edit) != null) {
-            return new FooterViewHolder(Objects.requireNonNull(linearLayout8));
+        final View footerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_footer, viewGroup, false);
+        final LinearLayout footerRoot = (LinearLayout) footerView;
+        if ((LinearLayout) ViewBindings.findChildViewById(footerView, R.id.layout_edit) != null) {
+            return new FooterViewHolder(Objects.requireNonNull(footerRoot));
         }
-        throw new NullPointerException("Missing required view with ID: " + inflate2.getResources().getResourceName(R.id.layout_edit));
+        throw new NullPointerException("Missing required view with ID: " + footerView.getResources().getResourceName(R.id.layout_edit));
     }
 
     /**

@@ -39,33 +39,33 @@ public final class SubEditProvider implements Function0<Object> {
                 // so the layout root must be one.
                 View inflate = layoutInflater.inflate(R.layout.activity_sub_edit, null, false);
 
-                // i2 always holds the ID of the view being looked up, so at the first null lookup
+                // missingId always holds the ID of the view being looked up, so at the first null lookup
                 // it names the missing view in the error below.
-                int i2 = R.id.allow_insecure_url;
+                int missingId = R.id.allow_insecure_url;
                 SwitchCompat switchCompat = (SwitchCompat) ViewBindings.findChildViewById(inflate, R.id.allow_insecure_url);
                 if (switchCompat != null) {
-                    i2 = R.id.auto_update_check;
+                    missingId = R.id.auto_update_check;
                     SwitchCompat autoUpdateCheck = (SwitchCompat) ViewBindings.findChildViewById(inflate, R.id.auto_update_check);
                     if (autoUpdateCheck != null) {
-                        i2 = R.id.chk_enable;
+                        missingId = R.id.chk_enable;
                         SwitchCompat chkEnable = (SwitchCompat) ViewBindings.findChildViewById(inflate, R.id.chk_enable);
                         if (chkEnable != null) {
-                            i2 = R.id.et_filter;
+                            missingId = R.id.et_filter;
                             EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_filter);
                             if (editText != null) {
-                                i2 = R.id.et_next_profile;
+                                missingId = R.id.et_next_profile;
                                 EditText editText2 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_next_profile);
                                 if (editText2 != null) {
-                                    i2 = R.id.et_pre_profile;
+                                    missingId = R.id.et_pre_profile;
                                     EditText editText3 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_pre_profile);
                                     if (editText3 != null) {
-                                        i2 = R.id.et_remarks;
+                                        missingId = R.id.et_remarks;
                                         EditText editText4 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_remarks);
                                         if (editText4 != null) {
-                                            i2 = R.id.et_url;
+                                            missingId = R.id.et_url;
                                             EditText editText5 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_url);
                                             if (editText5 != null) {
-                                                i2 = R.id.et_user_agent;
+                                                missingId = R.id.et_user_agent;
                                                 EditText editText6 = (EditText) ViewBindings.findChildViewById(inflate, R.id.et_user_agent);
                                                 if (editText6 != null) {
                                                     // Built only when all nine lookups succeed; any null
@@ -88,7 +88,7 @@ public final class SubEditProvider implements Function0<Object> {
                 }
                 // Reached only after a null lookup; throwJavaNpe throws, so the return below is not
                 // reached.
-                String resourceName = inflate.getResources().getResourceName(i2);
+                String resourceName = inflate.getResources().getResourceName(missingId);
                 Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(resourceName));
                 return binding;
             default:

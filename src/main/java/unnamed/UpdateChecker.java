@@ -61,33 +61,33 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Obje
                     return null;
                 }
             }
-            JSONObject jSONObject = new JSONObject(response);
-            boolean hasUpdate = jSONObject.optBoolean("has_update", false);
-            String latestVersionRaw = jSONObject.optString("latest_version");
+            JSONObject json = new JSONObject(response);
+            boolean hasUpdate = json.optBoolean("has_update", false);
+            String latestVersionRaw = json.optString("latest_version");
             // Blank values become null, so callers see a single "absent" value.
             String latestVersion = StringsKt.isBlank(latestVersionRaw) ? null : latestVersionRaw;
-            String status = jSONObject.optString("status");
+            String status = json.optString("status");
             StringBuilder sb = new StringBuilder("Client update status=");
             sb.append(status);
             sb.append(" latest=");
             sb.append(latestVersion);
             sb.append(" current=2.0.29");
             Log.i("com.example.vpn", sb.toString());
-            String messageRaw = jSONObject.optString("message");
+            String messageRaw = json.optString("message");
             String message = !StringsKt.isBlank(messageRaw) ? messageRaw : null;
-            String downloadUrlRaw = jSONObject.optString("download_url");
+            String downloadUrlRaw = json.optString("download_url");
             String downloadUrl = !StringsKt.isBlank(downloadUrlRaw) ? downloadUrlRaw : null;
             boolean isBeta = channel.equals("beta");
-            boolean required = jSONObject.optBoolean("required", false);
-            String titleRaw = jSONObject.optString("title");
+            boolean required = json.optBoolean("required", false);
+            String titleRaw = json.optString("title");
             String title = !StringsKt.isBlank(titleRaw) ? titleRaw : null;
-            String detailsRaw = jSONObject.optString("message");
+            String detailsRaw = json.optString("message");
             String details = !StringsKt.isBlank(detailsRaw) ? detailsRaw : null;
-            String sha256Raw = jSONObject.optString("sha256");
+            String sha256Raw = json.optString("sha256");
             String sha256 = !StringsKt.isBlank(sha256Raw) ? sha256Raw : null;
             // Left null when the key is missing or JSON null, where optDouble would give NaN.
-            if (jSONObject.has("size_mb") && !jSONObject.isNull("size_mb")) {
-                sizeMb = jSONObject.optDouble("size_mb");
+            if (json.has("size_mb") && !json.isNull("size_mb")) {
+                sizeMb = json.optDouble("size_mb");
             }
             return new CheckUpdateResult(hasUpdate, latestVersion, message, downloadUrl, null, isBeta, required, title, details, sha256, sizeMb);
         } catch (Throwable error) {
